@@ -1,0 +1,86 @@
+package com.brirodor.base.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TimePicker;
+
+import com.brirodor.base.BaseSubActivity;
+import com.brirodor.smslateren.R;
+
+/**
+ * 24-hour time picker that returns "hour" and "minute" strings. It opens with either a "from" or a
+ * "to" value in "H:MM" form.
+ */
+public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
+
+
+    String selectedHour = null;
+    String selectedMinute = null;
+
+    TimePicker timePicker;
+
+    @Override
+    protected int getToolbarId() {
+        return R.id.toolbar;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_settings_fwdtimerange_choose);
+        super.onCreate(savedInstanceState);
+
+        //动画效果
+        overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
+
+        timePicker = (TimePicker) findViewById(R.id.tp);
+        timePicker.setIs24HourView(Boolean.TRUE);
+        timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+            @Override
+            public void onTimeChanged(TimePicker timePicker, int h, int m) {
+                selectedHour = h + "";
+                selectedMinute = m + "";
+            }
+        });
+
+        Intent intent = getIntent();
+        if (intent != null && intent.getExtras() != null) {
+            String from = intent.getStringExtra("from");
+            String to = intent.getStringExtra("to");
+
+            String fromtoStr = (from == null ? to : from); // 取一个值，先取from, 不存在取to
+            // A value without a colon leaves the picker at its default time. "9:05" sets hour 9
+            // and minute 5.
+            if (fromtoStr != null && fromtoStr.indexOf(":") != -1) {
+                String h = fromtoStr.substring(0, fromtoStr.indexOf(":"));
+                String m = fromtoStr.substring(fromtoStr.indexOf(":") + 1);
+
+                timePicker.setCurrentHour(Integer.valueOf(h));
+                // Drops one leading zero, so "05" becomes "5". A lone "0" stays because it is one
+                // character.
+                if (m.startsWith("0") && m.length() > 1) {
+                    m = m.substring(1);
+                }
+                timePicker.setCurrentMinute(Integer.valueOf(m));
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Plays the reverse of the slide-in from onCreate when leaving.
+        overridePendingTransition(R.anim.stay, R.anim.slide_out_up);
+    }
+
+    public void onSaveUserTimePicker(View view) {
+        Intent data = new Intent();
+        data.putExtra("hour", timePicker.getCurrentHour() + "");
+        int currentMinute = timePicker.getCurrentMinute();
+        // The minute is padded to two digits and the hour is not, so 9:05 returns "9" and "05".
+        data.putExtra("minute", (currentMinute < 10 ? ("0" + currentMinute) : currentMinute + "") + "");
+        setResult(Activity.RESULT_OK, data);
+        finish();
+    }
+}

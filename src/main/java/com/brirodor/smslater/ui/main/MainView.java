@@ -1,0 +1,8 @@
+package com.brirodor.smslater.ui.main;
+
+/**
+ * Empty view contract; MainPresenter takes it as its listener.
+ */
+public interface MainView {
+
+}

@@ -1,0 +1,342 @@
+package com.brirodor.smslater.ui.main.funcs;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brirodor.base.BaseFragment;
+import com.brirodor.base.dialog.ConfirmDialogs;
+import com.brirodor.smslater.App;
+import com.brirodor.smslater.ui.misc.EditBackupRestoreSettingsActivity;
+import com.brirodor.smslater.ui.misc.EditFwdDailyActivity;
+import com.brirodor.smslater.ui.misc.EditLockSettingsActivity;
+import com.brirodor.smslater.ui.misc.EditRemoteControlActivity;
+import com.brirodor.smslater.ui.misc.EditRemoteControlSendCallActivity;
+import com.brirodor.smslater.ui.misc.EditRemoteControlSendSMSActivity;
+import com.brirodor.smslater.ui.timing.EditTimingSettingsActivity;
+import com.brirodor.smslater.utils.AnalyticsHelper;
+import com.brirodor.smslater.utils.AppUtils;
+import com.brirodor.smslateren.R;
+
+/**
+ * Items inside the fragment's own layout are bound in onCreateView. Items found through the
+ * activity are bound in initViews, after the view is attached.
+ */
+public class FuncsFragment extends BaseFragment {
+    private void bindBackupSettingsItem(View view) {
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rlVipBackupSettings);
+        if (relativeLayout != null) {
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getActivity().getBaseContext(), EditBackupRestoreSettingsActivity.class);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_in,
+                            R.anim.stay_x);
+                }
+            });
+        }
+    }
+
+    /**
+     * Views are looked up through the activity, so this only works once the fragment view is
+     * attached. When isDbPrefixProEn holds, the remote SMS and call items, the daily forward item
+     * and their title are hidden.
+     */
+    private void hideVipOnlyItems() {
+        if (AppUtils.isDbPrefixProEn(getActivity())) {
+            RelativeLayout relativeLayout1 = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendCall);
+            RelativeLayout relativeLayout2 = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendSms);
+
+            relativeLayout1.setVisibility(View.GONE);
+            relativeLayout2.setVisibility(View.GONE);
+
+            RelativeLayout relativeLayout3 = (RelativeLayout) getActivity().findViewById(R.id.rlSMSFwdDaily1);
+            relativeLayout3.setVisibility(View.GONE);
+            TextView textViewProTitle = (TextView) getActivity().findViewById(R.id.tvTitleVipOnly1);
+            textViewProTitle.setVisibility(View.GONE);
+
+        }
+    }
+
+    private void bindAutoReplyItem(View view) {
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rlSMSAutoReply);
+
+        // Analytics is recorded on every tap, even when the dialog is cancelled.
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                AnalyticsHelper.putProperty("clickFunc", "smsReply");
+                ConfirmDialogs.showConfirm(
+                        getActivity(),
+                        R.string.confirm_title,
+                        R.string.confirm_smsautoreply,
+                        new ConfirmDialogs.DialogCallback() {
+
+                            @Override
+                            public void onConfirm(int confirmResult) {
+                                // Result 0 is the confirm button; any other result does nothing.
+                                if (confirmResult == 0) {
+                                    // 确定
+                                    if (AppUtils.isDbPrefixProEn(getActivity())) {
+                                        // isDbPrefixProEn selects the English help page.
+                                        openAutoReplyPage(true);
+                                    } else {
+                                        openAutoReplyPage(false);
+                                    }
+                                }
+                            }
+                        });
+
+            }
+        });
+    }
+
+    private void bindForwarderItem(View view) {
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rlSMSForwarder);
+
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                AnalyticsHelper.putProperty("clickFunc", "smsForwarder");
+                ConfirmDialogs.showConfirm(getActivity(),
+                        R.string.confirm_title,
+                        R.string.confirm_smsforwarder,
+                        new ConfirmDialogs.DialogCallback() {
+
+                            @Override
+                            public void onConfirm(int confirmResult) {
+                                if (confirmResult == 0) {
+                                    // 确定
+                                    if (AppUtils.isDbPrefixProEn(getActivity())) {
+                                        openStorePage();
+                                    } else {
+                                        openHomePage();
+                                    }
+                                }
+                            }
+                        });
+            }
+        });
+    }
+
+
+    private void bindTimerItem(View view) {
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rlSMSTimerUtm);
+        // The listener is set even when the item is hidden below.
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                openSmsLaterPage();
+
+            }
+        });
+        // Shown only when isProEn holds.
+        if (!AppUtils.isProEn(view.getContext())) {
+            relativeLayout.setVisibility(View.GONE);
+        }
+    }
+
+
+    /**
+     * Runs on every onResume as well. setOnClickListener replaces the old listener, so taps never
+     * fire twice.
+     */
+    private void bindNavigationItems() {
+        RelativeLayout relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlNavLock);
+        relativeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity().getBaseContext(), EditLockSettingsActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        //region 远程控制
+        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControl);
+        // The remaining items are null-checked, so layouts without them are skipped.
+        if (relativeLayout != null) {
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getActivity().getBaseContext(), EditRemoteControlActivity.class);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_in,
+                            R.anim.stay_x);
+                }
+            });
+        }
+
+        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendSms);
+        if (relativeLayout != null) {
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getActivity().getBaseContext(), EditRemoteControlSendSMSActivity.class);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_in,
+                            R.anim.stay_x);
+                }
+            });
+        }
+
+        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendCall);
+        if (relativeLayout != null) {
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(getActivity().getBaseContext(), EditRemoteControlSendCallActivity.class);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_in,
+                            R.anim.stay_x);
+                }
+            });
+        }
+        //endregion
+
+        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlSMSFwdDaily1);
+        if (relativeLayout != null) {
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AnalyticsHelper.putProperty("clickFunc", "smsDaily");
+                    Intent intent = new Intent(getActivity(), EditFwdDailyActivity.class);
+                    startActivity(intent);
+                }
+            });
+        }
+
+        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlTimingSettings);
+        if (relativeLayout != null) {
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getActivity(), EditTimingSettingsActivity.class);
+                    startActivity(intent);
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Takes no arguments bundle; all state comes from AppUtils at bind time.
+     */
+    public static FuncsFragment newInstance() {
+        FuncsFragment f = new FuncsFragment();
+        return f;
+    }
+
+    /**
+     * 跳转到自动回复说明页面
+     *
+     * @param pro 是否使用英文页面
+     */
+    private void openAutoReplyPage(boolean pro) {
+        String url;
+        if (pro) {
+            url = "https://www.app-home.example/en/reply";
+        } else {
+            url = "https://www.app-home.example/reply";
+        }
+
+        AppUtils.openUrl(getActivity(), url);
+    }
+
+    /**
+     * 打开应用程序商店页面
+     */
+    private void openStorePage() {
+        Uri proUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.forwarder");
+        Intent websiteIntent = new Intent(Intent.ACTION_VIEW, proUri);
+        // Starting the view intent throws when no app can handle it; the user gets a toast instead
+        // of a crash.
+        try {
+            startActivity(websiteIntent);
+        } catch (Exception e) {
+            Toast.makeText(getActivity(), R.string.openweb_failed,
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * 首页
+     */
+    private void openHomePage() {
+        AppUtils.openUrl(getActivity(), "https://www.app-home.example/");
+    }
+
+    /**
+     * 定时短信介绍页面
+     */
+    private void openSmsLaterPage() {
+        AppUtils.openUrl(getActivity(), "https://www.app-home.example/en/scheduler/index.html");
+    }
+
+    /**
+     * Bind before hiding, since hiding only changes visibility and keeps listeners.
+     */
+    protected void initViews() {
+        bindNavigationItems();
+        hideVipOnlyItems();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Together with onResume, this binds twice on first show, which is harmless.
+        initViews();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fragment adds no options menu items.
+        setHasOptionsMenu(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Not attached yet, so only views inside this layout can be bound here.
+        View view = inflater.inflate(R.layout.fragment_funcs, container, false);
+
+        App.isAppDisabled(getActivity());
+
+        bindForwarderItem(view);
+        bindAutoReplyItem(view);
+        bindTimerItem(view);
+        bindBackupSettingsItem(view);
+        return view;
+    }
+
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initViews();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.brirodor.smslater.ui.timing;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+
+import com.brirodor.smslateren.R;
+
+/**
+ * Binds the three views of EditTimingSettingsActivity and routes checkbox changes to its handler.
+ */
+public class EditTimingSettingsActivity_ViewBinding implements Unbinder {
+    private EditTimingSettingsActivity target;
+
+    private View playSoundCheckBoxView;
+
+    @UiThread
+    public EditTimingSettingsActivity_ViewBinding(final EditTimingSettingsActivity target, View source) {
+        this.target = target;
+
+        View view;
+        // This view must be the CheckBox, because it is cast to CompoundButton below to attach the
+        // listener.
+        view = c_2.b(source, R.id.cbPlaySoundBeforeRule, "field 'cbPlaySoundBeforeRule' and method 'onCheckChangedOfPlaySoundBeforeRule'");
+        target.cbPlaySoundBeforeRule = c_2.a(view, R.id.cbPlaySoundBeforeRule, "field 'cbPlaySoundBeforeRule'", CheckBox.class);
+        playSoundCheckBoxView = view;
+        ((CompoundButton) playSoundCheckBoxView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Runs only when the checked state actually changes, and toggles the visibility of
+                // rlPlaySounds.
+                target.onCheckChangedOfPlaySoundBeforeRule(isChecked);
+            }
+        });
+        target.rlPlaySounds = c_2.c(source, R.id.rlPlaySounds, "field 'rlPlaySounds'", RelativeLayout.class);
+        target.spChooseSound = c_2.c(source, R.id.spChooseSound, "field 'spChooseSound'", Spinner.class);
+    }
+
+}

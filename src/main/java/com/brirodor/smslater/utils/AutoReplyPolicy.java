@@ -1,0 +1,35 @@
+package com.brirodor.smslater.utils;
+
+import com.brirodor.base.ActivityGate;
+import com.brirodor.base.BaseSubActivity;
+
+/**
+ * Activity gate that hands both license questions to LicenseUtil.
+ */
+public class AutoReplyPolicy implements ActivityGate {
+    private AutoReplyPolicy() {
+
+    }
+
+    private static AutoReplyPolicy instance = null;
+
+    /**
+     * Lazily creates the single instance on first call.
+     */
+    public static AutoReplyPolicy getInstance() {
+        if (instance == null) {
+            instance = new AutoReplyPolicy();
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean isLifetime(BaseSubActivity baseSubActivity) {
+        return LicenseUtil.isLifetimeLicense(baseSubActivity);
+    }
+
+    @Override
+    public boolean isValid(BaseSubActivity baseSubActivity) {
+        return LicenseUtil.isLicenseValid(baseSubActivity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.brirodor.smslater.utils;
+
+import android.content.Context;
+
+import com.brirodor.smslater.prefs.SettingsStore;
+
+public final class LoginUtil {
+
+    /**
+     * Only exact "true" counts as logged in. A missing or other value means logged out.
+     */
+    public static boolean isLoggedIn(Context context) {
+        String strLogin = SettingsStore.getInstance(context).getValue("DB_LOGIN_STATE");
+        if (null != strLogin) {
+            return strLogin.equals("true");
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.brirodor.smslater.utils;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.brirodor.smslater.prefs.SettingsStore;
+
+import common.text.util.lang.check.TextChecker;
+
+import java.util.List;
+
+public class NetNumberStore {
+    private static Gson gson = new Gson();
+    private static int limit = 20;
+    private static String emptyMarker = "---";
+
+    private static Object lock = new Object();
+
+    /**
+     * Returns null, not an empty list, when nothing is stored or the stored value has no text.
+     */
+    public static List<String> getNetNumbers(Context context){
+        String jsonList = SettingsStore.getInstance(context).getValue("DB_NET_NUMBERS");
+        if(TextChecker.hasText(jsonList)){
+            return BackupJson.toStringList(jsonList);
+        }
+        return null;
+    }
+
+}

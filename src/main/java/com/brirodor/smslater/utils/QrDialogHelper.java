@@ -1,0 +1,36 @@
+package com.brirodor.smslater.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brirodor.base.utils.ConfirmDialogs;
+import com.brirodor.base.ui.ShowImageActivity;
+import com.brirodor.smslateren.R;
+
+public class QrDialogHelper {
+
+    /**
+     * 显示timerent二维码图片界面.
+     * @param context
+     */
+    private static void showTimerentQr(final Context context){
+        Intent wxIntent= new Intent(context,ShowImageActivity.class);
+        wxIntent.putExtra("imageName","timerent");
+        wxIntent.putExtra("imageDesc",context.getString(R.string.timerent_qrcode_desc));
+        context.startActivity(wxIntent);
+    }
+
+    public static void showDownloadEntDialog(Activity context){
+        final Context appContext=context;
+        ConfirmDialogs.showConfirmDialog(context, R.string.confirm_title, R.string.confirm_download_ent,
+                new ConfirmDialogs.DialogCallback() {
+                    @Override
+                    public void onResult(int which) {
+                        if(which==0) {
+                            showTimerentQr(appContext);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirodor.smslater.utils;
+
+public interface ResultCallback {
+    void onSuccess(String result);
+
+    void onError(Exception e);
+}
