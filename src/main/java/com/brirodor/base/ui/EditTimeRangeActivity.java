@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.ConfirmDialogs;
+import com.brirodor.base.utils.ConfirmDialogs;
 import com.brirodor.base.domain.TimeRange;
 import com.brirodor.smslateren.R;
 

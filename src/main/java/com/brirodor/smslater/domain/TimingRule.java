@@ -9,10 +9,10 @@ import android.text.Html;
 
 import androidx.annotation.Nullable;
 
-import hash.util.Hasher;
+import common.util.Hasher;
 
-import com.brirodor.base.util.ContactUtils;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.ContactUtils;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.receivers.AlarmReceiver;
 import com.brirodor.smslater.receivers.SmsSender;
@@ -1051,8 +1051,8 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
 
     public String getRealContent() {
         String content = getContent();
-        if (TemplateUtil.hasTemplate(content)) {
-            return TemplateUtil.applyTemplate(content);
+        if (TemplateUtil.hasTemplateVariable(content)) {
+            return TemplateUtil.fillTemplate(content);
         }
         return content;
     }

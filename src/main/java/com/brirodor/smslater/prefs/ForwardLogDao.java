@@ -105,7 +105,7 @@ public class ForwardLogDao {
 		l.setTo(cursor.getString(cursor.getColumnIndex("msg_to")));
 		l.setFrom(cursor.getString(cursor.getColumnIndex("msg_from")));
 		l.setTime(cursor.getLong(cursor.getColumnIndex("fwd_time")));
-		l.setSentResult(cursor.getString(cursor
+		l.setMsgSentResult(cursor.getString(cursor
 				.getColumnIndex("msg_sent_result")));
 		l.setMsg(cursor.getString(cursor.getColumnIndex("msg")));
 		l.setAutoForward(Boolean.valueOf(cursor.getString(cursor

@@ -106,7 +106,7 @@ public class TimingRuleStore {
     public List<TimingRule> listRules(Context context, boolean onlyEnabledRules) {
         List<TimingRule> rules = new ArrayList<>();
         List<String> ids = loadIds(context);
-        if (b.d.a.a.a.c_2.c(ids)) {
+        if (common.util.CollectionChecker.isNotEmpty(ids)) {
             for (String id : ids) {
                 TimingRule rule = findRule(context, id);
                 // Order follows the index. With onlyEnabledRules set, disabled rules are skipped.
@@ -122,7 +122,7 @@ public class TimingRuleStore {
         // Only rules that listAll can read are deleted. Indexed ids whose JSON fails to parse stay
         // in the index.
         List<TimingRule> timingRules = listAll(context);
-        if (b.d.a.a.a.c_2.c(timingRules)) {
+        if (common.util.CollectionChecker.isNotEmpty(timingRules)) {
             for (TimingRule timingRule : timingRules) {
                 try {
                     delete(context, timingRule);
@@ -130,7 +130,7 @@ public class TimingRuleStore {
                 }
             }
         }
-        if (b.d.a.a.a.c_2.c(alist)) {
+        if (common.util.CollectionChecker.isNotEmpty(alist)) {
             for (TimingRule timingRule : alist) {
                 try {
                     insert(context, timingRule);

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import c.a.l.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.App;
@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent trigger3 = new Intent(context, SplashActivity.class);
         // NEW_TASK is needed because the launch does not come from an activity.
         trigger3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        return AndroidUtils.createPendingIntent(context, 0, trigger3, AndroidUtils.PendingIntentType.activity);
+        return AndroidUtils.getPendingIntent(context, 0, trigger3, PendingIntent.FLAG_UPDATE_CURRENT, AndroidUtils.PendingIntentType.activity);
     }
 
     /**
@@ -67,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             String status;
             // With the system switch off, only an analytics status is recorded; nothing is
             // broadcast or written to the alarm log.
-            if (!AppUtils.isSystemSwitchOn(context)) {
+            if (!AppUtils.isAutoSwitch(context)) {
                 status = "systemSwitchOffTriggerFailed";
                 AnalyticsHelper.putRuleProperties(status, timingRule);
             } else {
@@ -108,8 +108,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                     // Only reached when the license check above passes.
                     if (timingRule.isNotifyAfterTrigger()) {
-                        c.a.e_2.d(Boolean.TRUE).e(a_2.a())
-                                .g(aBoolean -> notifyAfterDelay(context, timingRule, aBoolean));
+                        io.reactivex.Observable.just(Boolean.TRUE).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(aBoolean -> notifyAfterDelay(context, timingRule, aBoolean));
                     }
                 }
             }

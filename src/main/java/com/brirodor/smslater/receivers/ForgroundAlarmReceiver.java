@@ -7,9 +7,9 @@ import android.net.Uri;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import c.a.g;
-import c.a.i;
-import c.a.l.b.a_2;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.domain.TimingRule;
@@ -19,7 +19,7 @@ import com.brirodor.smslater.utils.CallUtils;
 import com.brirodor.smslater.utils.LogUtil;
 import com.brirodor.smslater.utils.StatUtil;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class ForgroundAlarmReceiver extends BroadcastReceiver {
     private static TimingRuleStore ruleRepository = new TimingRuleStore();
@@ -43,14 +43,14 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
     }
 
     private static void placeCall(final Context context, final TimingRule rule, final String targetPhoneNumber) {
-        g<TimingRule> ruleAction = new g<TimingRule>() {
+        ObservableOnSubscribe<TimingRule> ruleAction = new ObservableOnSubscribe<TimingRule>() {
             @Override
-            public void a(c.a.f<TimingRule> e) {
+            public void subscribe(io.reactivex.ObservableEmitter<TimingRule> e) {
                 e.onNext(rule);
             }
         };
 
-        c.a.e_2.c(ruleAction).k(c.a.p.a_2.a()).e(a_2.a()).a(new i<TimingRule>() {
+        io.reactivex.Observable.create(ruleAction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TimingRule>() {
 
             @Override
             public void onComplete() {
@@ -76,7 +76,7 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onSubscribe(b_2 b) {
+            public void onSubscribe(Disposable b) {
 
             }
 
@@ -88,15 +88,15 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
      * alarm log entry or count is recorded.
      */
     private static void composeSms(final Context context, final TimingRule rule, final String targetPhoneNumber) {
-        g<TimingRule> ruleAction = new g<TimingRule>() {
+        ObservableOnSubscribe<TimingRule> ruleAction = new ObservableOnSubscribe<TimingRule>() {
 
             @Override
-            public void a(c.a.f<TimingRule> e) {
+            public void subscribe(io.reactivex.ObservableEmitter<TimingRule> e) {
                 e.onNext(rule);
             }
         };
 
-        c.a.e_2.c(ruleAction).k(c.a.p.a_2.a()).e(a_2.a()).a(new i<TimingRule>() {
+        io.reactivex.Observable.create(ruleAction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TimingRule>() {
             @Override
             public void onComplete() {
 
@@ -125,7 +125,7 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 
-import c.a.p.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brirodor.base.utils.ContactUtils;
 import com.brirodor.base.utils.StringUtils;
@@ -157,9 +157,9 @@ public class SmsSender {
         // the same key is skipped even if delivery then fails.
         markSentAndLog(context, rule);
         LogUtil.writeLogSafely(context, "rule " + rule.getName() + " has not been sent to " + toAddress + ",start send...");
-        c.a.e_2.d(rule)
-                .e(a_2.a())
-                .h(rule1 -> {
+        io.reactivex.Observable.just(rule)
+                .observeOn(Schedulers.io())
+                .subscribe(rule1 -> {
                     // An exception for one target stops the targets after it and is only logged.
                     try {
                         // Targets are split on single spaces; "a  b" yields "a", "" and "b", and
@@ -215,7 +215,7 @@ public class SmsSender {
             }
             // The request code is the current time cast to int, which keeps the low 32 bits and
             // may be negative.
-            PendingIntent pendingIntent = AndroidUtils.createPendingIntentWithFlags(context, (int) Calendar.getInstance().getTimeInMillis(), sentIntent, PendingIntent.FLAG_ONE_SHOT,
+            PendingIntent pendingIntent = AndroidUtils.getPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis(), sentIntent, PendingIntent.FLAG_ONE_SHOT,
                     AndroidUtils.PendingIntentType.broadcast);
             sentIntentList.add(pendingIntent);
         }

@@ -23,7 +23,7 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
         try {
             // The token is produced on the background thread, so a provider failure lands in error
             // just like a request failure.
-            String token = provider.provide();
+            String token = provider.getBody();
             return client.postMessage(params[0], token);
         } catch (Exception e) {
             error = e;

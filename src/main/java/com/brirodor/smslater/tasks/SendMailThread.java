@@ -3,8 +3,8 @@ package com.brirodor.smslater.tasks;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.e_2;
-import c.a.p.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.brirodor.smslater.ApiUrls;
@@ -70,18 +70,18 @@ public class SendMailThread extends Thread {
     }
 
     private void deliverResult() {
-        e_2<Boolean> observable;
+        Observable<Boolean> observable;
         // Without a listener, success only records and logs. With one, it goes through the other
         // scheduler and also calls onSuccess.
         if (listener == null) {
             observable
-                    = e_2.d(true).e(a_2.a());
-            observable.h(s -> onSent(s), throwable -> LogUtil.logError("", throwable));
+                    = Observable.just(true).observeOn(Schedulers.io());
+            observable.subscribe(s -> onSent(s), throwable -> LogUtil.logError("", throwable));
         } else {
             observable
-                    = e_2.d(true).e(c.a.l.b.a_2.a());
+                    = Observable.just(true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-            observable.h(s -> onSentNotify(s), throwable -> LogUtil.logError("", throwable));
+            observable.subscribe(s -> onSentNotify(s), throwable -> LogUtil.logError("", throwable));
         }
     }
 

@@ -3,8 +3,8 @@ package com.brirodor.smslater.tasks;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.e_2;
-import c.a.p.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.brirodor.smslater.ApiUrls;
@@ -48,9 +48,9 @@ public class SendTelegramThread extends Thread {
             String result = client.fetchDataWithTimeout(context, ApiUrls.getTelegramUrl(),
                     gson.toJson(task));
             if (result != null && result.length() > 0 && result.trim().contains("ok")) {
-                e_2.d(true)
-                        .e(a_2.a())
-                        .h(s -> onSent(s), throwable -> LogUtil.logError("", throwable));
+                Observable.just(true)
+                        .observeOn(Schedulers.io())
+                        .subscribe(s -> onSent(s), throwable -> LogUtil.logError("", throwable));
 
             } else {
                 Log.e("smslater", "send wzbot  to " + targetUsernames + " failed", error);

@@ -2,7 +2,6 @@ package com.brirodor.smslater.tasks;
 
 import android.content.Context;
 
-import com.android.volley.AuthFailureError;
 import com.google.gson.Gson;
 import com.brirodor.smslater.ApiUrls;
 import com.brirodor.smslater.utils.HttpClientUtil;
@@ -47,7 +46,7 @@ public class SendWxThread extends Thread {
         try {
             VolleyHttpUtils.postJsonAsync(context, ApiUrls.getWxUrl(), gson.toJson(request), new VolleyListener() {
                 @Override
-                public void onResponse(String responseText) {
+                public void onSuccess(String responseText) {
                     if (responseText != null && VolleyHttpUtils.isSuccessResponse(responseText)) {
                         onSendSuccess();
                     } else {
@@ -56,12 +55,12 @@ public class SendWxThread extends Thread {
                 }
 
                 @Override
-                public void onFailure(String response, Throwable throwable) {
+                public void onError(String response, Throwable throwable) {
                     LogUtil.writeLogSafely(context, "send wx mikey " + request.getSmsKey() + " failed:" + (error == null ? "" : error.getMessage()) + ",result=" + response);
                 }
             });
-        } catch (AuthFailureError authFailureError) {
-            LogUtil.logError("", authFailureError);
+        } catch (Exception e) {
+            LogUtil.logError("", e);
         }
     }
 

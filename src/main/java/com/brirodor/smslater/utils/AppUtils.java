@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.brirodor.base.util.ConfirmDialogs;
-import com.brirodor.base.util.PermissionHelper;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.ConfirmDialogs;
+import com.brirodor.base.utils.PermissionHelper;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.ApiUrls;
 import com.brirodor.smslater.RuleType;
 import com.brirodor.smslater.domain.TimingRule;
@@ -324,6 +324,32 @@ public final class AppUtils {
 
     public static void markDisclosureAgreed(Context context) {
         SettingsStore.getInstance(context).putValue("DB_DISCLOSURE_AGREED", "true");
+    }
+
+    /**
+     * The full disclosure includes the privacy terms, so accepting it also agrees to them.
+     */
+    public static void acceptFullDisclosure(Context context) {
+        agreePrivacy(context);
+    }
+
+    /**
+     * Timing rules are not scheduled once the app has been disabled ("INVALID").
+     */
+    public static boolean isAllowedToRun(Context context) {
+        return !LicenseUtil.isInvalidFlagSet(context);
+    }
+
+    public static boolean isVipUser(Context context) {
+        return LicenseUtil.isLicenseValid(context);
+    }
+
+    /**
+     * A VIP function is free until its trial has been used (markVipFuncTried); after that it
+     * needs a license.
+     */
+    public static boolean isVipFunc(Context context, String key) {
+        return isVipFuncTried(context, key);
     }
 
     public static String[] getPermissionList(Context context) {

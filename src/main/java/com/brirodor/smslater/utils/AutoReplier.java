@@ -73,7 +73,7 @@ public class AutoReplier {
                 intent.putExtra("toPhoneNumber", targetPhoneNumber);
             }
             // The request code is the current time in milliseconds truncated to int.
-            createPendingIntent = AndroidUtils.createPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis(), intent, PendingIntent.FLAG_ONE_SHOT, AndroidUtils.PendingIntentType.broadcast);
+            createPendingIntent = AndroidUtils.getPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis(), intent, PendingIntent.FLAG_ONE_SHOT, AndroidUtils.PendingIntentType.broadcast);
             arrayList.add(createPendingIntent);
         }
         // A per-SIM manager is used only on API 22 and up and only when the rule picked a SIM. No

@@ -1,12 +1,12 @@
 package com.brirodor.smslater.utils;
 
-import com.brirodor.base.ActivityGate;
+import com.brirodor.base.ActivityPolicy;
 import com.brirodor.base.BaseSubActivity;
 
 /**
- * Activity gate that hands both license questions to LicenseUtil.
+ * Activity policy that hands both license questions to LicenseUtil.
  */
-public class AutoReplyPolicy implements ActivityGate {
+public class AutoReplyPolicy implements ActivityPolicy {
     private AutoReplyPolicy() {
 
     }

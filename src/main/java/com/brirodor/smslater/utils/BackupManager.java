@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.Analytics;
 import com.brirodor.smslater.ApiUrls;
 import com.brirodor.smslater.App;
@@ -234,7 +234,7 @@ public class BackupManager {
         }
 
         @Override
-        public String getRequestBody() {
+        public String getBody() {
             BackupRequest backupRequest = new BackupRequest();
             backupRequest.setBackupDate(System.currentTimeMillis());
             backupRequest.setBackupString(Crypto.encode(BackupManager.toJson(BackupManager.buildSettings(context))));

@@ -269,6 +269,41 @@ public class LicenseUtil {
         return valid;
     }
 
+    /**
+     * Passed to TimingRuleStore.replaceAll: true restores every rule, false only the first one.
+     */
+    public static boolean getRulesLimit(Context context) {
+        return isLicenseValid(context);
+    }
+
+    /**
+     * The license quota plus the extra WeChat numbers the server granted, while they last.
+     */
+    public static int getMaxWxNumbers(Context context) {
+        return getMessageQuota(context) + WeChatUtils.getExtraCount(context);
+    }
+
+    /**
+     * Without a valid license the app status must be checked.
+     */
+    public static boolean needsLicenseCheck(Context context) {
+        return !isLicenseValid(context);
+    }
+
+    /**
+     * A lifetime license is the highest level, so there is nothing left to upgrade to.
+     */
+    public static boolean isSelfUpgraded(Context context) {
+        return isLifetimeLicense(context);
+    }
+
+    /**
+     * Same limit as shouldShowPromo: no valid license and more than 30 forwards this month.
+     */
+    public static boolean isFwdCountExceeded(Context context) {
+        return shouldShowPromo(context);
+    }
+
     public static boolean isInvalidFlagSet(Context context) {
         String invalid = SettingsStore.getInstance(context).getValue("INVALID");
         if (invalid != null && invalid.equals("true")) return true;
@@ -317,7 +352,7 @@ public class LicenseUtil {
                 // Clears the old cap so getRemainDays is not limited by a previous license's
                 // value.
                 SettingsStore.getInstance(context).putValue("DB_LC_REMAIN_DAYS", "");
-                SettingsStore.getInstance(context).putValue("LC_HASH", b.d.a.a.a.d_2.a().b(bd));
+                SettingsStore.getInstance(context).putValue("LC_HASH", common.util.Hasher.getInstance().hash(bd));
 
                 LogUtil.logInfo("got lc info " + licenseObj.getStatus() + "," + licenseObj.getType());
                 // Checked after storing, because isLicenseValid reads the license back from

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.brirodor.smslater.prefs.SettingsStore;
 
-import common.text.util.lang.check.TextChecker;
+import common.util.TextChecker;
 
 import java.util.List;
 

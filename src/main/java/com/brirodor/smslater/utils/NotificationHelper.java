@@ -67,7 +67,7 @@ public class NotificationHelper {
         int requestCode = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = AndroidUtils.getPendingIntent(context,
                 requestCode,
-                intent,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT,
                 AndroidUtils.PendingIntentType.activity);
 
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -125,7 +125,7 @@ public class NotificationHelper {
         int requestCode = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = AndroidUtils.getPendingIntent(context,
                 requestCode,
-                intent,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT,
                 AndroidUtils.PendingIntentType.activity);
 
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -177,7 +177,7 @@ public class NotificationHelper {
         int requestCode = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = AndroidUtils.getPendingIntent(context,
                 requestCode,
-                intent,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT,
                 AndroidUtils.PendingIntentType.activity);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);

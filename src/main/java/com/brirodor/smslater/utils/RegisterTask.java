@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.syvotec.wozhuan3.common.domain.Reg3Req;
 
-import common.util.SignUtil;
+import common.util.SimpleCipher;
 
 /**
  * Posts the signed registration body to the URL in params[0] off the main thread. The result is
@@ -39,9 +39,9 @@ public class RegisterTask extends AsyncTask<String, Void, String> {
             if (privacyAgreed) {
                 String body = provider.getBody();
                 Reg3Req req = new Reg3Req();
-                // The body is signed with the "regAutoReply" tag before it is wrapped in Reg3Req
+                // The body is enciphered with the "regAutoReply" key before it is wrapped in Reg3Req
                 // and serialized.
-                req.setReqJson(SignUtil.sign(body, "regAutoReply"));
+                req.setReqJson(SimpleCipher.apply(body, "regAutoReply"));
                 String reqJson = gson.toJson(req);
 
                 String url = params[0];

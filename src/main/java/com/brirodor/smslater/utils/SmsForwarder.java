@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
 
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.domain.MessageIn;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslateren.R;

@@ -3,8 +3,8 @@ package com.brirodor.smslater.utils;
 import android.content.Context;
 import android.os.Build;
 
-import com.brirodor.base.util.PermissionHelper;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.PermissionHelper;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.RuleType;
 import com.brirodor.smslater.domain.Rule;
@@ -15,8 +15,8 @@ import com.brirodor.smslater.prefs.RuleStore;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.syvotec.wozhuan3.common.domain.UseStat;
 
-import common.base.util.core.helper.CollectionUtils;
-import common.base.util.core.helper.TextChecker;
+import common.util.CollectionChecker;
+import common.util.TextChecker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -511,7 +511,7 @@ public class StatUtil {
      * On when any enabled rule has Telegram target usernames that TextChecker accepts as text.
      */
     private static boolean isWzBotOn(List<Rule> rules, Context context) {
-        if (CollectionUtils.isNotEmpty(rules)) {
+        if (CollectionChecker.isNotEmpty(rules)) {
             for (Rule rule : rules) {
                 if (rule.isEnable() && TextChecker.hasText(rule.getFwdTelegramTargetUsernames())) {
                     return true;
@@ -528,7 +528,7 @@ public class StatUtil {
      */
     private static int countWzBotTargets(List<Rule> rules, Context context) {
         Set<String> names = new HashSet<>();
-        if (CollectionUtils.isNotEmpty(rules)) {
+        if (CollectionChecker.isNotEmpty(rules)) {
             for (Rule rule : rules) {
                 if (rule.isEnable() && TextChecker.hasText(rule.getFwdTelegramTargetUsernames())) {
                     String[] myNames = rule.getFwdTelegramTargetUsernames().split(" ");

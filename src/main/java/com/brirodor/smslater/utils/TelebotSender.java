@@ -10,8 +10,8 @@ import com.brirodor.smslater.tasks.SendTelegramThread;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.syvotec.wozhuan3.common.domain.WzBotTasks;
 
-import shared.common.util.text.core.Hasher;
-import shared.common.util.text.core.TextChecker;
+import common.util.Hasher;
+import common.util.TextChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

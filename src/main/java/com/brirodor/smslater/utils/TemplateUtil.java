@@ -1,6 +1,6 @@
 package com.brirodor.smslater.utils;
 
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,7 +105,7 @@ public class TemplateUtil {
         Matcher m = STR_RANGE_PATTERN.matcher(param);
         if (m.matches()) {
             try {
-                return String.valueOf(NumberUtil.randomInRange(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) + 1));
+                return String.valueOf(RandomUtils.randomInt(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) + 1));
             } catch (Exception e) {
                 return "";
             }

@@ -352,12 +352,12 @@ public class UpdateManager implements QueryCallback {
     }
 
     @Override
-    public void onQueryStart() {
+    public void onStart() {
         //start query
     }
 
     @Override
-    public void onQueryResult(Context ctx, String content) {
+    public void onResult(Context ctx, String content) {
         //query ok
         try {
             VersionInfo versionInfo = (VersionInfo)
@@ -382,7 +382,7 @@ public class UpdateManager implements QueryCallback {
     }
 
     @Override
-    public void onQueryError(Exception e) {
+    public void onError(Exception e) {
     }
 
 

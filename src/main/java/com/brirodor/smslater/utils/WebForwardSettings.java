@@ -10,6 +10,10 @@ public class WebForwardSettings {
         return SettingsStore.getInstance(context).getValue("FWD_WEB_USER_NAME");
     }
 
+    public static String getWebUrl(Context context) {
+        return SettingsStore.getInstance(context).getValue("FWD_WEB_URL");
+    }
+
     /**
      * Only the exact lowercase "true" counts as on. A missing value or "TRUE" means off.
      */

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.a.l.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.brirodor.base.BaseActivity;
 import com.brirodor.base.utils.StringUtils;
@@ -133,9 +133,9 @@ public class LockActivity extends BaseActivity {
                 m.setMessageId("121212");
                 m.setBody(String.format(getString(R.string.forget_lock_passwd_email_template), AccountUtils.getLockPassword(LockActivity.this)));
                 EmailUtils.sendEmail(LockActivity.this, m, to);
-                c.a.e_2.d(Boolean.TRUE)
-                        .e(a_2.a())
-                        .h(b -> showEmailSentToast(to, b)
+                io.reactivex.Observable.just(Boolean.TRUE)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(b -> showEmailSentToast(to, b)
                                 , e -> LogUtil.logError("", e));
             }
 

@@ -47,7 +47,7 @@ import com.brirodor.smslater.ui.misc.EditGuideActivity;
 import com.brirodor.smslater.ui.timing.AlarmLogsActivity;
 import com.brirodor.smslater.ui.timing.EditTimingSettingsActivity;
 import com.brirodor.smslater.utils.ActivityThemer;
-import com.brirodor.smslater.utils.Analytics;
+import com.brirodor.smslater.Analytics;
 import com.brirodor.smslater.utils.AlarmHelper;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.BatteryOptimizeHelper;

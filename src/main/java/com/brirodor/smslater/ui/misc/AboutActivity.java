@@ -33,9 +33,9 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.ConfirmDialogs;
-import com.brirodor.base.util.PermissionHelper;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.ConfirmDialogs;
+import com.brirodor.base.utils.PermissionHelper;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.ApiUrls;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.domain.TimingRule;
@@ -437,8 +437,8 @@ public class AboutActivity extends BaseSubActivity {
         store.insert(AboutActivity.this, rule);
         Intent intent = new Intent(this, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent contextIntent = AndroidUtils.getDefaultPendingIntent(this, 0,
-               intent,
+        PendingIntent contextIntent = AndroidUtils.getPendingIntent(this, 0,
+               intent, PendingIntent.FLAG_UPDATE_CURRENT,
                AndroidUtils.PendingIntentType.activity);
 
         Intent intentStopAlarmRing = new Intent(this, ForgroundAlarmReceiver.class)

@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.security.crypto.hash.core.Hasher;
+import common.util.Hasher;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.e_2;
-import c.a.f;
-import c.a.g;
-import c.a.i;
-import c.a.l.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseSubActivity;
@@ -44,20 +44,20 @@ import java.util.concurrent.TimeoutException;
  * code emailed, at most once per code and email pair.
  */
 public class BuyResultActivity extends BaseSubActivity {
-    @BindView
+    @BindView(R.id.tvBuyResult1)
     TextView tvBuyResult1;
-    @BindView
+    @BindView(R.id.tvBuyResultCode)
     TextView tvBuyResultCode;
-    @BindView
+    @BindView(R.id.tvBuyResult2)
     TextView tvBuyResult2;
 
-    @BindView
+    @BindView(R.id.etEmail1)
     EditText etEmail1;
 
-    @BindView
+    @BindView(R.id.etEmail2)
     EditText etEmail2;
 
-    @BindView
+    @BindView(R.id.rlCode)
     RelativeLayout rlCode;
 
     /**
@@ -134,14 +134,14 @@ public class BuyResultActivity extends BaseSubActivity {
      */
     private void sendEmail() {
         LogUtil.logInfo("doRealSendEmail ...");
-        e_2
-                .c(new g<String>() {
+        Observable
+                .create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(f<String> e) throws InterruptedException, ExecutionException, TimeoutException {
+                    public void subscribe(ObservableEmitter<String> e) throws InterruptedException, ExecutionException, TimeoutException {
                         e.onNext(runSendEmailJob());
                     }
-                }).k(c.a.p.a_2.a()).
-                e(a_2.a()).a(new i<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onComplete() {
                 sendInProgress = false;

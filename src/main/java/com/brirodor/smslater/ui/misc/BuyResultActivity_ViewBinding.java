@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brirodor.smslateren.R;
 
@@ -26,18 +26,18 @@ public class BuyResultActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvBuyResult1 = c_2.c(source, R.id.tvBuyResult1, "field 'tvBuyResult1'", TextView.class);
-        target.tvBuyResultCode = c_2.c(source, R.id.tvBuyResultCode, "field 'tvBuyResultCode'", TextView.class);
-        target.tvBuyResult2 = c_2.c(source, R.id.tvBuyResult2, "field 'tvBuyResult2'", TextView.class);
-        target.etEmail1 = c_2.c(source, R.id.etEmail1, "field 'etEmail1'", EditText.class);
-        target.etEmail2 = c_2.c(source, R.id.etEmail2, "field 'etEmail2'", EditText.class);
-        target.rlCode = c_2.c(source, R.id.rlCode, "field 'rlCode'", RelativeLayout.class);
+        target.tvBuyResult1 = Utils.findRequiredViewAsType(source, R.id.tvBuyResult1, "field 'tvBuyResult1'", TextView.class);
+        target.tvBuyResultCode = Utils.findRequiredViewAsType(source, R.id.tvBuyResultCode, "field 'tvBuyResultCode'", TextView.class);
+        target.tvBuyResult2 = Utils.findRequiredViewAsType(source, R.id.tvBuyResult2, "field 'tvBuyResult2'", TextView.class);
+        target.etEmail1 = Utils.findRequiredViewAsType(source, R.id.etEmail1, "field 'etEmail1'", EditText.class);
+        target.etEmail2 = Utils.findRequiredViewAsType(source, R.id.etEmail2, "field 'etEmail2'", EditText.class);
+        target.rlCode = Utils.findRequiredViewAsType(source, R.id.rlCode, "field 'rlCode'", RelativeLayout.class);
         // The button is kept in a field so that unbind can remove its listener.
-        view = c_2.b(source, R.id.tvBtnSendEmail, "method 'onSendEmail'");
+        view = Utils.findRequiredView(source, R.id.tvBtnSendEmail, "method 'onSendEmail'");
         viewSendEmail = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSendEmail();
             }
         });

@@ -41,7 +41,7 @@ public class DatePickerBottomDialogFragment extends BottomSheetDialogFragment {
         }
     }
 
-    @BindView
+    @BindView(R.id.datePicker1)
     DatePicker datePicker1;
 
     public static DatePickerBottomDialogFragment newInstance() {

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.brirodor.smslateren.R;
 
@@ -20,7 +20,7 @@ public class DatePickerBottomDialogFragment_ViewBinding implements Unbinder {
     public DatePickerBottomDialogFragment_ViewBinding(DatePickerBottomDialogFragment target, View source) {
         this.target = target;
 
-        target.datePicker1 = c_2.c(source, R.id.datePicker1, "field 'datePicker1'", DatePicker.class);
+        target.datePicker1 = Utils.findRequiredViewAsType(source, R.id.datePicker1, "field 'datePicker1'", DatePicker.class);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class DebugFwdActivity extends BaseSubActivity {
     }
 
     private String describeRetrySetting() {
-        return getString(RetrySettings.isRetryEnabled(this)?R.string.retry_on:R.string.retry_off);
+        return getString(RetrySettings.isSwitchOn(this)?R.string.retry_on:R.string.retry_off);
     }
 
     private String describeSmsInfo(MessageIn msgIn) {
@@ -76,7 +76,7 @@ public class DebugFwdActivity extends BaseSubActivity {
     }
 
     private String describeAppStatus(String debugMsgId) {
-        return getString(LicenseUtil.isAppDisabled(this) ? R.string.app_disabled : R.string.app_ok);
+        return getString(LicenseUtil.isInvalidFlagSet(this) ? R.string.app_disabled : R.string.app_ok);
     }
 
     private void showDebugInfo(String debugMsgId) {

@@ -22,10 +22,10 @@ import com.brirodor.smslateren.R;
  * restriction.
  */
 public class DisclosureActivity extends BaseSubActivity {
-    @BindView
+    @BindView(R.id.tvDisclosureContent0)
     TextView tvDisclosureContent0;
 
-    @BindView
+    @BindView(R.id.tvDisclosureContent1)
     TextView tvDisclosureContent1;
 
     private void setupDisclosureText() {
@@ -66,7 +66,7 @@ public class DisclosureActivity extends BaseSubActivity {
      */
     public void onClickConfirm0(View v) {
         AppUtils.acceptFullDisclosure(this);
-        AppUtils.acceptDisclosure(this);
+        AppUtils.markDisclosureAgreed(this);
         Intent intent = new Intent(this, EditQuickSettingsActivity.class);
         startActivity(intent);
 
@@ -76,7 +76,7 @@ public class DisclosureActivity extends BaseSubActivity {
      * Accepts only the basic disclosure.
      */
     public void onClickConfirm2(View v) {
-        AppUtils.acceptDisclosure(this);
+        AppUtils.markDisclosureAgreed(this);
         Intent intent = new Intent(this, EditQuickSettingsActivity.class);
         startActivity(intent);
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.brirodor.smslateren.R;
 
@@ -20,8 +20,8 @@ public class DisclosureActivity_ViewBinding implements Unbinder {
     public DisclosureActivity_ViewBinding(DisclosureActivity target, View source) {
         this.target = target;
 
-        target.tvDisclosureContent0 = c_2.c(source, R.id.tvDisclosureContent0, "field 'tvDisclosureContent0'", TextView.class);
-        target.tvDisclosureContent1 = c_2.c(source, R.id.tvDisclosureContent1, "field 'tvDisclosureContent1'", TextView.class);
+        target.tvDisclosureContent0 = Utils.findRequiredViewAsType(source, R.id.tvDisclosureContent0, "field 'tvDisclosureContent0'", TextView.class);
+        target.tvDisclosureContent1 = Utils.findRequiredViewAsType(source, R.id.tvDisclosureContent1, "field 'tvDisclosureContent1'", TextView.class);
     }
 
     @Override

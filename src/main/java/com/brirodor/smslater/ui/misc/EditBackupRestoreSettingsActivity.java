@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.SettingsProvider;
+import com.brirodor.base.ActivityPolicy;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.utils.DateUtils;
 import com.brirodor.smslater.utils.AppUtils;
@@ -37,7 +37,7 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
     }
 
     @Override
-    protected SettingsProvider getSettingsProvider() {
+    protected ActivityPolicy getSettingsProvider() {
         return AutoReplyPolicy.getInstance();
     }
 

@@ -19,9 +19,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.d.ClipboardHelper;
-import com.brirodor.base.d.ConfirmDialogs;
-import com.brirodor.base.d.StringUtils;
+import com.brirodor.base.utils.ClipboardUtils;
+import com.brirodor.base.utils.ConfirmDialogs;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.Analytics;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.BackupManager;
@@ -106,7 +106,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
 
   @OnClick( R.id.btnPasteString)
   public void onClickPaste() {
-    String str = ClipboardHelper.pasteText(this);
+    String str = ClipboardUtils.pasteText(this);
     etBackupContent.setText(str);
   }
 
@@ -116,9 +116,9 @@ public class EditBackupStringActivity extends BaseSubActivity {
         this,
         getString(R.string.confirm_title),
         getString(R.string.confirm_backup),
-        new ConfirmDialogs.OnConfirmListener() {
+        new ConfirmDialogs.DialogCallback() {
           @Override
-          public void onConfirm(int which) {
+          public void onResult(int which) {
             // Only which == 0 copies. Any other choice closes the dialog without copying or
             // touching the backup state.
             if (which == 0) {
@@ -127,7 +127,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
               // This copies what the field shows at the moment of confirming, including any edits
               // the user made to the generated string.
               String s = etBackupContent.getText().toString().trim();
-              ClipboardHelper.copyText(EditBackupStringActivity.this, s);
+              ClipboardUtils.copyText(EditBackupStringActivity.this, s);
               // The daily backup state is recorded only after the copy, so cancelling the dialog
               // does not count as a backup.
               BackupManager.updateDailyBackupState(EditBackupStringActivity.this);
@@ -150,9 +150,9 @@ public class EditBackupStringActivity extends BaseSubActivity {
         this,
         R.string.confirm_title,
         R.string.confirm_restore,
-        new ConfirmDialogs.OnConfirmListener() {
+        new ConfirmDialogs.DialogCallback() {
           @Override
-          public void onConfirm(int which) {
+          public void onResult(int which) {
             // 还原
             Observable
                 .create(

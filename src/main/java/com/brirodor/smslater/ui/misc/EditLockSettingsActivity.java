@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.brirodor.base.ActivityPolicy;
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.ConfirmDialogs;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.ConfirmDialogs;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.AutoReplyPolicy;

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.brirodor.base.util.PermissionHelper;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.PermissionHelper;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.domain.IncludeTargetsBean;
 import com.brirodor.smslater.prefs.SettingsStore;

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.brirodor.base.util.ConfirmDialogs;
+import com.brirodor.base.utils.ConfirmDialogs;
 import com.brirodor.smslater.domain.FwdNotifSettings;
 import com.brirodor.smslater.domain.IncludeTargetsBean;
 import com.brirodor.smslater.utils.AppUtils;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.brirodor.base.ActivityPolicy;
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.utils.AutoReplyPolicy;
 import com.brirodor.smslater.utils.RemoteControlSettings;
 import com.brirodor.smslateren.R;

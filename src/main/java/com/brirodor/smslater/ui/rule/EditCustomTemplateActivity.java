@@ -100,12 +100,12 @@ public class EditCustomTemplateActivity extends BaseSubActivity {
     }
 
     /**
-     * Fails when e_2.a(t) is true or when the trimmed text lacks the literal, case-sensitive
+     * Fails when StringUtils.isEmpty(t) is true or when the trimmed text lacks the literal, case-sensitive
      * "{SMSContent}" key; a missing key shows its own toast before the caller's.
      */
     private boolean isTemplateValid() {
         String t = etCustomTemplate.getText().toString().trim();
-        if (b.d.a.a.a.e_2.a(t)) {
+        if (com.brirodor.base.utils.StringUtils.isEmpty(t)) {
             return false;
         }
         if (t.indexOf("{SMSContent}") == -1) {

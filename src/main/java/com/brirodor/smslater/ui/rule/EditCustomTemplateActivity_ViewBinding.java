@@ -22,8 +22,8 @@ public class EditCustomTemplateActivity_ViewBinding implements Unbinder {
     public EditCustomTemplateActivity_ViewBinding(EditCustomTemplateActivity target, View view) {
         this.target = target;
 
-        target.etCustomTemplate = Utils.c(view, R.id.etCustomTemplate, "field 'etCustomTemplate'", EditText.class);
-        target.tvTestResult = Utils.c(view, R.id.tvTestResult, "field 'tvTestResult'", TextView.class);
+        target.etCustomTemplate = Utils.findRequiredViewAsType(view, R.id.etCustomTemplate, "field 'etCustomTemplate'", EditText.class);
+        target.tvTestResult = Utils.findRequiredViewAsType(view, R.id.tvTestResult, "field 'tvTestResult'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.d.a.a.a.e_2;
+import com.brirodor.base.utils.StringUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -64,7 +64,7 @@ public class EditFwdContentSettingsActivity extends BaseSubActivity {
         if (!cbCustomSuffix.isChecked()) {
             return true;
         }
-        return !e_2.a(t);
+        return !StringUtils.isEmpty(t);
     }
 
     @Override

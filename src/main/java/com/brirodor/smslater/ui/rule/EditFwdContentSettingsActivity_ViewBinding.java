@@ -26,14 +26,14 @@ public class EditFwdContentSettingsActivity_ViewBinding implements Unbinder {
     public EditFwdContentSettingsActivity_ViewBinding(EditFwdContentSettingsActivity target, View view) {
         this.target = target;
 
-        target.etCustomSuffix = Utils.c(view, R.id.etCustomSuffix, "field 'etCustomSuffix'", EditText.class);
-        target.cbIncludeSourcePhoneNumber = Utils.c(view, R.id.cbIncludeSourcePhoneNumber, "field 'cbIncludeSourcePhoneNumber'", CheckBox.class);
-        target.cbIncludeLocalPhoneNumber = Utils.c(view, R.id.cbIncludeLocalPhoneNumber, "field 'cbIncludeLocalPhoneNumber'", CheckBox.class);
-        target.cbIncludeSourceContactName = Utils.c(view, R.id.cbIncludeSourceContactName, "field 'cbIncludeSourceContactName'", CheckBox.class);
+        target.etCustomSuffix = Utils.findRequiredViewAsType(view, R.id.etCustomSuffix, "field 'etCustomSuffix'", EditText.class);
+        target.cbIncludeSourcePhoneNumber = Utils.findRequiredViewAsType(view, R.id.cbIncludeSourcePhoneNumber, "field 'cbIncludeSourcePhoneNumber'", CheckBox.class);
+        target.cbIncludeLocalPhoneNumber = Utils.findRequiredViewAsType(view, R.id.cbIncludeLocalPhoneNumber, "field 'cbIncludeLocalPhoneNumber'", CheckBox.class);
+        target.cbIncludeSourceContactName = Utils.findRequiredViewAsType(view, R.id.cbIncludeSourceContactName, "field 'cbIncludeSourceContactName'", CheckBox.class);
         // The description names both the field and the method, since both need this view; it
         // appears in the error when the view is absent.
         View view1 = Utils.findRequiredView(view, R.id.cbCustomSuffix, "field 'cbCustomSuffix' and method 'onCheckChangedOfCustomSuffix'");
-        target.cbCustomSuffix = Utils.a(view1, R.id.cbCustomSuffix, "field 'cbCustomSuffix'", CheckBox.class);
+        target.cbCustomSuffix = Utils.castView(view1, R.id.cbCustomSuffix, "field 'cbCustomSuffix'", CheckBox.class);
         // Kept so unbind can detach the listener from the same view.
         cbCustomSuffixView = view1;
         ((CompoundButton) view1).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.brirodor.smslateren.R;
 
@@ -24,15 +24,15 @@ public class EditNumbersActivity_ViewBinding implements Unbinder {
     public EditNumbersActivity_ViewBinding(EditNumbersActivity target, View source) {
         this.target = target;
 
-        target.lvRuleNumbers = c_2.c(source, R.id.lvRuleNumbers, "field 'lvRuleNumbers'", ListView.class);
-        target.etInputNewNumber = c_2.c(source, R.id.etInputNewNumber, "field 'etInputNewNumber'", EditText.class);
-        target.btnInsertNewNumber = c_2.c(source, R.id.btnInsertNewNumber, "field 'btnInsertNewNumber'", TextView.class);
-        target.btnChooseContacts = c_2.c(source, R.id.btnChooseContacts, "field 'btnChooseContacts'", TextView.class);
-        target.tvSaveRuleNumbers = c_2.c(source, R.id.tvSaveRuleNumbers, "field 'tvSaveRuleNumbers'", TextView.class);
-        target.rlTopUsers = c_2.c(source, R.id.rlTopUsers, "field 'rlTopUsers'", RelativeLayout.class);
-        target.rlLastUsers = c_2.c(source, R.id.rlLastUsers, "field 'rlLastUsers'", RelativeLayout.class);
-        target.tvNumberFormatDesc = c_2.c(source, R.id.tvNumberFormatDesc, "field 'tvNumberFormatDesc'", TextView.class);
-        target.tvAutoEmptyRuleNumbers = c_2.c(source, R.id.tvAutoEmptyRuleNumbers, "field 'tvAutoEmptyRuleNumbers'", TextView.class);
+        target.lvRuleNumbers = Utils.findRequiredViewAsType(source, R.id.lvRuleNumbers, "field 'lvRuleNumbers'", ListView.class);
+        target.etInputNewNumber = Utils.findRequiredViewAsType(source, R.id.etInputNewNumber, "field 'etInputNewNumber'", EditText.class);
+        target.btnInsertNewNumber = Utils.findRequiredViewAsType(source, R.id.btnInsertNewNumber, "field 'btnInsertNewNumber'", TextView.class);
+        target.btnChooseContacts = Utils.findRequiredViewAsType(source, R.id.btnChooseContacts, "field 'btnChooseContacts'", TextView.class);
+        target.tvSaveRuleNumbers = Utils.findRequiredViewAsType(source, R.id.tvSaveRuleNumbers, "field 'tvSaveRuleNumbers'", TextView.class);
+        target.rlTopUsers = Utils.findRequiredViewAsType(source, R.id.rlTopUsers, "field 'rlTopUsers'", RelativeLayout.class);
+        target.rlLastUsers = Utils.findRequiredViewAsType(source, R.id.rlLastUsers, "field 'rlLastUsers'", RelativeLayout.class);
+        target.tvNumberFormatDesc = Utils.findRequiredViewAsType(source, R.id.tvNumberFormatDesc, "field 'tvNumberFormatDesc'", TextView.class);
+        target.tvAutoEmptyRuleNumbers = Utils.findRequiredViewAsType(source, R.id.tvAutoEmptyRuleNumbers, "field 'tvAutoEmptyRuleNumbers'", TextView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.ConfirmDialogs;
+import com.brirodor.base.utils.ConfirmDialogs;
 import com.brirodor.smslater.domain.ReplaceRule;
 import com.brirodor.smslater.utils.BackupJson;
 import com.brirodor.smslateren.R;
@@ -129,7 +129,7 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
     private void confirmEditRule(final ReplaceRule rule) {
         ConfirmDialogs.show(this, null, getString(R.string.confirm_edit_replace_rule), new ConfirmDialogs.DialogCallback() {
             @Override
-            public void onSelected(int opt) {
+            public void onResult(int opt) {
                 // Option 0 is taken as confirmation. Any other option does nothing.
                 if (opt == 0) {
                     Intent intent = new Intent(getBaseContext(), EditReplaceRuleDetailActivity.class);
@@ -146,7 +146,7 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
     private void confirmDeleteRule(final ReplaceRule rule) {
         ConfirmDialogs.show(this, null, getString(R.string.confirm_delete_replace_rule), new ConfirmDialogs.DialogCallback() {
             @Override
-            public void onSelected(int opt) {
+            public void onResult(int opt) {
                 if (opt == 0) {
                     ruleAdapter.removeRule(rule);
                     Toast.makeText(getBaseContext(), R.string.deleteOk, Toast.LENGTH_LONG).show();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d.a.a.a.e_2;
+import com.brirodor.base.utils.StringUtils;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseSubActivity;
@@ -80,7 +80,7 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
     private void runPatternTest() {
         testResultView.setText("");
         String regex = PatternUtils.buildRegex("(dynamic_content)", pattern);
-        if (e_2.a(regex)) {
+        if (StringUtils.isEmpty(regex)) {
             Toast.makeText(this, R.string.invalid_dynamic_pattern_parsefailed, Toast.LENGTH_LONG).show();
             return;
         }
@@ -93,7 +93,7 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
         }
         Toast.makeText(this, R.string.dynamic_pattern_matchok, Toast.LENGTH_SHORT).show();
         String replaced = PatternUtils.replaceGroup(matcher, testContent, replacement);
-        if (e_2.b(replaced)) {
+        if (StringUtils.isNotEmpty(replaced)) {
             testResultView.setText("replace success:" + replaced);
         } else {
             testResultView.setText("replace failed,check your pattern or test content");
@@ -148,7 +148,7 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
 
     private boolean validateInputs(boolean needTestContent) {
         // Only onTest passes true. Saving does not need test content.
-        if (e_2.a(pattern) || e_2.a(replacement) || needTestContent && e_2.a(testContent)) {
+        if (StringUtils.isEmpty(pattern) || StringUtils.isEmpty(replacement) || needTestContent && StringUtils.isEmpty(testContent)) {
             return false;
         }
         // Finding one occurrence from both ends means exactly one marker.

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.ConfirmDialogs;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.ConfirmDialogs;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.TestMessageFactory;
 import com.brirodor.smslateren.R;
@@ -65,7 +65,7 @@ public class EditTestRuleActivity extends BaseSubActivity {
         final String content = contentInput.getText().toString().trim();
         ConfirmDialogs.showRes(this, R.string.confirm_title, R.string.confirm_test_rule, new ConfirmDialogs.DialogCallback() {
             @Override
-            public void onSelected(int opt) {
+            public void onResult(int opt) {
                 // Option 0 is taken as confirmation. Any other option sends nothing.
                 if (opt == 0) {
                     // The testsms_body string is put ahead of the typed content.

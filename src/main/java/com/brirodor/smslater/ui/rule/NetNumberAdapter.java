@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import b.d.a.a.a.c_2;
+import common.util.CollectionChecker;
 
 import com.brirodor.smslater.domain.NetNumber;
 import com.brirodor.smslater.utils.NetNumberStore;
@@ -41,7 +41,7 @@ public class NetNumberAdapter extends BaseAdapter {
 
     // 把字符串列表转换为 NetNumber 列表
     private List<NetNumber> toNetNumbers(List<String> numberList) {
-        if (c_2.a(numberList)) {
+        if (CollectionChecker.isEmpty(numberList)) {
             // A null result leaves numbers null. getCount then reports 0, and getCheckedNumbers
             // returns null.
             return null;

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.loader.R;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class AlarmActivity_ViewBinding implements Unbinder {
   private AlarmActivity target;
@@ -23,12 +23,12 @@ public class AlarmActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.time = butterknife.b.c_2.c(source, R.id.time, "field 'time'", TextView.class);
-    view = butterknife.b.c_2.b(source, com.brirodor.smslateren.R.id.btnView, "method 'onClickBtnView'");
+    target.time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, com.brirodor.smslateren.R.id.btnView, "method 'onClickBtnView'");
     btnView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickBtnView();
       }
     });

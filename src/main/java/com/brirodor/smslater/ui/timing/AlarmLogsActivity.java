@@ -12,19 +12,19 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.e_2;
-import c.a.f;
-import c.a.g;
-import c.a.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.ConfirmDialogs;
+import com.brirodor.base.utils.ConfirmDialogs;
 import com.brirodor.smslater.domain.AlarmLog;
 import com.brirodor.smslater.prefs.AlarmLogDao;
 import com.brirodor.smslater.utils.LogUtil;
 import com.brirodor.smslateren.R;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,17 +66,17 @@ public class AlarmLogsActivity extends BaseSubActivity {
     public void loadLogs(){
         // The source only calls onNext with the full list from logStore. showLogs is therefore
         // where the progress dialog gets dismissed.
-        e_2.c(new g<List<AlarmLog>>() {
+        Observable.create(new ObservableOnSubscribe<List<AlarmLog>>() {
             @Override
-            public void a(f<List<AlarmLog>> emitter) {
+            public void subscribe(ObservableEmitter<List<AlarmLog>> emitter) {
                 List<AlarmLog> result = logStore.getAll();
                 emitter.onNext(result);
             }
-        }).k(c.a.p.a_2.a())
-                .e(c.a.l.b.a_2.a())
-                .a(new i<List<AlarmLog>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<AlarmLog>>() {
                     @Override
-                    public void onSubscribe(b_2 d){
+                    public void onSubscribe(Disposable d){
                         showProgress();
                     }
 
@@ -121,7 +121,7 @@ public class AlarmLogsActivity extends BaseSubActivity {
                 R.string.confirm_title,
                 R.string.confirm_clear_logs, new ConfirmDialogs.DialogCallback() {
                     @Override
-                    public void onConfirm(int which) {
+                    public void onResult(int which) {
                         // Only which == 0 clears the logs. Any other value does nothing.
                         if (which == 0) {
                             clearLogs();

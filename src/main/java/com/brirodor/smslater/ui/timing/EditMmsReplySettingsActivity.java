@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslateren.R;
 

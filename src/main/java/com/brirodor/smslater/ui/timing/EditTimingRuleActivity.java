@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import b.d.a.a.a.c_2;
-import b.d.a.a.a.e_2;
+import com.brirodor.base.utils.StringUtils;
+import common.util.CollectionChecker;
 
 import com.google.gson.Gson;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -36,7 +36,7 @@ import com.brirodor.smslater.prefs.TimingRuleStore;
 import com.brirodor.smslater.ui.vip.EditVIPActivity;
 import com.brirodor.smslater.ui.wx.ChooseWxNumbersActivity;
 import com.brirodor.smslater.utils.ActivityThemer;
-import com.brirodor.smslater.utils.Analytics;
+import com.brirodor.smslater.Analytics;
 import com.brirodor.smslater.utils.AnalyticsHelper;
 import com.brirodor.smslater.utils.AlarmScheduler;
 import com.brirodor.smslater.utils.AppUtils;
@@ -93,7 +93,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
                 List<String> wxNumbers = data.getStringArrayListExtra("selectedWxNumbers");
                 // When this check on the returned list fails, the targets text is cleared rather
                 // than kept.
-                if (c_2.c(wxNumbers)) {
+                if (CollectionChecker.isNotEmpty(wxNumbers)) {
                     // 传回的微信号码/联系人名称
                     presenter.setTargetsText(joinNamesWithSpaces(wxNumbers));
                 } else {
@@ -219,7 +219,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
         ruleId = getIntent().getStringExtra("ruleId");
         // If no stored rule matches, editingRule stays null, and onSaveRule then adds a new rule
         // instead of updating.
-        if (e_2.b(ruleId)) {
+        if (StringUtils.isNotEmpty(ruleId)) {
             editingRule = ruleStore.findRule(this, ruleId);
             if (editingRule == null) {
                 LogUtil.writeTimedLog("no rule found for id:" + ruleId);
@@ -510,7 +510,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
             rule.setSimCard(simCord);
 
             rule.setEndDate(presenter.getEndDateCompact());
-            rule.setEndTime(presenter.getEndTimeCompact());
+            rule.setEndTime(presenter.getRepeatTimeEnd());
             rule.setEndSeconds(presenter.getEndSeconds());
 
             rule.setNotifyAfterTrigger(presenter.isNotifyChecked());
@@ -811,11 +811,11 @@ public class EditTimingRuleActivity extends BaseSubActivity {
         // 用rule的联系声音
         TimingRule rule = new TimingRule();
         rule.setRing(true);
-        RingtoneHelper.play(this, rule);
+        RingtoneHelper.playRingtone(this, rule);
     }
 
     public void onTestRingStop(View view) {
-        RingtoneHelper.stop(this);
+        RingtoneHelper.stopRingtone(this);
     }
 
 }

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 
-import c.a.e_2;
-import c.a.p.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.smslater.utils.AppUtils;
@@ -31,11 +31,11 @@ import java.util.List;
  */
 public class EditTimingSettingsActivity extends BaseSubActivity {
 
-    @BindView
+    @BindView(R.id.cbPlaySoundBeforeRule)
     CheckBox cbPlaySoundBeforeRule;
-    @BindView
+    @BindView(R.id.rlPlaySounds)
     RelativeLayout rlPlaySounds;
-    @BindView
+    @BindView(R.id.spChooseSound)
     Spinner spChooseSound;
 
     @Override
@@ -124,9 +124,9 @@ public class EditTimingSettingsActivity extends BaseSubActivity {
     }
 
     public void onPreviewSound(View view) {
-        e_2.d(Boolean.TRUE)
-                .e(a_2.a())
-                .h(sound -> playPreviewSound(sound),
+        Observable.just(Boolean.TRUE)
+                .observeOn(Schedulers.io())
+                .subscribe(sound -> playPreviewSound(sound),
                         error -> LogUtil.logError("", error)
                 );
     }

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.brirodor.smslateren.R;
 
@@ -28,8 +28,8 @@ public class EditTimingSettingsActivity_ViewBinding implements Unbinder {
         View view;
         // This view must be the CheckBox, because it is cast to CompoundButton below to attach the
         // listener.
-        view = c_2.b(source, R.id.cbPlaySoundBeforeRule, "field 'cbPlaySoundBeforeRule' and method 'onCheckChangedOfPlaySoundBeforeRule'");
-        target.cbPlaySoundBeforeRule = c_2.a(view, R.id.cbPlaySoundBeforeRule, "field 'cbPlaySoundBeforeRule'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cbPlaySoundBeforeRule, "field 'cbPlaySoundBeforeRule' and method 'onCheckChangedOfPlaySoundBeforeRule'");
+        target.cbPlaySoundBeforeRule = Utils.castView(view, R.id.cbPlaySoundBeforeRule, "field 'cbPlaySoundBeforeRule'", CheckBox.class);
         playSoundCheckBoxView = view;
         ((CompoundButton) playSoundCheckBoxView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -39,8 +39,21 @@ public class EditTimingSettingsActivity_ViewBinding implements Unbinder {
                 target.onCheckChangedOfPlaySoundBeforeRule(isChecked);
             }
         });
-        target.rlPlaySounds = c_2.c(source, R.id.rlPlaySounds, "field 'rlPlaySounds'", RelativeLayout.class);
-        target.spChooseSound = c_2.c(source, R.id.spChooseSound, "field 'spChooseSound'", Spinner.class);
+        target.rlPlaySounds = Utils.findRequiredViewAsType(source, R.id.rlPlaySounds, "field 'rlPlaySounds'", RelativeLayout.class);
+        target.spChooseSound = Utils.findRequiredViewAsType(source, R.id.spChooseSound, "field 'spChooseSound'", Spinner.class);
     }
 
+    @Override
+    public void unbind() {
+        EditTimingSettingsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.cbPlaySoundBeforeRule = null;
+        target.rlPlaySounds = null;
+        target.spChooseSound = null;
+
+        ((CompoundButton) playSoundCheckBoxView).setOnCheckedChangeListener(null);
+        playSoundCheckBoxView = null;
+    }
 }

@@ -19,12 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.e_2;
-import c.a.g;
-import c.a.i;
-import c.a.l.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import com.brirodor.base.dialogs.ConfirmDialogs;
+import com.brirodor.base.utils.ConfirmDialogs;
 import com.brirodor.smslater.Analytics;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.dialogs.ThemedDialog;
@@ -103,14 +103,14 @@ public class TimingRuleAdapter extends BaseAdapter {
 
     // removes the rule off the main thread, then refreshes the list on the main thread
     private void deleteRuleInBackground(final TimingRule rule) {
-        e_2.c(new g<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(c.a.f<Boolean> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) {
                 emitter.onNext(removeRuleWithCleanup(rule));
             }
-        }).k(c.a.p.a_2.a())
-                .e(a_2.a())
-                .a(new i<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -61,39 +61,57 @@ public class TimingRulePresenter {
 
     // ==================== Butter Knife 注入的 View ====================
 
-    @BindView
+    @BindView(R.id.rlFrom)
     RelativeLayout rlFrom;
     /**
      * ButterKnife assigns these fields directly, so they cannot be private.
      */
-    @BindView
-    TextView tvRuleDesc, tvRuleTargets, tvRuleActions;
+    @BindView(R.id.tvRuleDesc)
+    TextView tvRuleDesc;
+    @BindView(R.id.tvRuleTargets)
+    TextView tvRuleTargets;
+    @BindView(R.id.tvRuleActions)
+    TextView tvRuleActions;
     /** 短信内容编辑框 */
-    @BindView
+    @BindView(R.id.etRuleContent)
     EditText etRuleContent;
-    @BindView
+    @BindView(R.id.etRuleFrom)
     EditText etRuleFrom;
     /** 短信接收号码/名字/TG用户名输入框 */
-    @BindView
+    @BindView(R.id.etSMSTargets)
     EditText etTargets;
-    @BindView
+    @BindView(R.id.rlDynamicContent)
     RelativeLayout rlDynamicContent;
-    @BindView
+    @BindView(R.id.rlSMSTargets)
     RelativeLayout rlSMSTargets;
-    @BindView
+    @BindView(R.id.btnHelpWx)
     TextView btnHelpWx;
-    @BindView
+    @BindView(R.id.btnHelpWzbot)
     TextView btnHelpWzbot;
-    @BindView
+    @BindView(R.id.tvHelpContactTargets)
     TextView tvHelpContactTargets;
-    @BindView
+    @BindView(R.id.cbOtherCondsPrefixContactName)
     CheckBox cbOtherCondsPrefixContactName;
-    @BindView
-    TextView btnHelpDynamicContent, btnChooseTargetsFromContacts, btnInsertDynamicTemplate, btnTestDynamicContent;
-    @BindView
+    @BindView(R.id.btnHelpDynamicContent)
+    TextView btnHelpDynamicContent;
+    @BindView(R.id.btnChooseTargetsFromContacts)
+    TextView btnChooseTargetsFromContacts;
+    @BindView(R.id.btnInsertDynamicTemplate)
+    TextView btnInsertDynamicTemplate;
+    @BindView(R.id.btnTestDynamicContent)
+    TextView btnTestDynamicContent;
+    @BindView(R.id.tvShowDynamic)
     TextView tvShowDynamic;
-    @BindView
-    CheckBox cbTimeCondsByMin, cbTimeCondsByHour, cbOtherCondsSuffixDateAndTime, cbOtherCondsSuffixDate, cbOtherCondsWhenVibrate;
+    @BindView(R.id.cbTimeCondsByMin)
+    CheckBox cbTimeCondsByMin;
+    @BindView(R.id.cbTimeCondsByHour)
+    CheckBox cbTimeCondsByHour;
+    @BindView(R.id.cbOtherCondsSuffixDateAndTime)
+    CheckBox cbOtherCondsSuffixDateAndTime;
+    @BindView(R.id.cbOtherCondsSuffixDate)
+    CheckBox cbOtherCondsSuffixDate;
+    @BindView(R.id.cbOtherCondsWhenVibrate)
+    CheckBox cbOtherCondsWhenVibrate;
 
     /**
      * 日期/时间格式化器：
@@ -108,48 +126,106 @@ public class TimingRulePresenter {
     static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
     /** SIM 卡选择复选框 */
-    @BindView
+    @BindView(R.id.cbBySimCard)
     CheckBox cbBySimCard;
     /** SIM 卡序号输入框 */
-    @BindView
+    @BindView(R.id.etBySimCard)
     EditText etBySimCard;
     /** SIM 卡选择行布局 */
-    @BindView
+    @BindView(R.id.rlBySimCard)
     RelativeLayout rlBySimCard;
 
     /** 当前规则类型 */
     private int ruleType;
     /** 快捷时间选择分组（快捷单选按钮组） */
-    @BindView
+    @BindView(R.id.rg_choose_quick_time)
     RadioGroup rgQuickTime;
-    @BindView
-    EditText etStartDate, etStartTime, etStartTimeSeconds;
-    @BindView
-    EditText etRepeatHour, etRepeatMin, etMinSeconds;
-    @BindView
-    EditText etEmailTargets, etEmailTitle, etEndDate, etEndTime, etEndTimeSeconds;
-    @BindView
-    CheckBox cbTimeCondsByDay, cbTimeCondsByWeek, cbTimeCondsByMonth, cbTimeCondsByYear;
-    @BindView
-    CheckBox cbRing, cbVibrate;
-    @BindView
-    CheckBox cbOtherCondsWhenCharing, cbOtherCondsWhenMuted, cbOtherCondsNotify;
-    @BindView
-    EditText etTimeCondsByWeek, etTimeCondsByMonth, etTimeCondsByYear;
-    @BindView
-    TextView tvReplyRuleRepeats, tvRepeatsExpand, tvOtherCondsExpand, tvDatetimeExpand;
-    @BindView
-    RelativeLayout rlTimeRepeats, rlOtherConds;
-    @BindView
+    @BindView(R.id.etStartDate)
+    EditText etStartDate;
+    @BindView(R.id.etStartTime)
+    EditText etStartTime;
+    @BindView(R.id.etStartTimeSeconds)
+    EditText etStartTimeSeconds;
+    @BindView(R.id.etRepeatHour)
+    EditText etRepeatHour;
+    @BindView(R.id.etRepeatMin)
+    EditText etRepeatMin;
+    @BindView(R.id.etMinSeconds)
+    EditText etMinSeconds;
+    @BindView(R.id.etEmailTargets)
+    EditText etEmailTargets;
+    @BindView(R.id.etEmailTitle)
+    EditText etEmailTitle;
+    @BindView(R.id.etEndDate)
+    EditText etEndDate;
+    @BindView(R.id.etEndTime)
+    EditText etEndTime;
+    @BindView(R.id.etEndTimeSeconds)
+    EditText etEndTimeSeconds;
+    @BindView(R.id.cbTimeCondsByDay)
+    CheckBox cbTimeCondsByDay;
+    @BindView(R.id.cbTimeCondsByWeek)
+    CheckBox cbTimeCondsByWeek;
+    @BindView(R.id.cbTimeCondsByMonth)
+    CheckBox cbTimeCondsByMonth;
+    @BindView(R.id.cbTimeCondsByYear)
+    CheckBox cbTimeCondsByYear;
+    @BindView(R.id.cbRing)
+    CheckBox cbRing;
+    @BindView(R.id.cbVibrate)
+    CheckBox cbVibrate;
+    @BindView(R.id.cbOtherCondsWhenCharing)
+    CheckBox cbOtherCondsWhenCharing;
+    @BindView(R.id.cbOtherCondsWhenMuted)
+    CheckBox cbOtherCondsWhenMuted;
+    @BindView(R.id.cbOtherCondsNotify)
+    CheckBox cbOtherCondsNotify;
+    @BindView(R.id.etTimeCondsByWeek)
+    EditText etTimeCondsByWeek;
+    @BindView(R.id.etTimeCondsByMonth)
+    EditText etTimeCondsByMonth;
+    @BindView(R.id.etTimeCondsByYear)
+    EditText etTimeCondsByYear;
+    @BindView(R.id.tvReplyRuleRepeats)
+    TextView tvReplyRuleRepeats;
+    @BindView(R.id.tvRepeatsExpand)
+    TextView tvRepeatsExpand;
+    @BindView(R.id.tvOtherCondsExpand)
+    TextView tvOtherCondsExpand;
+    @BindView(R.id.tvDatetimeExpand)
+    TextView tvDatetimeExpand;
+    @BindView(R.id.rlTimeRepeats)
+    RelativeLayout rlTimeRepeats;
+    @BindView(R.id.rlOtherConds)
+    RelativeLayout rlOtherConds;
+    @BindView(R.id.llTimeCondsTimeRange)
     RelativeLayout llTimeCondsTimeRange;
-    @BindView
-    TextView btnHelpRepeaWeekly, btnHelpRepeaMonthly, btnHelpRepeaYearly;
+    @BindView(R.id.btnHelpRepeaWeekly)
+    TextView btnHelpRepeaWeekly;
+    @BindView(R.id.btnHelpRepeaMonthly)
+    TextView btnHelpRepeaMonthly;
+    @BindView(R.id.btnHelpRepeaYearly)
+    TextView btnHelpRepeaYearly;
     /** 动态变量类型选择对话框中的单选分组 */
     private RadioGroup varTypeGroup;
-    @BindView
-    LinearLayout rlHour, rlMin, rlMinSeconds;
-    @BindView
-    RelativeLayout rlEmailTargets, rlRing, rlTimeCondsByWeek, rlTimeCondsByMonth, rlTimeCondsByYear, rlTimeCondsEndDate;
+    @BindView(R.id.rlHour)
+    LinearLayout rlHour;
+    @BindView(R.id.rlMin)
+    LinearLayout rlMin;
+    @BindView(R.id.rlMinSeconds)
+    LinearLayout rlMinSeconds;
+    @BindView(R.id.rlEmailTargets)
+    RelativeLayout rlEmailTargets;
+    @BindView(R.id.rlRing)
+    RelativeLayout rlRing;
+    @BindView(R.id.rlTimeCondsByWeek)
+    RelativeLayout rlTimeCondsByWeek;
+    @BindView(R.id.rlTimeCondsByMonth)
+    RelativeLayout rlTimeCondsByMonth;
+    @BindView(R.id.rlTimeCondsByYear)
+    RelativeLayout rlTimeCondsByYear;
+    @BindView(R.id.rlTimeCondsEndDate)
+    RelativeLayout rlTimeCondsEndDate;
 
     /** 构造函数：注入 ButterKnife，缓存 Activity 引用 */
     public TimingRulePresenter(EditTimingRuleActivity activity) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.brirodor.smslateren.R;
 
@@ -37,84 +38,84 @@ public class TimingRulePresenter_ViewBinding implements Unbinder {
         // Each line pairs a field with a layout id, a string naming that field, and the expected
         // widget class. Adding a view takes one line here and a matching null assignment in
         // unbind.
-        target.btnChooseTargetsFromContacts = butterknife.b.c_2.c(source, R.id.btnChooseTargetsFromContacts, "field 'btnChooseTargetsFromContacts'", TextView.class);
-        target.etRuleContent = butterknife.b.c_2.c(source, R.id.etRuleContent, "field 'etRuleContent'", EditText.class);
-        target.tvRuleActions = butterknife.b.c_2.c(source, R.id.tvRuleActions, "field 'tvRuleActions'", TextView.class);
-        target.cbTimeCondsByDay = butterknife.b.c_2.c(source, R.id.cbTimeCondsByDay, "field 'cbTimeCondsByDay'", CheckBox.class);
-        target.cbTimeCondsByWeek = butterknife.b.c_2.c(source, R.id.cbTimeCondsByWeek, "field 'cbTimeCondsByWeek'", CheckBox.class);
-        target.rlTimeCondsByWeek = butterknife.b.c_2.c(source, R.id.rlTimeCondsByWeek, "field 'rlTimeCondsByWeek'", RelativeLayout.class);
-        target.rlTimeCondsByMonth = butterknife.b.c_2.c(source, R.id.rlTimeCondsByMonth, "field 'rlTimeCondsByMonth'", RelativeLayout.class);
-        target.cbTimeCondsByMonth = butterknife.b.c_2.c(source, R.id.cbTimeCondsByMonth, "field 'cbTimeCondsByMonth'", CheckBox.class);
-        target.rlTimeCondsByYear = butterknife.b.c_2.c(source, R.id.rlTimeCondsByYear, "field 'rlTimeCondsByYear'", RelativeLayout.class);
-        target.cbTimeCondsByYear = butterknife.b.c_2.c(source, R.id.cbTimeCondsByYear, "field 'cbTimeCondsByYear'", CheckBox.class);
-        target.cbBySimCard = butterknife.b.c_2.c(source, R.id.cbBySimCard, "field 'cbBySimCard'", CheckBox.class);
-        target.rlBySimCard = butterknife.b.c_2.c(source, R.id.rlBySimCard, "field 'rlBySimCard'", RelativeLayout.class);
-        target.tvRuleDesc = butterknife.b.c_2.c(source, R.id.tvRuleDesc, "field 'tvRuleDesc'", TextView.class);
+        target.btnChooseTargetsFromContacts = Utils.findRequiredViewAsType(source, R.id.btnChooseTargetsFromContacts, "field 'btnChooseTargetsFromContacts'", TextView.class);
+        target.etRuleContent = Utils.findRequiredViewAsType(source, R.id.etRuleContent, "field 'etRuleContent'", EditText.class);
+        target.tvRuleActions = Utils.findRequiredViewAsType(source, R.id.tvRuleActions, "field 'tvRuleActions'", TextView.class);
+        target.cbTimeCondsByDay = Utils.findRequiredViewAsType(source, R.id.cbTimeCondsByDay, "field 'cbTimeCondsByDay'", CheckBox.class);
+        target.cbTimeCondsByWeek = Utils.findRequiredViewAsType(source, R.id.cbTimeCondsByWeek, "field 'cbTimeCondsByWeek'", CheckBox.class);
+        target.rlTimeCondsByWeek = Utils.findRequiredViewAsType(source, R.id.rlTimeCondsByWeek, "field 'rlTimeCondsByWeek'", RelativeLayout.class);
+        target.rlTimeCondsByMonth = Utils.findRequiredViewAsType(source, R.id.rlTimeCondsByMonth, "field 'rlTimeCondsByMonth'", RelativeLayout.class);
+        target.cbTimeCondsByMonth = Utils.findRequiredViewAsType(source, R.id.cbTimeCondsByMonth, "field 'cbTimeCondsByMonth'", CheckBox.class);
+        target.rlTimeCondsByYear = Utils.findRequiredViewAsType(source, R.id.rlTimeCondsByYear, "field 'rlTimeCondsByYear'", RelativeLayout.class);
+        target.cbTimeCondsByYear = Utils.findRequiredViewAsType(source, R.id.cbTimeCondsByYear, "field 'cbTimeCondsByYear'", CheckBox.class);
+        target.cbBySimCard = Utils.findRequiredViewAsType(source, R.id.cbBySimCard, "field 'cbBySimCard'", CheckBox.class);
+        target.rlBySimCard = Utils.findRequiredViewAsType(source, R.id.rlBySimCard, "field 'rlBySimCard'", RelativeLayout.class);
+        target.tvRuleDesc = Utils.findRequiredViewAsType(source, R.id.tvRuleDesc, "field 'tvRuleDesc'", TextView.class);
         // The field name and the id differ here: etTargets is bound to R.id.etSMSTargets. Renaming
         // either side means updating this line by hand rather than following the field name.
-        target.etTargets = butterknife.b.c_2.c(source, R.id.etSMSTargets, "field 'etTargets'", EditText.class);
-        target.rlFrom = butterknife.b.c_2.c(source, R.id.rlFrom, "field 'rlFrom'", RelativeLayout.class);
-        target.tvRuleTargets = butterknife.b.c_2.c(source, R.id.tvRuleTargets, "field 'tvRuleTargets'", TextView.class);
-        target.rlSMSTargets = butterknife.b.c_2.c(source, R.id.rlSMSTargets, "field 'rlSMSTargets'", RelativeLayout.class);
-        target.rlEmailTargets = butterknife.b.c_2.c(source, R.id.rlEmailTargets, "field 'rlEmailTargets'", RelativeLayout.class);
-        target.tvHelpContactTargets = butterknife.b.c_2.c(source, R.id.tvHelpContactTargets, "field 'tvHelpContactTargets'", TextView.class);
-        target.etEmailTargets = butterknife.b.c_2.c(source, R.id.etEmailTargets, "field 'etEmailTargets'", EditText.class);
-        target.etEmailTitle = butterknife.b.c_2.c(source, R.id.etEmailTitle, "field 'etEmailTitle'", EditText.class);
-        target.etRuleFrom = butterknife.b.c_2.c(source, R.id.etRuleFrom, "field 'etRuleFrom'", EditText.class);
-        target.etStartDate = butterknife.b.c_2.c(source, R.id.etStartDate, "field 'etStartDate'", EditText.class);
-        target.etStartTime = butterknife.b.c_2.c(source, R.id.etStartTime, "field 'etStartTime'", EditText.class);
-        target.etStartTimeSeconds = butterknife.b.c_2.c(source, R.id.etStartTimeSeconds, "field 'etStartTimeSeconds'", EditText.class);
-        target.etTimeCondsByWeek = butterknife.b.c_2.c(source, R.id.etTimeCondsByWeek, "field 'etTimeCondsByWeek'", EditText.class);
-        target.etTimeCondsByMonth = butterknife.b.c_2.c(source, R.id.etTimeCondsByMonth, "field 'etTimeCondsByMonth'", EditText.class);
-        target.etTimeCondsByYear = butterknife.b.c_2.c(source, R.id.etTimeCondsByYear, "field 'etTimeCondsByYear'", EditText.class);
-        target.etBySimCard = butterknife.b.c_2.c(source, R.id.etBySimCard, "field 'etBySimCard'", EditText.class);
-        target.cbOtherCondsWhenMuted = butterknife.b.c_2.c(source, R.id.cbOtherCondsWhenMuted, "field 'cbOtherCondsWhenMuted'", CheckBox.class);
-        target.cbOtherCondsWhenCharing = butterknife.b.c_2.c(source, R.id.cbOtherCondsWhenCharing, "field 'cbOtherCondsWhenCharing'", CheckBox.class);
-        target.cbOtherCondsWhenVibrate = butterknife.b.c_2.c(source, R.id.cbOtherCondsWhenVibrate, "field 'cbOtherCondsWhenVibrate'", CheckBox.class);
-        target.rlTimeCondsEndDate = butterknife.b.c_2.c(source, R.id.rlTimeCondsEndDate, "field 'rlTimeCondsEndDate'", RelativeLayout.class);
-        target.etEndDate = butterknife.b.c_2.c(source, R.id.etEndDate, "field 'etEndDate'", EditText.class);
-        target.etEndTime = butterknife.b.c_2.c(source, R.id.etEndTime, "field 'etEndTime'", EditText.class);
-        target.etEndTimeSeconds = butterknife.b.c_2.c(source, R.id.etEndTimeSeconds, "field 'etEndTimeSeconds'", EditText.class);
-        target.cbOtherCondsSuffixDate = butterknife.b.c_2.c(source, R.id.cbOtherCondsSuffixDate, "field 'cbOtherCondsSuffixDate'", CheckBox.class);
-        target.cbOtherCondsSuffixDateAndTime = butterknife.b.c_2.c(source, R.id.cbOtherCondsSuffixDateAndTime, "field 'cbOtherCondsSuffixDateAndTime'", CheckBox.class);
-        target.cbOtherCondsPrefixContactName = butterknife.b.c_2.c(source, R.id.cbOtherCondsPrefixContactName, "field 'cbOtherCondsPrefixContactName'", CheckBox.class);
-        target.rlRing = butterknife.b.c_2.c(source, R.id.rlRing, "field 'rlRing'", RelativeLayout.class);
-        target.cbRing = butterknife.b.c_2.c(source, R.id.cbRing, "field 'cbRing'", CheckBox.class);
-        target.cbVibrate = butterknife.b.c_2.c(source, R.id.cbVibrate, "field 'cbVibrate'", CheckBox.class);
-        target.cbOtherCondsNotify = butterknife.b.c_2.c(source, R.id.cbOtherCondsNotify, "field 'cbOtherCondsNotify'", CheckBox.class);
-        target.cbTimeCondsByHour = butterknife.b.c_2.c(source, R.id.cbTimeCondsByHour, "field 'cbTimeCondsByHour'", CheckBox.class);
+        target.etTargets = Utils.findRequiredViewAsType(source, R.id.etSMSTargets, "field 'etTargets'", EditText.class);
+        target.rlFrom = Utils.findRequiredViewAsType(source, R.id.rlFrom, "field 'rlFrom'", RelativeLayout.class);
+        target.tvRuleTargets = Utils.findRequiredViewAsType(source, R.id.tvRuleTargets, "field 'tvRuleTargets'", TextView.class);
+        target.rlSMSTargets = Utils.findRequiredViewAsType(source, R.id.rlSMSTargets, "field 'rlSMSTargets'", RelativeLayout.class);
+        target.rlEmailTargets = Utils.findRequiredViewAsType(source, R.id.rlEmailTargets, "field 'rlEmailTargets'", RelativeLayout.class);
+        target.tvHelpContactTargets = Utils.findRequiredViewAsType(source, R.id.tvHelpContactTargets, "field 'tvHelpContactTargets'", TextView.class);
+        target.etEmailTargets = Utils.findRequiredViewAsType(source, R.id.etEmailTargets, "field 'etEmailTargets'", EditText.class);
+        target.etEmailTitle = Utils.findRequiredViewAsType(source, R.id.etEmailTitle, "field 'etEmailTitle'", EditText.class);
+        target.etRuleFrom = Utils.findRequiredViewAsType(source, R.id.etRuleFrom, "field 'etRuleFrom'", EditText.class);
+        target.etStartDate = Utils.findRequiredViewAsType(source, R.id.etStartDate, "field 'etStartDate'", EditText.class);
+        target.etStartTime = Utils.findRequiredViewAsType(source, R.id.etStartTime, "field 'etStartTime'", EditText.class);
+        target.etStartTimeSeconds = Utils.findRequiredViewAsType(source, R.id.etStartTimeSeconds, "field 'etStartTimeSeconds'", EditText.class);
+        target.etTimeCondsByWeek = Utils.findRequiredViewAsType(source, R.id.etTimeCondsByWeek, "field 'etTimeCondsByWeek'", EditText.class);
+        target.etTimeCondsByMonth = Utils.findRequiredViewAsType(source, R.id.etTimeCondsByMonth, "field 'etTimeCondsByMonth'", EditText.class);
+        target.etTimeCondsByYear = Utils.findRequiredViewAsType(source, R.id.etTimeCondsByYear, "field 'etTimeCondsByYear'", EditText.class);
+        target.etBySimCard = Utils.findRequiredViewAsType(source, R.id.etBySimCard, "field 'etBySimCard'", EditText.class);
+        target.cbOtherCondsWhenMuted = Utils.findRequiredViewAsType(source, R.id.cbOtherCondsWhenMuted, "field 'cbOtherCondsWhenMuted'", CheckBox.class);
+        target.cbOtherCondsWhenCharing = Utils.findRequiredViewAsType(source, R.id.cbOtherCondsWhenCharing, "field 'cbOtherCondsWhenCharing'", CheckBox.class);
+        target.cbOtherCondsWhenVibrate = Utils.findRequiredViewAsType(source, R.id.cbOtherCondsWhenVibrate, "field 'cbOtherCondsWhenVibrate'", CheckBox.class);
+        target.rlTimeCondsEndDate = Utils.findRequiredViewAsType(source, R.id.rlTimeCondsEndDate, "field 'rlTimeCondsEndDate'", RelativeLayout.class);
+        target.etEndDate = Utils.findRequiredViewAsType(source, R.id.etEndDate, "field 'etEndDate'", EditText.class);
+        target.etEndTime = Utils.findRequiredViewAsType(source, R.id.etEndTime, "field 'etEndTime'", EditText.class);
+        target.etEndTimeSeconds = Utils.findRequiredViewAsType(source, R.id.etEndTimeSeconds, "field 'etEndTimeSeconds'", EditText.class);
+        target.cbOtherCondsSuffixDate = Utils.findRequiredViewAsType(source, R.id.cbOtherCondsSuffixDate, "field 'cbOtherCondsSuffixDate'", CheckBox.class);
+        target.cbOtherCondsSuffixDateAndTime = Utils.findRequiredViewAsType(source, R.id.cbOtherCondsSuffixDateAndTime, "field 'cbOtherCondsSuffixDateAndTime'", CheckBox.class);
+        target.cbOtherCondsPrefixContactName = Utils.findRequiredViewAsType(source, R.id.cbOtherCondsPrefixContactName, "field 'cbOtherCondsPrefixContactName'", CheckBox.class);
+        target.rlRing = Utils.findRequiredViewAsType(source, R.id.rlRing, "field 'rlRing'", RelativeLayout.class);
+        target.cbRing = Utils.findRequiredViewAsType(source, R.id.cbRing, "field 'cbRing'", CheckBox.class);
+        target.cbVibrate = Utils.findRequiredViewAsType(source, R.id.cbVibrate, "field 'cbVibrate'", CheckBox.class);
+        target.cbOtherCondsNotify = Utils.findRequiredViewAsType(source, R.id.cbOtherCondsNotify, "field 'cbOtherCondsNotify'", CheckBox.class);
+        target.cbTimeCondsByHour = Utils.findRequiredViewAsType(source, R.id.cbTimeCondsByHour, "field 'cbTimeCondsByHour'", CheckBox.class);
         // LinearLayout.class is passed here, unlike the RelativeLayout.class used for most
         // neighbouring fields. The same holds for rlMin and rlMinSeconds below. Each must keep
         // matching its field's declared type and the view in the layout.
-        target.rlHour = butterknife.b.c_2.c(source, R.id.rlHour, "field 'rlHour'", LinearLayout.class);
-        target.etRepeatHour = butterknife.b.c_2.c(source, R.id.etRepeatHour, "field 'etRepeatHour'", EditText.class);
-        target.cbTimeCondsByMin = butterknife.b.c_2.c(source, R.id.cbTimeCondsByMin, "field 'cbTimeCondsByMin'", CheckBox.class);
-        target.rlMin = butterknife.b.c_2.c(source, R.id.rlMin, "field 'rlMin'", LinearLayout.class);
-        target.rlMinSeconds = butterknife.b.c_2.c(source, R.id.rlMinSeconds, "field 'rlMinSeconds'", LinearLayout.class);
-        target.etRepeatMin = butterknife.b.c_2.c(source, R.id.etRepeatMin, "field 'etRepeatMin'", EditText.class);
-        target.etMinSeconds = butterknife.b.c_2.c(source, R.id.etMinSeconds, "field 'etMinSeconds'", EditText.class);
-        target.btnHelpWzbot = butterknife.b.c_2.c(source, R.id.btnHelpWzbot, "field 'btnHelpWzbot'", TextView.class);
-        target.tvRepeatsExpand = butterknife.b.c_2.c(source, R.id.tvRepeatsExpand, "field 'tvRepeatsExpand'", TextView.class);
-        target.rlTimeRepeats = butterknife.b.c_2.c(source, R.id.rlTimeRepeats, "field 'rlTimeRepeats'", RelativeLayout.class);
-        target.rlOtherConds = butterknife.b.c_2.c(source, R.id.rlOtherConds, "field 'rlOtherConds'", RelativeLayout.class);
-        target.tvOtherCondsExpand = butterknife.b.c_2.c(source, R.id.tvOtherCondsExpand, "field 'tvOtherCondsExpand'", TextView.class);
+        target.rlHour = Utils.findRequiredViewAsType(source, R.id.rlHour, "field 'rlHour'", LinearLayout.class);
+        target.etRepeatHour = Utils.findRequiredViewAsType(source, R.id.etRepeatHour, "field 'etRepeatHour'", EditText.class);
+        target.cbTimeCondsByMin = Utils.findRequiredViewAsType(source, R.id.cbTimeCondsByMin, "field 'cbTimeCondsByMin'", CheckBox.class);
+        target.rlMin = Utils.findRequiredViewAsType(source, R.id.rlMin, "field 'rlMin'", LinearLayout.class);
+        target.rlMinSeconds = Utils.findRequiredViewAsType(source, R.id.rlMinSeconds, "field 'rlMinSeconds'", LinearLayout.class);
+        target.etRepeatMin = Utils.findRequiredViewAsType(source, R.id.etRepeatMin, "field 'etRepeatMin'", EditText.class);
+        target.etMinSeconds = Utils.findRequiredViewAsType(source, R.id.etMinSeconds, "field 'etMinSeconds'", EditText.class);
+        target.btnHelpWzbot = Utils.findRequiredViewAsType(source, R.id.btnHelpWzbot, "field 'btnHelpWzbot'", TextView.class);
+        target.tvRepeatsExpand = Utils.findRequiredViewAsType(source, R.id.tvRepeatsExpand, "field 'tvRepeatsExpand'", TextView.class);
+        target.rlTimeRepeats = Utils.findRequiredViewAsType(source, R.id.rlTimeRepeats, "field 'rlTimeRepeats'", RelativeLayout.class);
+        target.rlOtherConds = Utils.findRequiredViewAsType(source, R.id.rlOtherConds, "field 'rlOtherConds'", RelativeLayout.class);
+        target.tvOtherCondsExpand = Utils.findRequiredViewAsType(source, R.id.tvOtherCondsExpand, "field 'tvOtherCondsExpand'", TextView.class);
         // The reverse case: this field is bound with RelativeLayout.class. Keep it matching the
         // field's declaration and the layout.
-        target.llTimeCondsTimeRange = butterknife.b.c_2.c(source, R.id.llTimeCondsTimeRange, "field 'llTimeCondsTimeRange'", RelativeLayout.class);
-        target.tvDatetimeExpand = butterknife.b.c_2.c(source, R.id.tvDatetimeExpand, "field 'tvDatetimeExpand'", TextView.class);
-        target.btnHelpRepeaMonthly = butterknife.b.c_2.c(source, R.id.btnHelpRepeaMonthly, "field 'btnHelpRepeaMonthly'", TextView.class);
-        target.btnHelpRepeaWeekly = butterknife.b.c_2.c(source, R.id.btnHelpRepeaWeekly, "field 'btnHelpRepeaWeekly'", TextView.class);
-        target.btnHelpRepeaYearly = butterknife.b.c_2.c(source, R.id.btnHelpRepeaYearly, "field 'btnHelpRepeaYearly'", TextView.class);
-        target.btnHelpDynamicContent = butterknife.b.c_2.c(source, R.id.btnHelpDynamicContent, "field 'btnHelpDynamicContent'", TextView.class);
-        target.btnInsertDynamicTemplate = butterknife.b.c_2.c(source, R.id.btnInsertDynamicTemplate, "field 'btnInsertDynamicTemplate'", TextView.class);
-        target.tvShowDynamic = butterknife.b.c_2.c(source, R.id.tvShowDynamic, "field 'tvShowDynamic'", TextView.class);
-        target.rlDynamicContent = butterknife.b.c_2.c(source, R.id.rlDynamicContent, "field 'rlDynamicContent'", RelativeLayout.class);
-        target.btnTestDynamicContent = butterknife.b.c_2.c(source, R.id.btnTestDynamicContent, "field 'btnTestDynamicContent'", TextView.class);
-        target.btnHelpWx = butterknife.b.c_2.c(source, R.id.btnHelpWx, "field 'btnHelpWx'", TextView.class);
-        target.tvReplyRuleRepeats = butterknife.b.c_2.c(source, R.id.tvReplyRuleRepeats, "field 'tvReplyRuleRepeats'", TextView.class);
+        target.llTimeCondsTimeRange = Utils.findRequiredViewAsType(source, R.id.llTimeCondsTimeRange, "field 'llTimeCondsTimeRange'", RelativeLayout.class);
+        target.tvDatetimeExpand = Utils.findRequiredViewAsType(source, R.id.tvDatetimeExpand, "field 'tvDatetimeExpand'", TextView.class);
+        target.btnHelpRepeaMonthly = Utils.findRequiredViewAsType(source, R.id.btnHelpRepeaMonthly, "field 'btnHelpRepeaMonthly'", TextView.class);
+        target.btnHelpRepeaWeekly = Utils.findRequiredViewAsType(source, R.id.btnHelpRepeaWeekly, "field 'btnHelpRepeaWeekly'", TextView.class);
+        target.btnHelpRepeaYearly = Utils.findRequiredViewAsType(source, R.id.btnHelpRepeaYearly, "field 'btnHelpRepeaYearly'", TextView.class);
+        target.btnHelpDynamicContent = Utils.findRequiredViewAsType(source, R.id.btnHelpDynamicContent, "field 'btnHelpDynamicContent'", TextView.class);
+        target.btnInsertDynamicTemplate = Utils.findRequiredViewAsType(source, R.id.btnInsertDynamicTemplate, "field 'btnInsertDynamicTemplate'", TextView.class);
+        target.tvShowDynamic = Utils.findRequiredViewAsType(source, R.id.tvShowDynamic, "field 'tvShowDynamic'", TextView.class);
+        target.rlDynamicContent = Utils.findRequiredViewAsType(source, R.id.rlDynamicContent, "field 'rlDynamicContent'", RelativeLayout.class);
+        target.btnTestDynamicContent = Utils.findRequiredViewAsType(source, R.id.btnTestDynamicContent, "field 'btnTestDynamicContent'", TextView.class);
+        target.btnHelpWx = Utils.findRequiredViewAsType(source, R.id.btnHelpWx, "field 'btnHelpWx'", TextView.class);
+        target.tvReplyRuleRepeats = Utils.findRequiredViewAsType(source, R.id.tvReplyRuleRepeats, "field 'tvReplyRuleRepeats'", TextView.class);
         // Another field whose name differs from its id: rgQuickTime reads
         // R.id.rg_choose_quick_time.
-        target.rgQuickTime = butterknife.b.c_2.c(source, R.id.rg_choose_quick_time, "field 'rgQuickTime'", RadioGroup.class);
+        target.rgQuickTime = Utils.findRequiredViewAsType(source, R.id.rg_choose_quick_time, "field 'rgQuickTime'", RadioGroup.class);
     }
 
     /**

@@ -20,14 +20,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.f;
-import c.a.g;
-import c.a.i;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.brirodor.base.BaseSubActivity;
-import com.brirodor.base.dialog.ConfirmDialogs;
+import com.brirodor.base.utils.ConfirmDialogs;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.ApiUrls;
 import com.brirodor.smslater.domain.RegResponse;
@@ -35,7 +35,7 @@ import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.ui.misc.BuyResultActivity;
 import com.brirodor.smslater.utils.AnalyticsHelper;
 import com.brirodor.smslater.utils.AppUtils;
-import com.brirodor.smslater.utils.Analytics;
+import com.brirodor.smslater.Analytics;
 import com.brirodor.smslater.utils.Crypto;
 import com.brirodor.smslater.utils.HttpClientUtil;
 import com.brirodor.smslater.utils.LicenseUtil;
@@ -51,8 +51,8 @@ import com.syvotec.wozhuan3.common.domain.VipRequest;
 import com.syvotec.wozhuan3.common.domain.VipResponse;
 import com.syvotec.wozhuan3.common.domain.VipResponseWrapper;
 
-import common.utils.CipherUtil;
-import common.utils.TextChecker;
+import common.util.SimpleCipher;
+import common.util.TextChecker;
 
 import io.reactivex.disposables.Disposable;
 
@@ -262,15 +262,15 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     private void startBuyFlow() {
-        c.a.e_2.c(new g<String>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f<String> e) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter<String> e) throws InterruptedException, ExecutionException, TimeoutException {
                 e.onNext(fetchPrice());
             }
         })
-                .k(c.a.p.a_2.a())
-                .e(c.a.l.b.a_2.a())
-                .a(new i<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showProcessing();
@@ -323,15 +323,15 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     private void requestOrderInfo(final String orderNo) {
-        c.a.e_2.c(new g<String>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f<String> e) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter<String> e) throws InterruptedException, ExecutionException, TimeoutException {
                 e.onNext(buildOrderInfo(orderNo));
             }
         })
-                .k(c.a.p.a_2.a())
-                .e(c.a.l.b.a_2.a())
-                .a(new i<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showProcessing();
@@ -413,7 +413,7 @@ public class EditVIPActivity extends BaseSubActivity {
         dialog.setView(view);
         dialog.setTitle(this.getString(R.string.title_choose_buy_type));
 
-        dialog.setPositiveButton(this.getString(com.brirodor.base.R.string.confirm_ok), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(this.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
                     EditVIPActivity.this.runOnUiThread(new Runnable() {
@@ -425,7 +425,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 }
             }
         });
-        dialog.setNegativeButton(this.getString(com.brirodor.base.R.string.confirm_cancel), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(this.getString(R.string.confirm_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
                     callback.onResult(1);
@@ -447,7 +447,7 @@ public class EditVIPActivity extends BaseSubActivity {
 
         dialog.setView(view);
         dialog.setTitle(this.getString(R.string.title_choose_payment_type));
-        dialog.setPositiveButton(this.getString(com.brirodor.base.R.string.confirm_ok), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(this.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
                     EditVIPActivity.this.runOnUiThread(new Runnable() {
@@ -459,7 +459,7 @@ public class EditVIPActivity extends BaseSubActivity {
                 }
             }
         });
-        dialog.setNegativeButton(this.getString(com.brirodor.base.R.string.confirm_cancel), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(this.getString(R.string.confirm_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
                     callback.onResult(1);
@@ -606,15 +606,15 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     public void onPaymentComplete(View view) {
-        c.a.e_2.c(new g<String>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f<String> e) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter<String> e) throws InterruptedException, ExecutionException, TimeoutException {
                 e.onNext(queryOrderInfo());
             }
         })
-                .k(c.a.p.a_2.a())
-                .e(c.a.l.b.a_2.a())
-                .a(new i<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         showProcessing();
@@ -682,23 +682,23 @@ public class EditVIPActivity extends BaseSubActivity {
             vipRequest.setTheTime(System.currentTimeMillis());
             String reg3req = gson.toJson(RegisterManager.buildUser(this));
             Reg3Req reg3Req = new Reg3Req();
-            reg3Req.setReqJson(CipherUtil.crypt(reg3req, "regAutoReply"));
+            reg3Req.setReqJson(SimpleCipher.apply(reg3req, "regAutoReply"));
 
             vipRequest.setReg3ReqJson(gson.toJson(reg3Req));
             if (vipRequest.getOtherProps() == null) {
                 vipRequest.setOtherProps(new HashMap<>());
             }
             vipRequest.getOtherProps().put("fromTimer", "yes");
-            c.a.e_2.c(new g<String>() {
+            io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void a(f<String> e) throws InterruptedException, ExecutionException, TimeoutException {
+                public void subscribe(ObservableEmitter<String> e) throws InterruptedException, ExecutionException, TimeoutException {
                     String s = submitVipRegistration(gson.toJson(vipRequest));
                     e.onNext(s);
                 }
             })
-                    .k(c.a.p.a_2.a())
-                    .e(c.a.l.b.a_2.a())
-                    .a(new i<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             showActivating();
@@ -751,8 +751,8 @@ public class EditVIPActivity extends BaseSubActivity {
             // s 是JSON
             VipResponseWrapper wrapper = gson.fromJson(s, VipResponseWrapper.class);
             if (wrapper != null) {
-                VipResponse vipResponse = gson.fromJson(CipherUtil
-                        .crypt(wrapper.getVipResponseEncrypted(), "vipresponse"), VipResponse.class);
+                VipResponse vipResponse = gson.fromJson(SimpleCipher
+                        .apply(wrapper.getVipResponseEncrypted(), "vipresponse"), VipResponse.class);
                 if (vipResponse != null) {
                     // 注册信息
                     RegResponse regResponse = gson.fromJson(vipResponse.getRegResponseJson(), RegResponse.class);

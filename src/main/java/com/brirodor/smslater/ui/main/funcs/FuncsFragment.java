@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brirodor.base.BaseFragment;
-import com.brirodor.base.dialog.ConfirmDialogs;
+import com.brirodor.base.utils.ConfirmDialogs;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.ui.misc.EditBackupRestoreSettingsActivity;
 import com.brirodor.smslater.ui.misc.EditFwdDailyActivity;
@@ -47,11 +47,11 @@ public class FuncsFragment extends BaseFragment {
 
     /**
      * Views are looked up through the activity, so this only works once the fragment view is
-     * attached. When isDbPrefixProEn holds, the remote SMS and call items, the daily forward item
+     * attached. When isProEnPrefixed holds, the remote SMS and call items, the daily forward item
      * and their title are hidden.
      */
     private void hideVipOnlyItems() {
-        if (AppUtils.isDbPrefixProEn(getActivity())) {
+        if (AppUtils.isProEnPrefixed(getActivity())) {
             RelativeLayout relativeLayout1 = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendCall);
             RelativeLayout relativeLayout2 = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendSms);
 
@@ -82,12 +82,12 @@ public class FuncsFragment extends BaseFragment {
                         new ConfirmDialogs.DialogCallback() {
 
                             @Override
-                            public void onConfirm(int confirmResult) {
+                            public void onResult(int confirmResult) {
                                 // Result 0 is the confirm button; any other result does nothing.
                                 if (confirmResult == 0) {
                                     // 确定
-                                    if (AppUtils.isDbPrefixProEn(getActivity())) {
-                                        // isDbPrefixProEn selects the English help page.
+                                    if (AppUtils.isProEnPrefixed(getActivity())) {
+                                        // isProEnPrefixed selects the English help page.
                                         openAutoReplyPage(true);
                                     } else {
                                         openAutoReplyPage(false);
@@ -114,10 +114,10 @@ public class FuncsFragment extends BaseFragment {
                         new ConfirmDialogs.DialogCallback() {
 
                             @Override
-                            public void onConfirm(int confirmResult) {
+                            public void onResult(int confirmResult) {
                                 if (confirmResult == 0) {
                                     // 确定
-                                    if (AppUtils.isDbPrefixProEn(getActivity())) {
+                                    if (AppUtils.isProEnPrefixed(getActivity())) {
                                         openStorePage();
                                     } else {
                                         openHomePage();

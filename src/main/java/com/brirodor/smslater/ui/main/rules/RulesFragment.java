@@ -28,13 +28,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.e_2;
-import c.a.i;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brirodor.base.BaseFragment;
-import com.brirodor.base.util.ConfirmDialogs;
-import com.brirodor.base.util.StringUtils;
+import com.brirodor.base.utils.ConfirmDialogs;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.base.ui.ShowImageActivity;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.domain.SMSStat;
@@ -297,16 +297,16 @@ public class RulesFragment extends BaseFragment {
 
                 // The emitter builds one SMSStat and passes it to onNext. onNext then overwrites
                 // the red text with the monthly-stat wording. Errors are only logged.
-                e_2.c(new c.a.g<SMSStat>() {
+                Observable.create(new io.reactivex.ObservableOnSubscribe<SMSStat>() {
                     @Override
-                    public void a(c.a.f<SMSStat> emitter) {
+                    public void subscribe(io.reactivex.ObservableEmitter<SMSStat> emitter) {
                         SMSStat stat = StatUtil.buildSmsStat(getActivity());
                         emitter.onNext(stat);
                     }
                 })
-                        .k(c.a.p.a_2.a())
-                        .e(c.a.l.b.a_2.a())
-                        .a(new i<SMSStat>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<SMSStat>() {
                             @Override
                             public void onError(Throwable e) {
                                 LogUtil.logError("", e);
@@ -377,7 +377,7 @@ public class RulesFragment extends BaseFragment {
      */
     private void initAutoSwitch() {
         CheckBox checkBox = this.cbSwitch0;
-        boolean openSwitch = AppUtils.isAutoSwitchEnabled(this.getActivity());
+        boolean openSwitch = AppUtils.isAutoSwitch(this.getActivity());
         checkBox.setChecked(openSwitch);
         checkBox.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {

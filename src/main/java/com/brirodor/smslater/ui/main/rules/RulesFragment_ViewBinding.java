@@ -106,4 +106,37 @@ public class RulesFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    RulesFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnActivateNow10 = null;
+    target.tvRemains0 = null;
+    target.cbSwitch0 = null;
+    target.lvRules0 = null;
+    target.tvTitleRules = null;
+    target.fab = null;
+    target.btnPermGuide = null;
+    target.rlPermGuide = null;
+    target.btnHidePerm = null;
+    target.tvViewHistory = null;
+    target.tvViewHelp = null;
+    target.rlDeviceAdminWarning = null;
+
+    permGuideView.setOnClickListener(null);
+    permGuideView = null;
+    hidePermView.setOnClickListener(null);
+    hidePermView = null;
+    viewHistoryView.setOnClickListener(null);
+    viewHistoryView = null;
+    viewHelpView.setOnClickListener(null);
+    viewHelpView = null;
+    removeDeviceAdminView.setOnClickListener(null);
+    removeDeviceAdminView = null;
+    hideDeviceAdminWarningView.setOnClickListener(null);
+    hideDeviceAdminWarningView = null;
+  }
 }

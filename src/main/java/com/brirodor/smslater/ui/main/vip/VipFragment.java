@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.e_2;
-import c.a.f;
-import c.a.g;
-import c.a.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseFragment;
@@ -35,7 +35,7 @@ import com.brirodor.smslateren.R;
 import com.syvotec.wozhuan3.common.domain.ILicense;
 import com.syvotec.wozhuan3.common.domain.VipRequest;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeoutException;
@@ -56,22 +56,22 @@ public class VipFragment extends BaseFragment {
         vipRequest.setDeviceId(App.getDeviceId(getActivity()));
         // Read before the request and passed through to handleUnbindResult, which puts it into the
         // success message.
-        final String passwd = SettingsStore.getInstance(getContext()).getString("DB_VIP_PASSWD");
+        final String passwd = SettingsStore.getInstance(getContext()).getValue("DB_VIP_PASSWD");
         final Gson gson = new Gson();
 
-        e_2.c(new g<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(f<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
+            public void subscribe(ObservableEmitter<String> emitter) throws InterruptedException, ExecutionException, TimeoutException {
                 // requestUnbind can throw interrupted, execution and timeout exceptions, which
                 // this callback declares rather than catches.
                 String unbindResult = requestUnbind(gson.toJson(vipRequest));
                 emitter.onNext(unbindResult);
             }
-        }).k(c.a.p.a_2.a())
-                .e(c.a.l.b.a_2.a())
-                .a(new i<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Stores the dialog in progressDialog; both the failure path and the
                         // result path dismiss it.
                         showProgress();
@@ -105,7 +105,7 @@ public class VipFragment extends BaseFragment {
     private String requestUnbind(String jsonParam) throws InterruptedException, ExecutionException, TimeoutException {
         // The path is appended directly to the base URL, so the base URL must not end with a
         // slash.
-        final String unbindResult = netHelper.post(getActivity(), ApiUrls.getBaseUrl(getContext()) + "/unregVipAutoReply", jsonParam);
+        final String unbindResult = netHelper.fetchDataWithTimeout(getActivity(), ApiUrls.getBaseUrl(getContext()) + "/unregVipAutoReply", jsonParam);
         return unbindResult;
     }
 
@@ -132,12 +132,12 @@ public class VipFragment extends BaseFragment {
         RelativeLayout rl_not_vip = (RelativeLayout) getActivity().findViewById(R.id.rlNotVIP);
         if (rl_is_vip != null && rl_not_vip != null) {
             ILicense license = LicenseUtil.getLicense(getActivity());
-            if (LicenseUtil.isVip(getActivity())) {
+            if (LicenseUtil.isLicenseValid(getActivity())) {
 
                 rl_is_vip.setVisibility(View.VISIBLE);
                 TextView tv_vip_desc = (TextView) getActivity().findViewById(R.id.tvTitleIsVipDesc);
                 if (tv_vip_desc != null) {
-                    String typ = LicenseUtil.getLicenseTypeDesc(getActivity());
+                    String typ = LicenseUtil.getLicenseTypeName(getActivity());
                     tv_vip_desc.setText(typ);
                 }
                 // Remaining days appear only for a missing license or a type 3 license; other VIP
@@ -245,7 +245,7 @@ public class VipFragment extends BaseFragment {
         Context context = getActivity().getBaseContext();
         TextView tvLicenseUpgradeNow = (TextView) getActivity().findViewById(R.id.btnVIPUpgradeNow);
         // Only changed for VIP users; for others the button keeps whatever visibility it had.
-        if (tvLicenseUpgradeNow != null && LicenseUtil.isVip(context)) {
+        if (tvLicenseUpgradeNow != null && LicenseUtil.isLicenseValid(context)) {
             boolean isSelfUpgraded = LicenseUtil.isSelfUpgraded(context);
             if (!isSelfUpgraded) {
                 tvLicenseUpgradeNow.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class VipFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), ShowImageActivity.class);
-                boolean en = AppUtils.isEnglishLocale(getContext());
+                boolean en = !AppUtils.isChinese(getContext());
                 // The comparison image is picked by locale: English gets the "_en" image, and
                 // every other locale gets the "_cn" one.
                 i.putExtra("imageName", en ? "free_vs_activated_en" : "free_vs_activated_cn");
@@ -303,7 +303,7 @@ public class VipFragment extends BaseFragment {
                 }
                 // Cleared before the dialog opens. The refresh and finish in the callback run only
                 // after the user dismisses the dialog.
-                LicenseUtil.clearVip(getActivity());
+                LicenseUtil.clearLicense(getActivity());
                 Context context = getActivity();
                 ConfirmDialogs.showInfo(getActivity(), context.getString(R.string.confirm_title), String.format(context.getString(R.string.unvip_ok), passwd), new ConfirmDialogs.DialogCallback() {
                     @Override
@@ -315,7 +315,7 @@ public class VipFragment extends BaseFragment {
                 });
             } else {
                 // A reply that is neither "failed" nor "ok" is only logged; the user sees nothing.
-                LogUtil.log(getActivity(), "unvip result:" + result);
+                LogUtil.writeLogSafely(getActivity(), "unvip result:" + result);
             }
         } catch (Exception e) {
             LogUtil.logError("", e);

@@ -1,0 +1,23 @@
+package com.brirodor.smslater.utils;
+
+import android.content.Context;
+
+/**
+ * Re-arms the alarms of the enabled timing rules (AlarmScheduler.rescheduleTimingRules).
+ */
+public class AlarmHelper {
+
+    /**
+     * At app start (MainActivity).
+     */
+    public static void startAlarms(Context context) {
+        AlarmScheduler.rescheduleTimingRules(context);
+    }
+
+    /**
+     * From the periodic AlarmWorker, in case an alarm was lost (reboot, app update).
+     */
+    public static void checkAlarms(Context context) {
+        AlarmScheduler.rescheduleTimingRules(context);
+    }
+}
