@@ -1,0 +1,50 @@
+package com.brirodor.smslater;
+
+import android.content.Context;
+import com.brirodor.smslater.prefs.AlarmLogDao;
+import com.brirodor.smslater.prefs.DatabaseHelper;
+import com.brirodor.smslater.prefs.ForwardLogDao;
+import com.brirodor.smslater.prefs.RuleStore;
+import com.brirodor.smslater.prefs.SettingsStore;
+import com.brirodor.smslater.ui.main.SplashActivity;
+import com.brirodor.smslater.ui.timing.AlarmLogsActivity;
+import com.brirodor.smslater.utils.VolleyRequestQueue;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the Robolectric tests. Robolectric gives each test a new Application and database, while
+ * the app's stores are static singletons bound to the first Context: they are cleared before each
+ * test so that no test sees the last one's database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static final Class<?>[] HOLDERS = {SettingsStore.class, DatabaseHelper.class,
+            AlarmLogDao.class, ForwardLogDao.class, RuleStore.class, AlarmLogsActivity.class,
+            VolleyRequestQueue.class, SplashActivity.class};
+
+    protected Context ctx;
+
+    @Before
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : HOLDERS) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
+                f.setAccessible(true);
+                if (f.getType() == boolean.class) f.setBoolean(null, false);
+                else if (f.getType() == Context.class || isHolder(f.getType())) f.set(null, null);
+            }
+        }
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    private static boolean isHolder(Class<?> type) {
+        for (Class<?> c : HOLDERS) if (c == type) return true;
+        return false;
+    }
+}
