@@ -2,12 +2,18 @@ package com.brirodor.smslater;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.provider.Settings;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brirodor.smslater.domain.IAppExitListener;
 import com.brirodor.smslater.prefs.SettingsStore;
+import com.brirodor.smslater.receivers.AlarmingReceiver;
+import com.brirodor.smslater.receivers.SmsSentReceiver;
 import com.brirodor.smslater.utils.AlarmScheduler;
 import com.brirodor.smslater.utils.AnalyticsHelper;
 import com.brirodor.smslater.utils.LicenseUtil;
@@ -19,8 +25,9 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The Application named in the manifest. onCreate only stores the context; the background work
- * (alarms, network receiver) starts through startBackgroundService.
+ * The Application named in the manifest. onCreate stores the context and registers the receivers
+ * of fired rules and sent SMS; the background work (alarms, network receiver) starts through
+ * startBackgroundService.
  */
 public class App extends Application {
     /**
@@ -40,6 +47,13 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         AnalyticsHelper.setContext(getApplicationContext());
+        LocalBroadcastManager.getInstance(this).registerReceiver(new AlarmingReceiver(), new IntentFilter(AlarmingReceiver.ACTION));
+        IntentFilter sentFilter = new IntentFilter(SmsSentReceiver.ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new SmsSentReceiver(), sentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new SmsSentReceiver(), sentFilter);
+        }
     }
 
     /**

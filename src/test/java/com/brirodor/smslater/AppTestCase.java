@@ -11,6 +11,8 @@ import com.brirodor.smslater.ui.timing.AlarmLogsActivity;
 import com.brirodor.smslater.utils.VolleyRequestQueue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,17 @@ public abstract class AppTestCase {
             }
         }
         ctx = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * LocalBroadcastManager keeps the first Application; the next test's App.onCreate must register
+     * on a new one, so it is dropped after each test.
+     */
+    @After
+    public void resetLocalBroadcasts() throws Exception {
+        Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private static boolean isHolder(Class<?> type) {

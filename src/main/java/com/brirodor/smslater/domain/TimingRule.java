@@ -236,12 +236,13 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
                     nextTime.add(Calendar.DATE, 1);
                 }
             } else if (isYearly()) {
-                // Yearly search gives up after 366 one-day steps. If the day it stops on is still
-                // not a listed day, the rule has no next run and null is returned.
+                // Yearly search gives up after 366 one-day steps past now (steps that only catch
+                // up from an older start do not count). If the day it stops on is still not a
+                // listed day, the rule has no next run and null is returned.
                 int count = 0;
                 while (!isInYearDays(nextTime) || nextTime.before(now)) {
                     nextTime.add(Calendar.DAY_OF_MONTH, 1);
-                    count++;
+                    if (!nextTime.before(now)) count++;
                     if (count >= 366) break;
                 }
                 if (count >= 366 && !isInYearDays(nextTime)) nextTime = null;

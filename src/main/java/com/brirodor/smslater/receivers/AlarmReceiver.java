@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.App;
@@ -108,7 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                     // Only reached when the license check above passes.
                     if (timingRule.isNotifyAfterTrigger()) {
-                        io.reactivex.Observable.just(Boolean.TRUE).observeOn(AndroidSchedulers.mainThread())
+                        io.reactivex.Observable.just(Boolean.TRUE).observeOn(Schedulers.io())
                                 .subscribe(aBoolean -> notifyAfterDelay(context, timingRule, aBoolean));
                     }
                 }

@@ -99,7 +99,7 @@ public class SmsSender {
      * counts as not sent.
      */
     public static boolean isAlreadySent(Context context, TimingRule rule) {
-        String key = rule.getKey(context);
+        String key = rule.getKey(context, true);
         if (key == null) {
             return false;
         }

@@ -182,7 +182,7 @@ public class BackupManager {
                     timingRule.setUpdateTime(System.currentTimeMillis());
                 }
                 ruleStore.replaceAll(context, timingRuleList, LicenseUtil.getRulesLimit(context));
-                BroadcastSender.send(context, "com.example.wozhuan3.NET_CONFIG_CHANGED");
+                BroadcastSender.send(context, "com.example.relay.RULES_CHANGED");
                 LogUtil.writeTimedLog("restore rules ok:" + timingRuleList.size());
             }
         } catch (Exception e) {
@@ -193,8 +193,10 @@ public class BackupManager {
     private static void restoreMainSettings(Context context, BackupSettings backupSettings) {
         SettingsStore.getInstance(context).putValue(
                 "autoswitch", String.valueOf(backupSettings.isMasterSwitch()));
-        SettingsStore.getInstance(context).putValue(
-                "DB_NET_NUMBERS", String.valueOf(backupSettings.getNetNumbers()));
+        if (backupSettings.getNetNumbers() != null) {
+            SettingsStore.getInstance(context).putValue(
+                    "DB_NET_NUMBERS", String.valueOf(backupSettings.getNetNumbers()));
+        }
         BroadcastSender.send(context, "com.example.wozhuan3.NET_CONFIG_CHANGED");
     }
 

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * A reversible text encoding (Base64 of the UTF-8 bytes, no line breaks). encode/decode wrap the
  * backup text and the VIP code; encrypt/decrypt wrap the licence text. null or an empty text
- * gives "", and a text that cannot be decoded gives null; nothing here throws.
+ * gives "", and a text the decoder rejects gives null; nothing here throws.
  */
 public class Crypto {
 

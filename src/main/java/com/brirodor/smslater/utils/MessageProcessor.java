@@ -106,7 +106,14 @@ public class MessageProcessor {
         }
         try {
             SmsManager smsManager = SmsManager.getDefault();
-            ArrayList<String> parts = smsManager.divideMessage(body);
+            ArrayList<String> parts;
+            try {
+                parts = smsManager.divideMessage(body);
+            } catch (Exception e) {
+                // As in SmsSender: if splitting fails, the whole body goes as one part.
+                parts = new ArrayList<>();
+                parts.add(body);
+            }
             smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
             LogUtil.writeLogSafely(context, "sms sent to " + phoneNumber);
         } catch (Exception e) {

@@ -127,7 +127,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private boolean needsDisclosure() {
-        return !AppUtils.isPrivacyAgreed(this);
+        return !AppUtils.isPrivacyAgreed(this)
+                && !Boolean.parseBoolean(SettingsStore.getInstance(this).getValue("DB_DISCLOSURE_AGREED"));
     }
 
     /**

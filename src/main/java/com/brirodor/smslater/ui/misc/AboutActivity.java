@@ -231,7 +231,7 @@ public class AboutActivity extends BaseSubActivity {
         UnregUserWrapperRequest wrapperRequest = new UnregUserWrapperRequest();
         wrapperRequest.setRequest(Crypto.encrypt(NetObfusHelper.transform(unRegJson, "")));
         String pp = gson.toJson(wrapperRequest);
-        String url = "https://www.app-vendor.example/appwebssl/mc/unRegReplyUser";
+        String url = ApiUrls.getServerUrl(this) + "/unRegReplyUser";
         return httpHelper.fetchDataWithTimeout(this, url, pp);
     }
 
@@ -444,6 +444,7 @@ public class AboutActivity extends BaseSubActivity {
         Intent intentStopAlarmRing = new Intent(this, ForgroundAlarmReceiver.class)
                 .putExtra("ruleId", rule.getId())
                 .putExtra("action", "")
+                .putExtra("actionType", "sms")
                 .putExtra("targetPhoneNumber", "");
         PendingIntent pendingStopAlarmRing = AndroidUtils.getPendingIntent(
                this,
@@ -456,7 +457,8 @@ public class AboutActivity extends BaseSubActivity {
         String labelCancel = "Cancel";
         Intent cancelIntent = new Intent(this, ForgroundAlarmReceiver.class)
                .putExtra("ruleId", rule.getId())
-                .putExtra("action", actionCancel);
+                .putExtra("action", actionCancel)
+                .putExtra("actionType", "sms");
         PendingIntent cancelPendingIntent = AndroidUtils.getPendingIntent(
                this,
                1,

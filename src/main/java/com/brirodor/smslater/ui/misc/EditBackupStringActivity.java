@@ -153,6 +153,9 @@ public class EditBackupStringActivity extends BaseSubActivity {
         new ConfirmDialogs.DialogCallback() {
           @Override
           public void onResult(int which) {
+            if (which != 0) {
+              return;
+            }
             // 还原
             Observable
                 .create(

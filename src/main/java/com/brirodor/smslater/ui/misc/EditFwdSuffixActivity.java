@@ -1,7 +1,6 @@
 package com.brirodor.smslater.ui.misc;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -34,10 +33,6 @@ public class EditFwdSuffixActivity extends BaseSubActivity {
 
     public void onSaveFwdSuffix(View view) {
         String suffix = etFwdSuffix.getText().toString().trim();
-        if (TextUtils.isEmpty(suffix)) {
-            Toast.makeText(this, R.string.empty_content, Toast.LENGTH_LONG).show();
-            return;
-        }
         SettingsStore.getInstance(this).putValue("FWD_SIGNATURE", suffix);
         Toast.makeText(this, R.string.save_ok, Toast.LENGTH_LONG).show();
         finish();

@@ -404,6 +404,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
             rule.setHours(repeatHours);
             rule.setMinly(minlyChecked);
             rule.setMins(repeatMins);
+            rule.setSeconds(presenter.getRepeatSeconds());
 
             // 必须付费点位校验
             if (minlyChecked && (ruleType == 6

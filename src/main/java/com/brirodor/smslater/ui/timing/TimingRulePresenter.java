@@ -1618,6 +1618,11 @@ public class TimingRulePresenter {
         return StringUtils.isNotEmpty(etRepeatMin.getText().toString().trim()) ? Integer.parseInt(etRepeatMin.getText().toString().trim()) : 5;
     }
 
+    public int getRepeatSeconds() {
+        // An empty field gives 0 seconds, the rule's own default.
+        return StringUtils.isNotEmpty(etMinSeconds.getText().toString().trim()) ? Integer.parseInt(etMinSeconds.getText().toString().trim()) : 0;
+    }
+
     public boolean isWeeklyChecked() {
         return cbTimeCondsByWeek.isChecked();
     }

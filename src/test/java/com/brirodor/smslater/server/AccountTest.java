@@ -1,0 +1,107 @@
+package com.brirodor.smslater.server;
+
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import com.brirodor.smslater.App;
+import com.brirodor.smslater.SMSStatAlarmReceiver;
+import com.brirodor.smslater.prefs.SettingsStore;
+import com.brirodor.smslater.ui.misc.AboutActivity;
+import com.brirodor.smslater.utils.AppUtils;
+import com.brirodor.smslater.utils.DebugLogger;
+import com.brirodor.smslater.utils.RegisterManager;
+import com.brirodor.smslateren.R;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registration, backup, debug-log upload, deleting the user's info and the update check. */
+public class AccountTest extends ServerTestCase {
+
+    /** The daily stat alarm registers; the server asks for a backup since it holds none. */
+    private String register() throws Exception {
+        AppUtils.agreePrivacy(ctx);
+        new SMSStatAlarmReceiver().onReceive(ctx, new Intent());
+        String id = App.getDeviceId(ctx);
+        waitFor(() -> server.user(id) != null && SettingsStore.getInstance(ctx).getValue("BACKUP_LASTTIME") != null);
+        return id;
+    }
+
+    @Test
+    public void registrationRecordsTheUserAndTheAskedBackupIsStored() throws Exception {
+        String id = register();
+        assertEquals("timer", server.user(id).getAsJsonObject("otherProps").get("appType").getAsString());
+        assertTrue(RegisterManager.getInstance().isRegisteredToday(ctx));
+        assertTrue(server.backup(id).isMasterSwitch());
+        assertEquals(ctx.getString(R.string.backup_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteMyInfoRemovesWhatTheServerHolds() throws Exception {
+        String id = register();
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        button(a, "Delete my info").performClick();
+        press(BUTTON_POSITIVE);
+        waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertNull(server.user(id));
+        assertNull(server.backup(id));
+    }
+
+    @Test
+    public void debugLogIsUploadedAsFeedback() throws Exception {
+        File log = new File(ctx.getFilesDir(), "debug.log");
+        Files.write(log.toPath(), "line one".getBytes(StandardCharsets.UTF_8));
+        DebugLogger.startLogging(ctx, log.getPath());
+        DebugLogger.setDebugEnabled(ctx, true);
+        SettingsStore.getInstance(ctx).putValue("feedback", "pending");
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        a.findViewById(R.id.btnDebug).performClick();
+        press(BUTTON_POSITIVE);
+        // the server's "ok" clears the pending feedback
+        waitFor(() -> "".equals(SettingsStore.getInstance(ctx).getValue("feedback")));
+        assertEquals("line one\r\n", server.feedback(App.getDeviceId(ctx)).get(0).get("feedback").getAsString());
+        assertFalse(DebugLogger.isDebugEnabled(ctx));
+    }
+
+    @Test
+    public void updateCheckSaysCurrentThenDownloadsAndOffersANewerVersion() throws Exception {
+        server.addRelease("1.0", "", new byte[]{0});
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        button(a, "Check for updates").performClick();
+        press(BUTTON_POSITIVE);
+        waitFor(() -> a.getString(R.string.no_need_update).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.addRelease("1.1", "Faster@@Fixes", new byte[]{1, 2, 3});
+        button(a, "Check for updates").performClick();
+        press(BUTTON_POSITIVE);
+        // not on Wi-Fi: asked first
+        dialogSaying(a.getString(R.string.no_wifi_update));
+        ((AlertDialog) dialogSaying(a.getString(R.string.no_wifi_update))).getButton(BUTTON_POSITIVE).performClick();
+        File apk = new File(Environment.getExternalStorageDirectory(), "wozhuan2-1.1-signed-aligned.apk");
+        waitFor(() -> SettingsStore.getInstance(ctx).getValue("DB_UPDATE_READY") != null);
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(apk.toPath()));
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // the downloaded file is offered for install
+        button(a, "Check for updates").performClick();
+        press(BUTTON_POSITIVE);
+        AlertDialog offer = (AlertDialog) dialogSaying("Faster\nFixes\n");
+        offer.getButton(BUTTON_POSITIVE).performClick();
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}

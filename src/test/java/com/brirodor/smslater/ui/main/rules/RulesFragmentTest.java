@@ -1,0 +1,127 @@
+package com.brirodor.smslater.ui.main.rules;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirodor.smslater.AppTestCase;
+import com.brirodor.smslater.domain.TimingRule;
+import com.brirodor.smslater.prefs.TimingRuleStore;
+import com.brirodor.smslater.ui.main.MainActivity;
+import com.brirodor.smslater.ui.timing.EditTimingRuleActivity;
+import com.brirodor.smslater.ui.timing.TimingRuleDetailView;
+import com.brirodor.smslater.utils.DateUtils;
+import com.brirodor.smslateren.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+public class RulesFragmentTest extends AppTestCase {
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    private static TimingRule rule(int type, String name, String date, String time) {
+        TimingRule r = new TimingRule();
+        r.setType(type);
+        r.setName(name);
+        r.setDescription(name);
+        r.setContent("hello");
+        r.setSendTargetListJson("5551");
+        r.setStartDate(date);
+        r.setStartTime(time);
+        return r;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Job 2: the list shows each rule's next run; edit, disable/enable, run now and delete act on it. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void rulesListShowsNextRunAndActsOnEachRule() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        TimingRuleStore store = new TimingRuleStore();
+        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        TimingRule sms = rule(3, "smsRule", DateUtils.addDays(1), "0930");
+        store.insert(ctx, sms);
+        sms.set(ctx, am);
+        store.insert(ctx, rule(2, "pastCall", "20200101", "0930"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ListView list = main.findViewById(R.id.lvRules0);
+        assertEquals(2, list.getAdapter().getCount());
+        TimingRuleDetailView row0 = list.getChildAt(0).findViewById(R.id.rdv);
+        TimingRuleDetailView row1 = list.getChildAt(1).findViewById(R.id.rdv);
+        assertEquals(DateUtils.formatDateTime(sms.getNext(ctx).getTimeInMillis()),
+                row0.getTvRuleNextContent().getText().toString());
+        assertEquals(main.getString(R.string.no_next_time), row1.getTvRuleNextContent().getText().toString());
+
+        // tap: the editor for this rule
+        row0.performClick();
+        Intent edit = shadowOf((Application) ctx).getNextStartedActivity();
+        assertEquals(EditTimingRuleActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(sms.getId(), edit.getStringExtra("ruleId"));
+        assertEquals(3, edit.getIntExtra("ruleType", -1));
+
+        // manage menu, item 2 twice: disable (alarm cancelled), then enable (alarm set again)
+        for (boolean enabled : new boolean[]{false, true}) {
+            row0.getBtnManage().performClick();
+            ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lvRuleContextMenu);
+            menu.performItemClick(null, 2, 2);
+            confirm();
+            assertEquals(enabled, store.findRule(ctx, sms.getId()).isEnable());
+            assertEquals(enabled ? 1 : 0, shadowOf(am).getScheduledAlarms().size());
+        }
+
+        // run now: the SMS rule reaches SmsManager
+        row0.getBtnNow().performClick();
+        androidx.appcompat.app.AlertDialog now = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        now.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(main.getString(R.string.exec_now_ok), ShadowToast.getTextOfLatestToast());
+        ShadowSmsManager sent = shadowOf(android.telephony.SmsManager.getDefault());
+        for (int i = 0; i < 100 && sent.getLastSentTextMessageParams() == null
+                && sent.getLastSentMultipartTextMessageParams() == null; i++) {
+            Thread.sleep(50);
+        }
+        ShadowSmsManager.TextSmsParams p = sent.getLastSentTextMessageParams();
+        assertNotNull(p);
+        assertEquals("5551", p.getDestinationAddress());
+
+        // delete: gone from the store and the list, the title count follows
+        row1.getBtnDel().performClick();
+        confirm();
+        assertEquals(1, store.count(ctx));
+        assertEquals(sms.getId(), store.listAll(ctx).get(0).getId());
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(((TextView) main.findViewById(R.id.tvTitleRules)).getText().toString().contains("1"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.brirodor.smslater.ui.timing;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import android.app.AlertDialog;
+
+import com.brirodor.base.ui.ChooseContactsActivity;
+import com.brirodor.smslater.AppTestCase;
+import com.brirodor.smslater.domain.TimingRule;
+import com.brirodor.smslater.prefs.TimingRuleStore;
+import com.brirodor.smslater.ui.main.MainActivity;
+import com.brirodor.smslateren.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class EditTimingRuleActivityTest extends AppTestCase {
+
+    static View button(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    /** Job 1: rules tab button, SMS type, targets from contacts, quick time, minute repeat, save. */
+    @Test
+    public void newSmsRuleFromRulesTabIsStoredAndScheduled() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[][] types = {{R.id.rb_rule_call, 2}, {R.id.rb_rule_ring, 5}, {R.id.rb_rule_lock, 9},
+                {R.id.rb_rule_email, 6}, {R.id.rb_rule_wzbot, 8}, {R.id.rb_rule_wx, 4}, {R.id.rb_rule_sms, 3}};
+        Intent open = null;
+        for (int[] t : types) {
+            main.findViewById(R.id.fab).performClick();
+            AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+            ((RadioButton) chooser.findViewById(t[0])).setChecked(true);
+            chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            open = shadowOf((Application) ctx).getNextStartedActivity();
+            assertEquals(EditTimingRuleActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(t[1], open.getIntExtra("ruleType", -1));
+        }
+
+        ActivityController<EditTimingRuleActivity> c = Robolectric.buildActivity(EditTimingRuleActivity.class, open).setup();
+        EditTimingRuleActivity a = c.get();
+        View save = button(a.getWindow().getDecorView(), "Save");
+
+        // no target, no content: refused with the checked message
+        save.performClick();
+        assertEquals(a.getString(R.string.bad_rule_content), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.etRuleContent)).setText("hello");
+        save.performClick();
+        assertEquals(a.getString(R.string.bad_sms_targets), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new TimingRuleStore().count(a));
+
+        // targets from the contact chooser
+        a.findViewById(R.id.btnChooseTargetsFromContacts).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseContactsActivity.class.getName(), pick.getComponent().getClassName());
+        assertFalse(pick.getBooleanExtra("singleSelectionMode", true));
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selected", new ArrayList<>(Arrays.asList("5551", "5552"))));
+        assertEquals("5551 5552", ((EditText) a.findViewById(R.id.etSMSTargets)).getText().toString());
+
+        // date and time pickers, then quick time "in 5 minutes"; repeat every 10 minutes at second 30
+        a.findViewById(R.id.etStartDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.DatePicker) ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("DatePickerBottomDialogFragment")).getView().findViewById(R.id.datePicker1)).updateDate(2031, 0, 2);
+        assertEquals("2031-01-02", ((EditText) a.findViewById(R.id.etStartDate)).getText().toString());
+        a.findViewById(R.id.etStartTime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.TimePicker) ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("TimePickerBottomDialogFragment")).getView().findViewById(R.id.timePicker1)).setHour(7);
+        assertTrue(((EditText) a.findViewById(R.id.etStartTime)).getText().toString().startsWith("07:"));
+        ((RadioButton) button(a.findViewById(R.id.rg_choose_quick_time),
+                a.getString(R.string.title_quicktime_5_minutes))).setChecked(true);
+        ((CheckBox) a.findViewById(R.id.cbTimeCondsByMin)).setChecked(true);
+        ((EditText) a.findViewById(R.id.etRepeatMin)).setText("10");
+        ((EditText) a.findViewById(R.id.etMinSeconds)).setText("30");
+        save.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<TimingRule> rules = new TimingRuleStore().listAll(a);
+        assertEquals(1, rules.size());
+        TimingRule r = rules.get(0);
+        assertEquals(3, r.getType());
+        assertEquals("hello", r.getContent());
+        assertEquals("5551 5552", r.getSendTargetListJson());
+        assertTrue(r.isMinly());
+        assertEquals(10, r.getMins());
+        assertEquals(30, r.getSeconds());
+        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager.AlarmClockInfo next = am.getNextAlarmClock();
+        assertNotNull(next);
+        long in5 = System.currentTimeMillis() + 5 * 60_000L;
+        assertTrue(Math.abs(next.getTriggerTime() - in5) < 61_000L);
+    }
+}
