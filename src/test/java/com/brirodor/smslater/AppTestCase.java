@@ -9,6 +9,7 @@ import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.ui.main.SplashActivity;
 import com.brirodor.smslater.ui.timing.AlarmLogsActivity;
 import com.brirodor.smslater.utils.VolleyRequestQueue;
+import com.karumi.dexter.Dexter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -54,6 +55,11 @@ public abstract class AppTestCase {
         Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
         f.setAccessible(true);
         f.set(null, null);
+        // Dexter keeps its one request at a time in a static: a request a screen left open would
+        // swallow the next test's.
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
     }
 
     private static boolean isHolder(Class<?> type) {

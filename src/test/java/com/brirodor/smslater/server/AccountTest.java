@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.SMSStatAlarmReceiver;
 import com.brirodor.smslater.prefs.SettingsStore;
@@ -86,7 +87,6 @@ public class AccountTest extends ServerTestCase {
         button(a, "Check for updates").performClick();
         press(BUTTON_POSITIVE);
         // not on Wi-Fi: asked first
-        dialogSaying(a.getString(R.string.no_wifi_update));
         ((AlertDialog) dialogSaying(a.getString(R.string.no_wifi_update))).getButton(BUTTON_POSITIVE).performClick();
         File apk = new File(Environment.getExternalStorageDirectory(), "wozhuan2-1.1-signed-aligned.apk");
         waitFor(() -> SettingsStore.getInstance(ctx).getValue("DB_UPDATE_READY") != null);
@@ -99,6 +99,7 @@ public class AccountTest extends ServerTestCase {
         press(BUTTON_POSITIVE);
         AlertDialog offer = (AlertDialog) dialogSaying("Faster\nFixes\n");
         offer.getButton(BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());

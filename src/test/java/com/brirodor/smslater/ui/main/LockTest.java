@@ -28,8 +28,6 @@ public class LockTest extends AppTestCase {
         for (char c : pin.toCharArray()) Screens.byText(a, String.valueOf(c)).performClick();
     }
 
-    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     @Test
     public void pinFromLockSettingsUnlocksWrongOneRefusedForgottenOneSentThenTrialGateShown() throws Exception {
         // The first use of the lock is the free trial: its settings screen opens unlicensed.

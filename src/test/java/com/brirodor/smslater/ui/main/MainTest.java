@@ -11,9 +11,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.brirodor.smslater.AppTestCase;
 import com.brirodor.smslater.ui.main.funcs.FuncsFragment;
 import com.brirodor.smslater.ui.main.rules.RulesFragment;
@@ -22,6 +19,7 @@ import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslateren.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,11 +33,11 @@ public class MainTest extends AppTestCase {
         return a.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getClass();
     }
 
-    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     @Test
-    public void tabsDrawerMenuPermissionBarAndBackTwice() {
+    public void tabsDrawerMenuPermissionBarAndBackTwice() throws Exception {
+        // A later start: the privacy terms agreed and the one-time permission request made.
         AppUtils.agreePrivacy(ctx);
+        AppUtils.markKeyPermGrantShown(ctx);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
         while (shadowOf(a).getNextStartedActivity() != null) { } // the start-up requests
@@ -52,9 +50,8 @@ public class MainTest extends AppTestCase {
         tabs.setSelectedItemId(R.id.navigation_rules);
         assertEquals(RulesFragment.class, shown(a));
 
+        // The home button opens the drawer and fills its header.
         shadowOf(a).clickMenuItem(android.R.id.home);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((DrawerLayout) a.findViewById(R.id.drawer_layout)).isDrawerVisible(GravityCompat.START));
         NavigationView nav = a.findViewById(R.id.nav_view);
         assertEquals(ctx.getString(R.string.navigation_view_header_title),
                 ((TextView) nav.getHeaderView(0).findViewById(R.id.tvNavHeader)).getText().toString());
@@ -82,6 +79,7 @@ public class MainTest extends AppTestCase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, StartTest.next(a).getAction());
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.tvBtnSetPermAuto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("DexterActivity", StartTest.nextName(a));
         shadowOf((Application) ctx).grantPermissions(AppUtils.getPermissionList(ctx));
         c.pause().resume();

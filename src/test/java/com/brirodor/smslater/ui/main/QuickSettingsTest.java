@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class QuickSettingsTest extends AppTestCase {
 
-    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     @Test
     public void saveMakesTheEmailRuleAndGoesToMainBadAddressRefusedSkipGoesOn() throws Exception {
         EditQuickSettingsActivity a = Robolectric.buildActivity(EditQuickSettingsActivity.class).setup().get();

@@ -45,6 +45,7 @@ public class StartTest extends AppTestCase {
     public void firstRunShowsSplashThenDisclosureThenQuickSettings() {
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(ctx.getString(R.string.app_info), ((TextView) s.findViewById(R.id.tvAppInfo)).getText().toString());
+        assertEquals("1.0", ((TextView) s.findViewById(R.id.tvCurrentVersion)).getText().toString());
         assertEquals("smslater", ((TextView) s.findViewById(R.id.tvUrl)).getText().toString());
         List<Intent> sent = shadowOf((Application) ctx).getBroadcastIntents();
         // One intent goes out twice (uninstall, then install); the record keeps its last action.

@@ -3,7 +3,9 @@ package com.brirodor.smslater.ui.timing;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-
-import android.app.AlertDialog;
 
 import com.brirodor.base.ui.ChooseContactsActivity;
 import com.brirodor.smslater.AppTestCase;
@@ -28,19 +28,18 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditTimingRuleActivityTest extends AppTestCase {
 
-    static View button(View root, String text) {
+    public static View button(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
     }
 
-    /** Job 1: rules tab button, SMS type, targets from contacts, quick time, minute repeat, save. */
+    /** Job 1: rules tab button and type chooser, then an SMS rule filled in the editor and saved. */
     @Test
     public void newSmsRuleFromRulesTabIsStoredAndScheduled() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,8 +57,7 @@ public class EditTimingRuleActivityTest extends AppTestCase {
             assertEquals(t[1], open.getIntExtra("ruleType", -1));
         }
 
-        ActivityController<EditTimingRuleActivity> c = Robolectric.buildActivity(EditTimingRuleActivity.class, open).setup();
-        EditTimingRuleActivity a = c.get();
+        EditTimingRuleActivity a = Robolectric.buildActivity(EditTimingRuleActivity.class, open).setup().get();
         View save = button(a.getWindow().getDecorView(), "Save");
 
         // no target, no content: refused with the checked message
@@ -76,7 +74,7 @@ public class EditTimingRuleActivityTest extends AppTestCase {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ChooseContactsActivity.class.getName(), pick.getComponent().getClassName());
         assertFalse(pick.getBooleanExtra("singleSelectionMode", true));
-        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK,
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selected", new ArrayList<>(Arrays.asList("5551", "5552"))));
         assertEquals("5551 5552", ((EditText) a.findViewById(R.id.etSMSTargets)).getText().toString());
 
@@ -96,6 +94,7 @@ public class EditTimingRuleActivityTest extends AppTestCase {
         ((CheckBox) a.findViewById(R.id.cbTimeCondsByMin)).setChecked(true);
         ((EditText) a.findViewById(R.id.etRepeatMin)).setText("10");
         ((EditText) a.findViewById(R.id.etMinSeconds)).setText("30");
+        ((CheckBox) a.findViewById(R.id.cbOtherCondsNotify)).setChecked(true);
         save.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -108,6 +107,7 @@ public class EditTimingRuleActivityTest extends AppTestCase {
         assertTrue(r.isMinly());
         assertEquals(10, r.getMins());
         assertEquals(30, r.getSeconds());
+        assertTrue(r.isNotifyAfterTrigger());
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         AlarmManager.AlarmClockInfo next = am.getNextAlarmClock();
         assertNotNull(next);

@@ -9,14 +9,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirodor.smslater.AppTestCase;
 import com.brirodor.smslater.domain.TimingRule;
 import com.brirodor.smslater.prefs.TimingRuleStore;
+import com.brirodor.smslater.receivers.AlarmReceiver;
 import com.brirodor.smslater.ui.main.MainActivity;
 import com.brirodor.smslater.ui.timing.EditTimingRuleActivity;
+import com.brirodor.smslater.ui.timing.EditTimingRuleActivityTest;
 import com.brirodor.smslater.ui.timing.TimingRuleDetailView;
 import com.brirodor.smslater.utils.DateUtils;
 import com.brirodor.smslateren.R;
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -54,6 +58,14 @@ public class RulesFragmentTest extends AppTestCase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int ruleAlarms(AlarmManager am) {
+        int n = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(AlarmReceiver.class.getName())) n++;
+        }
+        return n;
     }
 
     private static void confirm() {
@@ -84,13 +96,6 @@ public class RulesFragmentTest extends AppTestCase {
                 row0.getTvRuleNextContent().getText().toString());
         assertEquals(main.getString(R.string.no_next_time), row1.getTvRuleNextContent().getText().toString());
 
-        // tap: the editor for this rule
-        row0.performClick();
-        Intent edit = shadowOf((Application) ctx).getNextStartedActivity();
-        assertEquals(EditTimingRuleActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(sms.getId(), edit.getStringExtra("ruleId"));
-        assertEquals(3, edit.getIntExtra("ruleType", -1));
-
         // manage menu, item 2 twice: disable (alarm cancelled), then enable (alarm set again)
         for (boolean enabled : new boolean[]{false, true}) {
             row0.getBtnManage().performClick();
@@ -98,7 +103,7 @@ public class RulesFragmentTest extends AppTestCase {
             menu.performItemClick(null, 2, 2);
             confirm();
             assertEquals(enabled, store.findRule(ctx, sms.getId()).isEnable());
-            assertEquals(enabled ? 1 : 0, shadowOf(am).getScheduledAlarms().size());
+            assertEquals(enabled ? 1 : 0, ruleAlarms(am));
         }
 
         // run now: the SMS rule reaches SmsManager
@@ -108,13 +113,10 @@ public class RulesFragmentTest extends AppTestCase {
         idle();
         assertEquals(main.getString(R.string.exec_now_ok), ShadowToast.getTextOfLatestToast());
         ShadowSmsManager sent = shadowOf(android.telephony.SmsManager.getDefault());
-        for (int i = 0; i < 100 && sent.getLastSentTextMessageParams() == null
-                && sent.getLastSentMultipartTextMessageParams() == null; i++) {
+        for (int i = 0; i < 100 && sent.getLastSentMultipartTextMessageParams() == null; i++) {
             Thread.sleep(50);
         }
-        ShadowSmsManager.TextSmsParams p = sent.getLastSentTextMessageParams();
-        assertNotNull(p);
-        assertEquals("5551", p.getDestinationAddress());
+        assertEquals("5551", sent.getLastSentMultipartTextMessageParams().getDestinationAddress());
 
         // delete: gone from the store and the list, the title count follows
         row1.getBtnDel().performClick();
@@ -122,6 +124,23 @@ public class RulesFragmentTest extends AppTestCase {
         assertEquals(1, store.count(ctx));
         assertEquals(sms.getId(), store.listAll(ctx).get(0).getId());
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(((TextView) main.findViewById(R.id.tvTitleRules)).getText().toString().contains("1"));
+        assertEquals(android.text.Html.fromHtml(main.getString(R.string.navSMSFwdRules, "1")).toString(),
+                ((TextView) main.findViewById(R.id.tvTitleRules)).getText().toString());
+
+        // tap: the editor opens on this rule; a changed content is saved over it and re-armed
+        row0.performClick();
+        Intent edit = shadowOf((Application) ctx).getNextStartedActivity();
+        assertEquals(EditTimingRuleActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(sms.getId(), edit.getStringExtra("ruleId"));
+        assertEquals(3, edit.getIntExtra("ruleType", -1));
+        EditTimingRuleActivity editor = Robolectric.buildActivity(EditTimingRuleActivity.class, edit).setup().get();
+        EditText content = editor.findViewById(R.id.etRuleContent);
+        assertEquals("hello", content.getText().toString());
+        content.setText("changed");
+        EditTimingRuleActivityTest.button(editor.getWindow().getDecorView(), "Save").performClick();
+        assertEquals("changed", store.findRule(ctx, sms.getId()).getContent());
+        assertEquals(1, store.count(ctx));
+        assertEquals(1, ruleAlarms(am));
+        assertTrue(editor.isFinishing());
     }
 }
