@@ -16,12 +16,24 @@ import com.brirodor.smslateren.R;
 /**
  * Remote control settings for the remote SMS command (the phone sends an SMS when told
  * to): an on/off switch and its password, kept in the "REMOTE_CONTROL_SETTINGS_MAP" map as
- * "sendSmsSwitchOn" and "sendSmsPasswd".
+ * "sendSmsSwitchOn" and "sendSmsPasswd". EditRemoteControlSendCallActivity keeps the same pair
+ * for the remote call command under its own key prefix.
  */
 public class EditRemoteControlSendSMSActivity extends BaseSubActivity {
 
-    CheckBox cbRemoteSendSMSSwitch;
-    EditText etRemoteSendSMSPasswd;
+    CheckBox cbRemoteSendSwitch;
+    EditText etRemoteSendPasswd;
+
+    /**
+     * The prefix of this command's two keys in REMOTE_CONTROL_SETTINGS_MAP.
+     */
+    protected String getKeyPrefix() {
+        return "sendSms";
+    }
+
+    protected int getTitleId() {
+        return R.string.title_sendsms;
+    }
 
     @Override
     protected int getToolbarId() {
@@ -41,23 +53,23 @@ public class EditRemoteControlSendSMSActivity extends BaseSubActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_edit_remotecontrol_sendsms);
-        cbRemoteSendSMSSwitch = findViewById(R.id.cbRemoteSendSMSSwitch);
-        etRemoteSendSMSPasswd = findViewById(R.id.etRemoteSendSMSPasswd);
+        setContentView(R.layout.activity_edit_remotecontrol_send);
+        cbRemoteSendSwitch = findViewById(R.id.cbRemoteSendSwitch);
+        etRemoteSendPasswd = findViewById(R.id.etRemoteSendPasswd);
         super.onCreate(savedInstanceState);
         loadSettings();
-        setTitle(getString(R.string.title_sendsms));
+        setTitle(getString(getTitleId()));
     }
 
     private void loadSettings() {
         SettingsStore store = SettingsStore.getInstance(this);
-        String switchOn = store.getMapValue("REMOTE_CONTROL_SETTINGS_MAP", "sendSmsSwitchOn");
-        cbRemoteSendSMSSwitch.setChecked(Boolean.parseBoolean(switchOn));
-        etRemoteSendSMSPasswd.setText(store.getMapValue("REMOTE_CONTROL_SETTINGS_MAP", "sendSmsPasswd"));
+        String switchOn = store.getMapValue("REMOTE_CONTROL_SETTINGS_MAP", getKeyPrefix() + "SwitchOn");
+        cbRemoteSendSwitch.setChecked(Boolean.parseBoolean(switchOn));
+        etRemoteSendPasswd.setText(store.getMapValue("REMOTE_CONTROL_SETTINGS_MAP", getKeyPrefix() + "Passwd"));
     }
 
-    public void onSaveRemoteSendSMSSettings(View view) {
-        String passwd = etRemoteSendSMSPasswd.getText().toString().trim();
+    public void onSaveRemoteSendSettings(View view) {
+        String passwd = etRemoteSendPasswd.getText().toString().trim();
 
         // The password is required and needs at least 6 characters after trimming, as for the
         // other remote control passwords.
@@ -71,8 +83,8 @@ public class EditRemoteControlSendSMSActivity extends BaseSubActivity {
         }
 
         SettingsStore store = SettingsStore.getInstance(this);
-        store.putMapValue("REMOTE_CONTROL_SETTINGS_MAP", "sendSmsSwitchOn", String.valueOf(cbRemoteSendSMSSwitch.isChecked()));
-        store.putMapValue("REMOTE_CONTROL_SETTINGS_MAP", "sendSmsPasswd", passwd);
+        store.putMapValue("REMOTE_CONTROL_SETTINGS_MAP", getKeyPrefix() + "SwitchOn", String.valueOf(cbRemoteSendSwitch.isChecked()));
+        store.putMapValue("REMOTE_CONTROL_SETTINGS_MAP", getKeyPrefix() + "Passwd", passwd);
 
         Toast.makeText(this, R.string.save_ok, Toast.LENGTH_LONG).show();
         finish();
