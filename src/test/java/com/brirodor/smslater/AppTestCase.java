@@ -1,6 +1,7 @@
 package com.brirodor.smslater;
 
 import android.content.Context;
+import android.telephony.SmsManager;
 import com.brirodor.smslater.prefs.AlarmLogDao;
 import com.brirodor.smslater.prefs.DatabaseHelper;
 import com.brirodor.smslater.prefs.ForwardLogDao;
@@ -9,6 +10,7 @@ import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.ui.main.SplashActivity;
 import com.brirodor.smslater.ui.timing.AlarmLogsActivity;
 import com.brirodor.smslater.utils.VolleyRequestQueue;
+import butterknife.internal.DebouncingOnClickListener;
 import com.karumi.dexter.Dexter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -18,6 +20,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Base of the Robolectric tests. Robolectric gives each test a new Application and database, while
@@ -44,6 +48,17 @@ public abstract class AppTestCase {
             }
         }
         ctx = RuntimeEnvironment.getApplication();
+        // ButterKnife ignores clicks until a posted runnable re-enables them; a test that ends
+        // after a click drops that runnable with the main looper, and every later click is lost.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        // SmsManager.getDefault() is one instance for the whole run (Robolectric clears only the
+        // per-SIM ones), so its shadow would still hold the last test's message.
+        ShadowSmsManager sms = Shadows.shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
+        sms.clearLastSentMultipartTextMessageParams();
+        sms.clearLastSentDataMessageParams();
     }
 
     /**

@@ -32,8 +32,9 @@ public class AccountTest extends ServerTestCase {
     /** The daily stat alarm registers; the server asks for a backup since it holds none. */
     private String register() throws Exception {
         AppUtils.agreePrivacy(ctx);
-        new SMSStatAlarmReceiver().onReceive(ctx, new Intent());
+        // read (and so made) before the registration thread would make a second one
         String id = App.getDeviceId(ctx);
+        new SMSStatAlarmReceiver().onReceive(ctx, new Intent());
         waitFor(() -> server.user(id) != null && SettingsStore.getInstance(ctx).getValue("BACKUP_LASTTIME") != null);
         return id;
     }
