@@ -3,8 +3,8 @@
  * ReplacementServer under /pay. It answers unpaid: the price query answers its prices and a new
  * order number, a new order is recorded and answered with an order string for the payment SDK, and
  * an order query answers the order as not paid. Nothing the app sends can mark an order paid; only
- * a test's own call to markPaid can, and the codes it then attaches are refused by the licence
- * stand-in like any other code.
+ * a test's own call to markPaid can, with codes the test gives; the licence stand-in refuses them
+ * like any other code.
  */
 package com.brirodor.stubs;
 
@@ -17,7 +17,6 @@ import com.syvotec.wozhuan3.common.domain.PriceResponse;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,11 +35,8 @@ public class BillingStandIn {
         PRICES.put("timer", timer);
     }
 
-    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
-
     private final Gson gson = new Gson();
     private final AtomicLong nextOrderNo = new AtomicLong(System.currentTimeMillis());
-    private final SecureRandom random = new SecureRandom();
     /**
      * Order numbers handed out by the price query and not yet used by an order.
      */
@@ -118,22 +114,17 @@ public class BillingStandIn {
     }
 
     /**
-     * Test-only: marks a recorded order paid and attaches one code per ordered item (joined by
-     * commas, as the app lists them). Returns false for an unknown order.
+     * Test-only: marks a recorded order paid with the codes the test gives (joined by commas, as
+     * the app lists them); the stand-in makes no codes of its own. Returns false for an unknown
+     * order.
      */
-    public synchronized boolean markPaid(String orderNo) {
+    public synchronized boolean markPaid(String orderNo, String codes) {
         JsonObject order = findOrder(orderNo);
         if (order == null) {
             return false;
         }
-        if (!isPaid(order)) {
-            StringBuilder codes = new StringBuilder();
-            for (int i = 0; i < order.get("orderCount").getAsInt(); i++) {
-                codes.append(i == 0 ? "" : ",").append(newCode());
-            }
-            order.addProperty("lcKey", codes.toString());
-            order.addProperty("ipnResult", 1);
-        }
+        order.addProperty("lcKey", codes);
+        order.addProperty("ipnResult", 1);
         return true;
     }
 
@@ -153,20 +144,6 @@ public class BillingStandIn {
     private String priceOf(String subjectType, String subjectCode) {
         Map<String, String> prices = PRICES.get(subjectType);
         return prices == null || subjectCode == null ? null : prices.get(subjectCode);
-    }
-
-    /**
-     * Four groups of four letters or digits joined by "-", the form the activation screen takes.
-     */
-    private String newCode() {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            if (i > 0 && i % 4 == 0) {
-                sb.append('-');
-            }
-            sb.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
-        }
-        return sb.toString();
     }
 
     private static String urlEncode(String text) {

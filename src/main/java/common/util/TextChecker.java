@@ -1,7 +1,9 @@
 package common.util;
 
+import com.brirodor.base.utils.StringUtils;
+
 /**
- * Null-safe checks on strings.
+ * Null-safe checks on strings, the same as StringUtils.
  */
 public final class TextChecker {
 
@@ -9,24 +11,24 @@ public final class TextChecker {
     }
 
     public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return StringUtils.isEmpty(s);
     }
 
     public static boolean isNotEmpty(String s) {
-        return !isEmpty(s);
+        return StringUtils.isNotEmpty(s);
     }
 
     /**
      * True when the string is null or holds only whitespace.
      */
     public static boolean isBlank(String s) {
-        return s == null || s.trim().length() == 0;
+        return StringUtils.isBlank(s);
     }
 
     /**
      * True when the string holds at least one non-whitespace character.
      */
     public static boolean hasText(String s) {
-        return !isBlank(s);
+        return !StringUtils.isBlank(s);
     }
 }

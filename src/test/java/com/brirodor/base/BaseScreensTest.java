@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.widget.CheckBox;
@@ -32,6 +31,7 @@ import com.brirodor.base.ui.ChooseContactsGroupActivity;
 import com.brirodor.base.ui.EditFwdTimeRangeChooseActivity;
 import com.brirodor.base.ui.EditTimeRangeActivity;
 import com.brirodor.smslater.AppTestCase;
+import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslateren.R;
 
 import java.util.Arrays;
@@ -41,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 public class BaseScreensTest extends AppTestCase {
 
@@ -58,7 +57,13 @@ public class BaseScreensTest extends AppTestCase {
             }
             for (String[] p : PHONES) {
                 String q = args == null ? "" : args[0].replace("%", "").toLowerCase();
-                if (p[1].toLowerCase().contains(q) || p[2].contains(q)) c.addRow(new Object[]{Long.parseLong(p[0]), p[1], p[2]});
+                if (!p[1].toLowerCase().contains(q) && !p[2].contains(q)) continue;
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? p[1]
+                            : projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? p[2] : p[0];
+                }
+                c.addRow(row);
             }
             return c;
         }
@@ -73,18 +78,9 @@ public class BaseScreensTest extends AppTestCase {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new FakeContacts());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tap(ListView lv, int pos) {
         shadowOf(lv).populateItems();
         assertTrue(lv.performItemClick(lv.getChildAt(pos), pos, pos));
-    }
-
-    private static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
     }
 
     private static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -160,7 +156,7 @@ public class BaseScreensTest extends AppTestCase {
         // edit: the range leaves the list and fills the fields; day 3 and a new end are added
         shadowOf(lv).populateItems();
         lv.getChildAt(0).findViewById(R.id.btnEditTimeRange).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Screens.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, lv.getAdapter().getCount());
         assertEquals("9:5", ((TextView) a.findViewById(R.id.timeRangeFrom)).getText().toString());
         assertTrue(((CheckBox) a.findViewById(R.id.cbWeekday2)).isChecked());
@@ -175,10 +171,10 @@ public class BaseScreensTest extends AppTestCase {
         assertEquals(2, lv.getAdapter().getCount());
         shadowOf(lv).populateItems();
         lv.getChildAt(0).findViewById(R.id.btnDeleteTimeRange).performClick();
-        press(AlertDialog.BUTTON_NEGATIVE);
+        Screens.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, lv.getAdapter().getCount());
         lv.getChildAt(0).findViewById(R.id.btnDeleteTimeRange).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Screens.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, lv.getAdapter().getCount());
 
         a.findViewById(R.id.btnSaveRuleTimeRange).performClick();
@@ -194,10 +190,10 @@ public class BaseScreensTest extends AppTestCase {
         // an empty list: OK goes back to add one, Cancel saves none
         EditTimeRangeActivity empty = open(EditTimeRangeActivity.class, new Intent());
         empty.findViewById(R.id.btnSaveRuleTimeRange).performClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        Screens.press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(empty.isFinishing());
         empty.findViewById(R.id.btnSaveRuleTimeRange).performClick();
-        press(AlertDialog.BUTTON_NEGATIVE);
+        Screens.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("[]", shadowOf(empty).getResultIntent().getStringExtra("timeRangeListJsonString"));
     }
 

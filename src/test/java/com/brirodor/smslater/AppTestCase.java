@@ -1,6 +1,9 @@
 package com.brirodor.smslater;
 
+import static org.junit.Assert.fail;
+
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import com.brirodor.smslater.prefs.AlarmLogDao;
 import com.brirodor.smslater.prefs.DatabaseHelper;
@@ -12,8 +15,10 @@ import com.brirodor.smslater.ui.timing.AlarmLogsActivity;
 import com.brirodor.smslater.utils.VolleyRequestQueue;
 import butterknife.internal.DebouncingOnClickListener;
 import com.karumi.dexter.Dexter;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +80,27 @@ public abstract class AppTestCase {
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
+        // A test may run the io scheduler in place (Schedulers.trampoline()).
+        RxJavaPlugins.reset();
+    }
+
+    /** Runs what is posted to the main looper. */
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Work done on other threads (Volley, AsyncTask, RxJava, the app's own threads) posts back to
+     * the main looper: idle it until done holds, for at most 30 s.
+     */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
     }
 
     private static boolean isHolder(Class<?> type) {

@@ -5,14 +5,9 @@ package com.brirodor.base.domain;
  * and toggleChecked flips it on each tap.
  */
 public class ContactItem {
-    private long contactId;
     private String name;
     private String number;
     private boolean checked;
-
-    public long getContactId() {
-        return contactId;
-    }
 
     public String getName() {
         return name;
@@ -28,10 +23,6 @@ public class ContactItem {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public void setContactId(long contactId) {
-        this.contactId = contactId;
     }
 
     public void setName(String name) {

@@ -67,14 +67,12 @@ public class ContactListAdapter extends BaseAdapter {
                 PROJECTION, selection, selectionArgs, SORT_ORDER);
         if (cursor == null) return result;
         try {
-            int idIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
             int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             while (cursor.moveToNext()) {
                 String number = cursor.getString(numberIndex);
                 if (number == null || number.trim().length() == 0) continue;
                 ContactItem item = new ContactItem();
-                item.setContactId(cursor.getLong(idIndex));
                 item.setName(cursor.getString(nameIndex));
                 item.setNumber(number.trim());
                 result.add(item);

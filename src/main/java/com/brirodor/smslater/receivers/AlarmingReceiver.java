@@ -33,7 +33,7 @@ public class AlarmingReceiver extends BroadcastReceiver {
         rule.setNow(context);
         if (rule.getType() == 5) {
             Intent alarm = new Intent(context, AlarmActivity.class);
-            alarm.putExtra("com.brirodor.smslater.EXTRA_ALARM_ID", rule.getId());
+            alarm.putExtra("com.brirodor.smslater.AlarmActivity.EXTRA_ALARM_ID", rule.getId());
             alarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(alarm);
         }

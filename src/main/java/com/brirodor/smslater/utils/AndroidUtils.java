@@ -16,15 +16,6 @@ public class AndroidUtils {
                 appContext, code, i, PendingIntent.FLAG_ONE_SHOT, t);
     }
 
-    /**
-     * Uses FLAG_UPDATE_CURRENT, so a later intent with the same code replaces the extras.
-     */
-    public static PendingIntent getPendingIntent(
-            Context appContext, int code, Intent i, PendingIntentType t) {
-        return AndroidUtils.getPendingIntent(
-                appContext, code, i, PendingIntent.FLAG_UPDATE_CURRENT, t);
-    }
-
     public static PendingIntent getPendingIntent(
             Context appContext, int code, Intent i, int flags, PendingIntentType t) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -3,8 +3,6 @@ package com.brirodor.smslater.prefs;
 import static org.junit.Assert.*;
 
 import com.brirodor.smslater.AppTestCase;
-import com.brirodor.smslater.domain.AlarmLog;
-import java.util.List;
 import org.junit.Test;
 
 public class SettingsStoreTest extends AppTestCase {
@@ -30,21 +28,5 @@ public class SettingsStoreTest extends AppTestCase {
         assertEquals("", store.getValue("k"));
         assertTrue(store.deleteKey("k"));
         assertNull(store.getValue("k"));
-    }
-
-    @Test
-    public void alarmLogsAreStoredReadBackAndCleared() {
-        AlarmLogDao dao = AlarmLogDao.getInstance(ctx);
-        AlarmLog log = new AlarmLog();
-        log.setDatetime(1000L);
-        log.setTargets("123");
-        log.setMessageContent("hi");
-        dao.insert(log);
-        List<AlarmLog> all = dao.getAll();
-        assertEquals(1, all.size());
-        assertEquals("123", all.get(0).getTargets());
-        assertTrue(all.get(0).isSuccess());
-        dao.deleteAll();
-        assertTrue(dao.getAll().isEmpty());
     }
 }

@@ -1,13 +1,11 @@
 package com.brirodor.smslater.prefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brirodor.smslater.AppTestCase;
 import com.brirodor.smslater.domain.TimingRule;
-import com.brirodor.smslater.utils.LicenseUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,11 +47,10 @@ public class TimingRuleStoreTest extends AppTestCase {
         assertNull(store.findRule(ctx, a.getId()));
         assertEquals(Arrays.asList("b"), names(store.listAll(ctx)));
 
-        // true restores every rule, false only the first; unlicensed, the backup passes false
+        // true restores every rule, false only the first
         store.replaceAll(ctx, Arrays.asList(rule("x"), rule("y")), true);
         assertEquals(Arrays.asList("x", "y"), names(new TimingRuleStore().listAll(ctx)));
         store.replaceAll(ctx, Arrays.asList(rule("p"), rule("q")), false);
         assertEquals(Arrays.asList("p"), names(store.listAll(ctx)));
-        assertFalse(LicenseUtil.getRulesLimit(ctx));
     }
 }

@@ -118,16 +118,6 @@ public class AlarmReceiverTest extends AppTestCase {
         return new Intent(shadowOf(alarmOf(r).operation).getSavedIntent());
     }
 
-    /** Waits for the sending threads; the clock of the app code does not run by itself. */
-    private static <T> T await(java.util.concurrent.Callable<T> f, long ms) throws Exception {
-        T v = f.call();
-        for (long i = 0; v == null && i < ms; i += 50) {
-            Thread.sleep(50);
-            v = f.call();
-        }
-        return v;
-    }
-
     private String notified(String title) {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -159,11 +149,9 @@ public class AlarmReceiverTest extends AppTestCase {
         fire(fired);
         ShadowSmsManager sim2 = shadowOf(SmsManager.getSmsManagerForSubscriptionId(2));
         // The targets go one after the other; the last one is 10010.
-        ShadowSmsManager.TextMultipartParams sent = await(() -> {
-            ShadowSmsManager.TextMultipartParams p = sim2.getLastSentMultipartTextMessageParams();
-            return p != null && "10010".equals(p.getDestinationAddress()) ? p : null;
-        }, 5000);
-        assertNotNull(sent);
+        waitFor(() -> sim2.getLastSentMultipartTextMessageParams() != null
+                && "10010".equals(sim2.getLastSentMultipartTextMessageParams().getDestinationAddress()));
+        ShadowSmsManager.TextMultipartParams sent = sim2.getLastSentMultipartTextMessageParams();
         assertEquals("Ann,Meeting at ten " + DateUtils.getCurrentDate(), String.join("", sent.getParts()));
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
         assertEquals(first.triggerAtTime + 86400000L, alarmOf(r).triggerAtTime);
@@ -180,7 +168,8 @@ public class AlarmReceiverTest extends AppTestCase {
         assertNull(sim2.getLastSentMultipartTextMessageParams());
         assertEquals(1, AlarmLogDao.getInstance(ctx).getAll().size());
 
-        assertNotNull(await(() -> notified(ctx.getString(R.string.alarm_triggered)), 7000));
+        // the app waits 5 s before this notification
+        waitFor(() -> notified(ctx.getString(R.string.alarm_triggered)) != null);
     }
 
     @Test
@@ -189,7 +178,7 @@ public class AlarmReceiverTest extends AppTestCase {
         StatUtil.saveAutoReplyCount(ctx, 3);
         fire(intentOf(r));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        assertNotNull(await(sms::getLastSentMultipartTextMessageParams, 5000));
+        waitFor(() -> sms.getLastSentMultipartTextMessageParams() != null);
         assertNotNull(notified(ctx.getString(R.string.title_warning)));
 
         sms.clearLastSentMultipartTextMessageParams();

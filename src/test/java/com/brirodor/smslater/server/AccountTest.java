@@ -1,6 +1,8 @@
 package com.brirodor.smslater.server;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.brirodor.smslater.ui.main.Screens.byText;
+import static com.brirodor.smslater.ui.main.Screens.press;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.SMSStatAlarmReceiver;
 import com.brirodor.smslater.prefs.SettingsStore;
@@ -52,7 +53,7 @@ public class AccountTest extends ServerTestCase {
     public void deleteMyInfoRemovesWhatTheServerHolds() throws Exception {
         String id = register();
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        button(a, "Delete my info").performClick();
+        byText(a, "Delete my info").performClick();
         press(BUTTON_POSITIVE);
         waitFor(a::isFinishing);
         assertEquals(a.getString(R.string.success), ShadowToast.getTextOfLatestToast());
@@ -80,12 +81,12 @@ public class AccountTest extends ServerTestCase {
     public void updateCheckSaysCurrentThenDownloadsAndOffersANewerVersion() throws Exception {
         server.addRelease("1.0", "", new byte[]{0});
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        button(a, "Check for updates").performClick();
+        byText(a, "Check for updates").performClick();
         press(BUTTON_POSITIVE);
         waitFor(() -> a.getString(R.string.no_need_update).equals(ShadowToast.getTextOfLatestToast()));
 
         server.addRelease("1.1", "Faster@@Fixes", new byte[]{1, 2, 3});
-        button(a, "Check for updates").performClick();
+        byText(a, "Check for updates").performClick();
         press(BUTTON_POSITIVE);
         // not on Wi-Fi: asked first
         ((AlertDialog) dialogSaying(a.getString(R.string.no_wifi_update))).getButton(BUTTON_POSITIVE).performClick();
@@ -96,11 +97,11 @@ public class AccountTest extends ServerTestCase {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
         // the downloaded file is offered for install
-        button(a, "Check for updates").performClick();
+        byText(a, "Check for updates").performClick();
         press(BUTTON_POSITIVE);
         AlertDialog offer = (AlertDialog) dialogSaying("Faster\nFixes\n");
         offer.getButton(BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());

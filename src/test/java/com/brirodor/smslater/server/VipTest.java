@@ -1,6 +1,8 @@
 package com.brirodor.smslater.server;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.brirodor.smslater.ui.main.Screens.byText;
+import static com.brirodor.smslater.ui.main.Screens.press;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +35,11 @@ public class VipTest extends ServerTestCase {
         EditVIPActivity a = Robolectric.buildActivity(EditVIPActivity.class).setup().get();
         EditText code = a.findViewById(R.id.etVipPasswd);
         code.setText("abcd-efgh");
-        button(a, "Activate").performClick();
+        byText(a, "Activate").performClick();
         assertEquals(a.getString(R.string.bad_vip_passwd), ShadowToast.getTextOfLatestToast());
 
         code.setText("abcd-efgh-jkmn-pqrs");
-        button(a, "Activate").performClick();
+        byText(a, "Activate").performClick();
         String refused = a.getString(R.string.vip_failed_submit_failed) + ":" + a.getString(R.string.vip_passwd_failed);
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("ABCD-EFGH-JKMN-PQRS"), server.refusedCodes());
@@ -81,18 +83,19 @@ public class VipTest extends ServerTestCase {
     @Test
     public void paidOrderShowsItsCodesWhichAreCopiedAndMailedOnce() throws Exception {
         EditVIPActivity a = buyUntilNotPaid();
-        assertTrue(server.billing().markPaid(server.billing().lastOrderNo()));
+        // Only the test's own call marks an order paid, with codes it makes up; they activate nothing.
+        String codes = "TEST-0000-0000-0001,TEST-0000-0000-0002";
+        assertTrue(server.billing().markPaid(server.billing().lastOrderNo(), codes));
         a.findViewById(R.id.btnPaymentComplete).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(BuyResultActivity.class.getName(), open.getComponent().getClassName());
 
         BuyResultActivity r = Robolectric.buildActivity(BuyResultActivity.class, open).setup().get();
-        String[] codes = ((TextView) r.findViewById(R.id.tvBuyResultCode)).getText().toString().trim().split("\n");
-        assertEquals(2, codes.length);
-        button(r, "Copy code").performClick();
+        assertEquals(codes.replace(",", "\n"), ((TextView) r.findViewById(R.id.tvBuyResultCode)).getText().toString().trim());
+        byText(r, "Copy code").performClick();
         ClipboardManager cm = (ClipboardManager) r.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(codes[0] + "," + codes[1], cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(codes, cm.getPrimaryClip().getItemAt(0).getText().toString());
 
         ((EditText) r.findViewById(R.id.etEmail1)).setText("dan@mail.example");
         ((EditText) r.findViewById(R.id.etEmail2)).setText("Dan@mail.example");
@@ -100,12 +103,11 @@ public class VipTest extends ServerTestCase {
         press(BUTTON_POSITIVE);
         waitFor(() -> r.getString(R.string.send_code_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("dan@mail.example", server.mails().get(0).getTo());
-        assertEquals(codes[0] + "," + codes[1], server.mails().get(0).getBody());
+        assertEquals(codes, server.mails().get(0).getBody());
 
         r.findViewById(R.id.tvBtnSendEmail).performClick();
         assertEquals(r.getString(R.string.invalid_repeat_sendcode_email), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.mails().size());
-        // the codes are refused like any other
         assertFalse(LicenseUtil.isLicenseValid(r));
     }
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class BackupManagerTest extends AppTestCase {
 
-    /** The backup string brings back the rules, whole, and the settings it carries. */
+    /** The backup string brings back the rules, whole, and the settings it carries (more settings: BackupRestoreTest). */
     @Test
     public void backupStringRestoresRulesAndSettings() {
         SettingsStore ss = SettingsStore.getInstance(ctx);
@@ -31,17 +31,11 @@ public class BackupManagerTest extends AppTestCase {
         r.setWeekListJson("1,5");
         store.insert(ctx, r);
         ss.putValue("autoswitch", "false");
-        ss.putValue("DB_LOCK_SWITCH", "true");
-        ss.putMapValue("DB_LOCK_SETTINGS_MAP", "passwd", "4321");
-        ss.putMapValue("DB_LOCK_SETTINGS_MAP", "phone", "5550");
-        ss.putValue("DB_WX_NUMBERS", "[\"wx1\"]");
 
         String backup = BackupManager.encodeSettings(ctx);
 
         store.delete(ctx, r);
         ss.putValue("autoswitch", "true");
-        ss.putMapValue("DB_LOCK_SETTINGS_MAP", "passwd", "0000");
-        ss.putValue("DB_WX_NUMBERS", "[]");
         assertFalse(BackupManager.restoreFromBackup(ctx, ""));
         assertTrue(BackupManager.restoreFromBackup(ctx, backup));
 
@@ -55,9 +49,5 @@ public class BackupManagerTest extends AppTestCase {
         assertEquals("1,5", back.getWeekListJson());
         assertEquals("20240301", back.getStartDate());
         assertEquals("false", ss.getValue("autoswitch"));
-        assertTrue(LockSettings.isLockSwitchOn(ctx));
-        assertEquals("4321", LockSettings.getLockPasswd(ctx));
-        assertEquals("5550", LockSettings.getLockPhone(ctx));
-        assertEquals("[\"wx1\"]", ss.getValue("DB_WX_NUMBERS"));
     }
 }

@@ -107,8 +107,8 @@ public class AlarmActivity extends BaseActivity {
      * Otherwise rule stays null.
      */
     private void loadRule(){
-        if(this.getIntent().hasExtra("com.brirodor.smslater.EXTRA_ALARM_ID")) {
-            String messageid = getIntent().getStringExtra("com.brirodor.smslater.EXTRA_ALARM_ID");
+        if(this.getIntent().hasExtra("com.brirodor.smslater.AlarmActivity.EXTRA_ALARM_ID")) {
+            String messageid = getIntent().getStringExtra("com.brirodor.smslater.AlarmActivity.EXTRA_ALARM_ID");
             LogUtil.logInfo("got ruleid "+messageid);
             if (null != messageid) {
                 rule = ruleStore.findRule(this,messageid);

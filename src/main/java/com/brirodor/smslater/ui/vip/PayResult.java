@@ -3,13 +3,12 @@ package com.brirodor.smslater.ui.vip;
 import java.util.Map;
 
 /**
- * Reads the map that Alipay's PayTask.payV2 returns: "resultStatus" (9000 is paid), "result" and
- * "memo". Missing keys stay null.
+ * Reads the map that Alipay's PayTask.payV2 returns: "resultStatus" (9000 is paid) and "result".
+ * Missing keys stay null.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -21,8 +20,6 @@ public class PayResult {
                 resultStatus = entry.getValue();
             } else if ("result".equals(key)) {
                 result = entry.getValue();
-            } else if ("memo".equals(key)) {
-                memo = entry.getValue();
             }
         }
     }
@@ -33,9 +30,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

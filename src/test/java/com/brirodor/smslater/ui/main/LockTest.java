@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -59,11 +58,7 @@ public class LockTest extends AppTestCase {
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Screens.byText(a, "Forgot: send to email").performClick();
         String sent = ctx.getString(R.string.send_passwd2email_ok, "me@example.com");
-        for (int i = 0; i < 100 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(sent, ShadowToast.getTextOfLatestToast());
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         String queued = SettingsStore.getInstance(ctx).getValue("EMAIL_TODO_REQS");
         assertTrue(queued, queued.contains("me@example.com") && queued.contains("1234"));
 

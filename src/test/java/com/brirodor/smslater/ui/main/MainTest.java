@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTest extends AppTestCase {
 
     private static Class<?> shown(MainActivity a) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return a.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getClass();
     }
 
@@ -77,9 +76,9 @@ public class MainTest extends AppTestCase {
                 ((TextView) a.findViewById(R.id.tvTopMessage)).getText().toString());
         a.findViewById(R.id.tvBtnSetPerm).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, StartTest.next(a).getAction());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         a.findViewById(R.id.tvBtnSetPermAuto).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("DexterActivity", StartTest.nextName(a));
         shadowOf((Application) ctx).grantPermissions(AppUtils.getPermissionList(ctx));
         c.pause().resume();

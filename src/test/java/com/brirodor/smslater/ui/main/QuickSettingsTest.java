@@ -33,7 +33,7 @@ public class QuickSettingsTest extends AppTestCase {
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         // The rule is stored and its alarm set on a thread of the screen's own.
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(am).getScheduledAlarms().isEmpty(); i++) Thread.sleep(50);
+        waitFor(() -> !shadowOf(am).getScheduledAlarms().isEmpty());
         assertEquals(1, shadowOf(am).getScheduledAlarms().size());
         TimingRule rule = new TimingRuleStore().listAll(ctx).get(0);
         assertEquals(6, rule.getType());

@@ -22,10 +22,10 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The visible view (not a text field) whose text is exactly the given one. */
+    /** The visible clickable view (not a text field, not a title) whose text is exactly the given one. */
     public static View byText(Activity a, String text) {
         for (TextView tv : visibleTexts(a.getWindow().getDecorView())) {
-            if (!(tv instanceof EditText) && text.contentEquals(tv.getText())) return tv;
+            if (!(tv instanceof EditText) && tv.isClickable() && text.contentEquals(tv.getText())) return tv;
         }
         throw new AssertionError("no view with text \"" + text + "\"");
     }

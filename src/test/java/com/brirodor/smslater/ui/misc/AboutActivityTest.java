@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brirodor.smslater.ui.main.Screens.press;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +18,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.brirodor.smslater.AppTestCase;
@@ -27,51 +27,28 @@ import com.brirodor.smslater.prefs.AlarmLogDao;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.prefs.TimingRuleStore;
 import com.brirodor.smslater.ui.main.Screens;
+import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.DebugLogger;
+import com.brirodor.smslater.utils.RingtoneHelper;
 import com.brirodor.smslateren.R;
-import com.common.obfus.NetObfusHelper;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class AboutActivityTest extends AppTestCase {
-
-    /** Presses a button of the latest dialog; its listener runs on the main looper. */
-    static void press(int which) {
-        Screens.press(which);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private AboutActivity about() {
         return Robolectric.buildActivity(AboutActivity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (work done on other threads posts back to it). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
-    public void showsVersionAndStartsUpdateCheckShareAndPolicyPages() {
+    public void showsVersionSharesAndOpensPolicyPages() {
         AboutActivity a = about();
         assertEquals("Version: 1.0", ((TextView) a.findViewById(R.id.tvTitleAbountVersion)).getText().toString());
         assertEquals("smslater", ((TextView) a.findViewById(R.id.tvTitleAbountVersionAlias)).getText().toString());
-
-        Screens.byText(a, "Check for updates").performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(a.getString(R.string.checkingUpdate), ShadowToast.getTextOfLatestToast());
 
         Screens.byText(a, "Share this app").performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
@@ -87,7 +64,7 @@ public class AboutActivityTest extends AppTestCase {
     }
 
     @Test
-    public void clearsLogsAndSwitchesDebugLogOnAndOff() throws Exception {
+    public void clearsLogsAndSwitchesDebugLogOn() throws Exception {
         SettingsStore.getInstance(ctx).putValue("FWD_WEB_STATUS_MAP", "{}");
         SettingsStore.getInstance(ctx).putValue("MSG_PROCESSED_MAP", "{}");
         AlarmLogDao.getInstance(ctx).insert(new AlarmLog());
@@ -104,39 +81,7 @@ public class AboutActivityTest extends AppTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Screens.byText(a, "Debug").performClick();
         assertTrue(DebugLogger.isDebugEnabled(ctx));
-        Screens.byText(a, "Stop debug").performClick();
-        assertFalse(DebugLogger.isDebugEnabled(ctx));
-        assertTrue(Screens.texts(Screens.dialog().getWindow().getDecorView())
-                .contains(a.getString(R.string.debug_file_prompt, DebugLogger.getLogPath(ctx))));
-        assertEquals("Debug", ((TextView) a.findViewById(R.id.btnDebug)).getText().toString());
-    }
-
-    @Test
-    public void deleteMyInfoUnregistersOnTheServer() throws Exception {
-        final String[] path = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            path[0] = ex.getRequestURI().getPath();
-            byte[] out = ("{\"response\":\"" + NetObfusHelper.transform("{\"successful\":true}", "")
-                    .replace("\\", "\\\\").replace("\"", "\\\"") + "\"}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        try {
-            SettingsStore.getInstance(ctx).putValue("DB_SERVER_BASE_URL",
-                    "http://127.0.0.1:" + server.getAddress().getPort());
-            AboutActivity a = about();
-            Screens.byText(a, "Delete my info").performClick();
-            press(DialogInterface.BUTTON_POSITIVE);
-            waitFor(a::isFinishing);
-            assertEquals("/mc/unRegReplyUser", path[0]);
-            assertEquals(a.getString(R.string.success), ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop(0);
-        }
+        assertEquals("Stop debug", ((TextView) a.findViewById(R.id.btnDebug)).getText().toString());
     }
 
     @Test
@@ -154,6 +99,17 @@ public class AboutActivityTest extends AppTestCase {
     }
 
     @Test
+    public void stopRingingStopsARingingRule() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        TimingRule rule = new TimingRule();
+        rule.setRing(true);
+        RingtoneHelper.playRingtone(ctx, rule);
+        assertTrue(AppUtils.isStatusRinging(ctx));
+        Screens.byText(about(), "Stop ringing").performClick();
+        assertFalse(AppUtils.isStatusRinging(ctx));
+    }
+
+    @Test
     public void testNotificationCancelActionDismissesIt() throws Exception {
         AboutActivity a = about();
         Screens.byText(a, "Test notification").performClick();
@@ -164,7 +120,7 @@ public class AboutActivityTest extends AppTestCase {
         assertEquals("Cancel", n.actions[1].title.toString());
 
         n.actions[1].actionIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 }

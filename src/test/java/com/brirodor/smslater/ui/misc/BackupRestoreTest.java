@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,26 +29,11 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class BackupRestoreTest extends AppTestCase {
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void press(int which) {
-        Screens.press(which);
-        idle();
-    }
 
     private static TimingRule rule(String name) {
         TimingRule r = new TimingRule();
@@ -94,7 +78,7 @@ public class BackupRestoreTest extends AppTestCase {
         assertTrue(text.length() > 0);
         assertEquals(View.GONE, backup.findViewById(R.id.btnRestore).getVisibility());
         backup.findViewById(R.id.btnCopyString).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(ctx.getString(R.string.backup_copied), ShadowToast.getTextOfLatestToast());
@@ -122,10 +106,10 @@ public class BackupRestoreTest extends AppTestCase {
         idle();
         assertEquals(text, field.getText().toString());
         restore.findViewById(R.id.btnRestore).performClick();
-        press(DialogInterface.BUTTON_NEGATIVE);
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, rules.count(ctx));
         restore.findViewById(R.id.btnRestore).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ctx.getString(R.string.success), ShadowToast.getTextOfLatestToast());
         // unlicensed: only the first rule and the first WeChat number come back
         assertEquals(1, rules.count(ctx));
@@ -140,7 +124,7 @@ public class BackupRestoreTest extends AppTestCase {
         // text that is not a backup is refused and changes nothing
         field.setText("not a backup");
         restore.findViewById(R.id.btnRestore).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ctx.getString(R.string.restore_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(1, rules.count(ctx));
 
@@ -148,7 +132,7 @@ public class BackupRestoreTest extends AppTestCase {
         EditBackupRestoreSettingsActivity gated = Robolectric.buildActivity(EditBackupRestoreSettingsActivity.class).setup().get();
         assertEquals(ctx.getString(R.string.confirm_activate),
                 ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
-        press(DialogInterface.BUTTON_NEGATIVE);
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(gated.isFinishing());
     }
 }

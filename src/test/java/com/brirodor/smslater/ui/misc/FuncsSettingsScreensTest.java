@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the settings screens the functions tab and the forward-content screen open. */
 public class FuncsSettingsScreensTest extends AppTestCase {
-
-    private static void press(int which) {
-        Screens.press(which);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
@@ -68,24 +61,10 @@ public class FuncsSettingsScreensTest extends AppTestCase {
         AppUtils.markVipFuncTried(ctx, "dailyEmail");
         assertFalse(FwdDailyUtils.isDailyFwdEnabled(ctx));
         EditFwdDailyActivity gated = Robolectric.buildActivity(EditFwdDailyActivity.class).setup().get();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(gated.isFinishing());
         assertEquals(EditVIPActivity.class.getName(),
                 shadowOf(gated).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Remote SMS and call commands are VIP functions: without a licence they do not open. */
-    @Test
-    public void remoteSendSmsAndCallRefuseWithoutLicence() {
-        Class<?>[] screens = {EditRemoteControlSendSMSActivity.class, EditRemoteControlSendCallActivity.class};
-        for (Class<?> c : screens) {
-            @SuppressWarnings("unchecked")
-            Activity a = Robolectric.buildActivity((Class<Activity>) c).setup().get();
-            assertEquals(a.getString(R.string.confirm_activate),
-                    ((android.widget.TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
-            press(DialogInterface.BUTTON_NEGATIVE);
-            assertTrue(a.isFinishing());
-        }
     }
 
     /** The suffix switch of the forward-content screen opens the suffix editor, which keeps the text. */

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,7 +17,6 @@ import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslater.ui.timing.EditMmsReplySettingsActivity;
 import com.brirodor.smslater.ui.vip.EditVIPActivity;
-import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslateren.R;
 
 import org.junit.Test;
@@ -29,13 +27,13 @@ public class SettingsScreensTest extends AppTestCase {
 
     private static <T extends Activity> T open(Class<T> c) {
         T a = Robolectric.buildActivity(c).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return a;
     }
 
     private static void save(Activity a) {
         Screens.byText(a, "Save").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void assertToast(int res) {
@@ -50,14 +48,9 @@ public class SettingsScreensTest extends AppTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void assertGate(Activity a) {
-        assertEquals(a.getString(R.string.confirm_activate),
-                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
-    }
-
-    /** Job 2, lock: checked, saved, shown again; once the lock trial is used an unlicensed user meets the gate. */
+    /** Job 2, lock: checked, saved, shown again (the gate after its trial: LockTest). */
     @Test
-    public void lockSettingsAreSavedAndShownUntilTheTrialIsUsed() {
+    public void lockSettingsAreCheckedSavedAndShownAgain() {
         EditLockSettingsActivity a = open(EditLockSettingsActivity.class);
         ((EditText) a.findViewById(R.id.etLockPasswd)).setText(" 12 ");
         save(a);
@@ -71,7 +64,6 @@ public class SettingsScreensTest extends AppTestCase {
         save(a);
         assertToast(R.string.save_lock_settings_ok);
         Screens.press(DialogInterface.BUTTON_POSITIVE);
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
 
         EditLockSettingsActivity again = open(EditLockSettingsActivity.class);
@@ -79,22 +71,17 @@ public class SettingsScreensTest extends AppTestCase {
         assertEquals("1234", text(again, R.id.etLockPasswd));
         assertEquals("me@example.com", text(again, R.id.etLockEmail));
         assertEquals("", text(again, R.id.etLockPhone));
-
-        AppUtils.markVipFuncTried(ctx, "lock");
-        assertGate(open(EditLockSettingsActivity.class));
     }
 
-    /** Job 2, remote control and remote commands: always licence-gated; the gate offers the VIP screen and closes. */
+    /** Job 2, remote commands: always licence-gated; the gate offers the VIP screen and closes (remote control: FuncsFragmentTest). */
     @Test
-    public void remoteScreensRefuseAnUnlicensedUser() {
-        for (Class<? extends Activity> c : java.util.Arrays.asList(EditRemoteControlActivity.class, EditRemoteCmdActivity.class)) {
-            Activity a = open(c);
-            assertGate(a);
-            Screens.press(DialogInterface.BUTTON_POSITIVE);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(EditVIPActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(a.isFinishing());
-        }
+    public void remoteCommandsRefuseAnUnlicensedUser() {
+        EditRemoteCmdActivity a = open(EditRemoteCmdActivity.class);
+        assertEquals(a.getString(R.string.confirm_activate),
+                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(EditVIPActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 
     /** Job 2, screens that save on each change: notify, forward content, MMS reply; advanced opens empty. */
@@ -106,7 +93,7 @@ public class SettingsScreensTest extends AppTestCase {
         ((Spinner) n.findViewById(R.id.spinnerNotifyMethod)).setSelection(1);
         n.findViewById(R.id.cbVibrate).performClick();
         n.findViewById(R.id.cbSMSFwdOngoingState).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("tan", ss.getValue("notify_method"));
         assertEquals("true", ss.getValue("notify_vibrate"));
         assertEquals("false", ss.getValue("FWDSMS_ONGOING_STATE"));
@@ -122,11 +109,11 @@ public class SettingsScreensTest extends AppTestCase {
         f.findViewById(R.id.cbSplitLongSMS).performClick();
         f.findViewById(R.id.cbJudgeFwdStateByContent).performClick();
         ((Spinner) f.findViewById(R.id.spinnerContainSourceName)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("true", ss.getValue("contain_source_name"));
         // turning the number off turns the name off too
         ((Spinner) f.findViewById(R.id.spinnerContainSourceNumber)).setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("false", ss.getValue("contain_source_name"));
         f = open(EditFwdContentActivity.class);
         assertTrue(checked(f, R.id.cbFwdSuffix));

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -45,24 +44,6 @@ public class RuleEditorsTest extends AppTestCase {
         EditText et = a.findViewById(id);
         et.setText(text);
         et.setSelection(text.length());
-    }
-
-    /** The last visible view with this text (the toolbar title may carry the same text). */
-    private static void click(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (int i = found.size() - 1; i >= 0; i--) {
-            if (found.get(i).isShown() && text.contentEquals(((TextView) found.get(i)).getText())) {
-                found.get(i).performClick();
-                return;
-            }
-        }
-        fail("no view with text " + text);
-    }
-
-    private static void press(int which) {
-        Screens.press(which);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(Activity a, int listId, int position) {
@@ -106,13 +87,13 @@ public class RuleEditorsTest extends AppTestCase {
         // [222, +1__555, 111]: edit 111 (a bad number is refused), then delete 222
         row(a, R.id.lvRuleNumbers, 2).findViewById(R.id.btnEditNumber).performClick();
         editTextIn(Screens.dialog().getWindow().getDecorView()).setText("12ab");
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ShadowToast.showedToast(a.getString(R.string.bad_phone_number)));
         row(a, R.id.lvRuleNumbers, 2).findViewById(R.id.btnEditNumber).performClick();
         editTextIn(Screens.dialog().getWindow().getDecorView()).setText("333");
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         row(a, R.id.lvRuleNumbers, 1).findViewById(R.id.btnDeleteNumber).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
 
         a.findViewById(R.id.tvSaveRuleNumbers).performClick();
         assertEquals(Arrays.asList("333", "+1__555"), result(a).getStringArrayListExtra("numbers"));
@@ -126,14 +107,14 @@ public class RuleEditorsTest extends AppTestCase {
         ListView lv = a.findViewById(R.id.lvNetNumbers);
         lv.performItemClick(row(a, R.id.lvNetNumbers, 0), 0, 0);
         lv.performItemClick(row(a, R.id.lvNetNumbers, 2), 2, 2);
-        click(a, "OK");
+        Screens.byText(a, "OK").performClick();
         assertEquals(Arrays.asList("n3"), result(a).getStringArrayListExtra("selectedNetNumbers"));
 
         ChooseNetNumbersActivity multi = Robolectric.buildActivity(ChooseNetNumbersActivity.class).setup().get();
         lv = multi.findViewById(R.id.lvNetNumbers);
         lv.performItemClick(row(multi, R.id.lvNetNumbers, 0), 0, 0);
         lv.performItemClick(row(multi, R.id.lvNetNumbers, 2), 2, 2);
-        click(multi, "OK");
+        Screens.byText(multi, "OK").performClick();
         assertEquals(Arrays.asList("n1", "n3"), result(multi).getStringArrayListExtra("selectedNetNumbers"));
     }
 
@@ -142,17 +123,17 @@ public class RuleEditorsTest extends AppTestCase {
         EditCustomTemplateActivity a = Robolectric.buildActivity(EditCustomTemplateActivity.class,
                 new Intent(ctx, EditCustomTemplateActivity.class).putExtra("ruleCustomTemplateString", "{\"template\":\"old\"}")).setup().get();
         assertEquals("old", ((EditText) a.findViewById(R.id.etCustomTemplate)).getText().toString());
-        click(a, "Save");
+        Screens.byText(a, "Save").performClick();
         assertEquals(a.getString(R.string.input_not_valid), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         type(a, R.id.etCustomTemplate, "");
-        click(a, "{phoneNumber}");
+        Screens.byText(a, "{phoneNumber}").performClick();
         type(a, R.id.etCustomTemplate, ((EditText) a.findViewById(R.id.etCustomTemplate)).getText() + " says ");
-        click(a, "{SMSContent}");
-        click(a, "Test");
+        Screens.byText(a, "{SMSContent}").performClick();
+        Screens.byText(a, "Test").performClick();
         assertEquals("12345678 says test content", ((TextView) a.findViewById(R.id.tvTestResult)).getText().toString());
-        click(a, "Save");
+        Screens.byText(a, "Save").performClick();
         assertEquals("{\"template\":\"{phoneNumber} says {SMSContent}\"}",
                 result(a).getStringExtra("ruleCustomTemplateString"));
     }
@@ -167,11 +148,11 @@ public class RuleEditorsTest extends AppTestCase {
         ((CheckBox) a.findViewById(R.id.cbCustomSuffix)).setChecked(true);
         assertEquals(View.VISIBLE, a.findViewById(R.id.etCustomSuffix).getVisibility());
         type(a, R.id.etCustomSuffix, " ");
-        click(a, "Save");
+        Screens.byText(a, "Save").performClick();
         assertFalse(a.isFinishing());
         type(a, R.id.etCustomSuffix, "-- me");
         ((CheckBox) a.findViewById(R.id.cbIncludeSourceContactName)).setChecked(true);
-        click(a, "Save");
+        Screens.byText(a, "Save").performClick();
         FwdContentSettingsRule r = new Gson().fromJson(result(a).getStringExtra("fwdContentSettingsJson"), FwdContentSettingsRule.class);
         assertTrue(r.isIncludeSourcePhoneNumber() && r.isIncludeSourceContactName() && r.isUseCustomSuffix());
         assertFalse(r.isIncludeLocalPhoneNumber());
@@ -182,28 +163,28 @@ public class RuleEditorsTest extends AppTestCase {
     public void replaceRulesAreAddedEditedDeletedAndReturned() {
         EditReplaceRuleActivity a = Robolectric.buildActivity(EditReplaceRuleActivity.class,
                 new Intent(ctx, EditReplaceRuleActivity.class).putExtra("replaceRuleListJsonString", "[{\"from\":\"a\",\"to\":\"b\"}]")).setup().get();
-        click(a, "Add");
+        Screens.byText(a, "Add").performClick();
         Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
         EditReplaceRuleDetailActivity d = Robolectric.buildActivity(EditReplaceRuleDetailActivity.class, add).setup().get();
         type(d, R.id.etReplaceFrom, "x");
         type(d, R.id.etReplaceTo, "y");
-        click(d, "Save");
+        Screens.byText(d, "Save").performClick();
         shadowOf(a).receiveResult(add, Activity.RESULT_OK, result(d));
 
         // rows: [x -> y, a -> b]; edit a -> b into a -> c, delete x -> y
         assertEquals("a -> b", ((TextView) row(a, R.id.lvRuleReplaceRules, 1).findViewById(R.id.tvReplaceRule)).getText().toString());
         row(a, R.id.lvRuleReplaceRules, 1).findViewById(R.id.btnEditReplaceRule).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         d = Robolectric.buildActivity(EditReplaceRuleDetailActivity.class, edit).setup().get();
         assertEquals("b", ((EditText) d.findViewById(R.id.etReplaceTo)).getText().toString());
         type(d, R.id.etReplaceTo, "c");
-        click(d, "Save");
+        Screens.byText(d, "Save").performClick();
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, result(d));
         row(a, R.id.lvRuleReplaceRules, 1).findViewById(R.id.btnDeleteReplaceRule).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
 
-        click(a, "Save");
+        Screens.byText(a, "Save").performClick();
         List<ReplaceRule> rules = BackupJson.parseReplaceRules(result(a).getStringExtra("replaceRuleListJsonString"));
         assertEquals(1, rules.size());
         assertEquals("a -> c", ReplaceRule.toString(ctx, rules.get(0)));
@@ -213,17 +194,17 @@ public class RuleEditorsTest extends AppTestCase {
     public void dynamicReplaceIsTestedAndReturned() {
         EditReplaceRuleDynamicActivity a = Robolectric.buildActivity(EditReplaceRuleDynamicActivity.class).setup().get();
         type(a, R.id.etReplacePattern, "code ");
-        click(a, "(dynamic_content)");
+        Screens.byText(a, "(dynamic_content)").performClick();
         type(a, R.id.etReplacePattern, ((EditText) a.findViewById(R.id.etReplacePattern)).getText() + " (dynamic_content)");
         type(a, R.id.etReplaceTarget, "***");
-        click(a, "Save");
+        Screens.byText(a, "Save").performClick();
         assertEquals(a.getString(R.string.input_not_valid), ShadowToast.getTextOfLatestToast());
 
         type(a, R.id.etReplacePattern, "code (dynamic_content) end");
         type(a, R.id.etTestReplaceDynamicContent, "your code 1234 end");
-        click(a, "Test");
+        Screens.byText(a, "Test").performClick();
         assertEquals("replace success:your code *** end", ((TextView) a.findViewById(R.id.tvTestResult)).getText().toString());
-        click(a, "Save");
+        Screens.byText(a, "Save").performClick();
         assertEquals("{\"fromPattern\":\"code (dynamic_content) end\",\"to\":\"***\"}",
                 result(a).getStringExtra("replaceRuleDynamicJsonString"));
     }
@@ -239,14 +220,14 @@ public class RuleEditorsTest extends AppTestCase {
         }, new IntentFilter("com.syvotec.wozhuan3.SO_CHANGED_MI"));
         EditTestRuleActivity a = Robolectric.buildActivity(EditTestRuleActivity.class).setup().get();
         type(a, R.id.etTestFromNumber, "5550100");
-        click(a, "Test");
+        Screens.byText(a, "Test").performClick();
         assertEquals(a.getString(R.string.bad_test_params), ShadowToast.getTextOfLatestToast());
         type(a, R.id.etTestFromContent, "hello");
-        click(a, "Test");
-        press(DialogInterface.BUTTON_NEGATIVE);
+        Screens.byText(a, "Test").performClick();
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(got.isEmpty());
-        click(a, "Test");
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.byText(a, "Test").performClick();
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, got.size());
         MessageIn m = new Gson().fromJson(got.get(0).getStringExtra("json"), MessageIn.class);
         assertEquals("5550100", m.getFromAddress());

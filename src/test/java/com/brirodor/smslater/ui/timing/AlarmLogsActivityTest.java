@@ -42,12 +42,10 @@ public class AlarmLogsActivityTest extends AppTestCase {
 
         AlarmLogsActivity activity = Robolectric.buildActivity(AlarmLogsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.logs_recycler_view);
-        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
             list.layout(0, 0, 1000, 2000);
-        }
-        assertEquals(2, list.getChildCount());
+            return list.getChildCount() == 2;
+        });
         assertEquals(ctx.getString(R.string.prefix_log_success) + ctx.getString(R.string.exceed_free_alarm_count),
                 text(list, 0, R.id.tv_log_success));
         assertEquals("SMS to: 10086", text(list, 1, R.id.tv_log_lto));
@@ -55,7 +53,7 @@ public class AlarmLogsActivityTest extends AppTestCase {
 
         shadowOf(activity).clickMenuItem(R.id.menu_clear_logs);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.layout(0, 0, 1000, 2000);
         assertTrue(AlarmLogDao.getInstance(ctx).getAll().isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +16,7 @@ import android.widget.RadioButton;
 
 import com.brirodor.base.ui.ChooseContactsActivity;
 import com.brirodor.smslater.AppTestCase;
+import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslater.domain.TimingRule;
 import com.brirodor.smslater.prefs.TimingRuleStore;
 import com.brirodor.smslater.ui.main.MainActivity;
@@ -33,12 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EditTimingRuleActivityTest extends AppTestCase {
 
-    public static View button(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     /** Job 1: rules tab button and type chooser, then an SMS rule filled in the editor and saved. */
     @Test
     public void newSmsRuleFromRulesTabIsStoredAndScheduled() {
@@ -51,14 +45,14 @@ public class EditTimingRuleActivityTest extends AppTestCase {
             AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
             ((RadioButton) chooser.findViewById(t[0])).setChecked(true);
             chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             open = shadowOf((Application) ctx).getNextStartedActivity();
             assertEquals(EditTimingRuleActivity.class.getName(), open.getComponent().getClassName());
             assertEquals(t[1], open.getIntExtra("ruleType", -1));
         }
 
         EditTimingRuleActivity a = Robolectric.buildActivity(EditTimingRuleActivity.class, open).setup().get();
-        View save = button(a.getWindow().getDecorView(), "Save");
+        View save = Screens.byText(a, "Save");
 
         // no target, no content: refused with the checked message
         save.performClick();
@@ -80,23 +74,22 @@ public class EditTimingRuleActivityTest extends AppTestCase {
 
         // date and time pickers, then quick time "in 5 minutes"; repeat every 10 minutes at second 30
         a.findViewById(R.id.etStartDate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((android.widget.DatePicker) ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("DatePickerBottomDialogFragment")).getView().findViewById(R.id.datePicker1)).updateDate(2031, 0, 2);
         assertEquals("2031-01-02", ((EditText) a.findViewById(R.id.etStartDate)).getText().toString());
         a.findViewById(R.id.etStartTime).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((android.widget.TimePicker) ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("TimePickerBottomDialogFragment")).getView().findViewById(R.id.timePicker1)).setHour(7);
         assertTrue(((EditText) a.findViewById(R.id.etStartTime)).getText().toString().startsWith("07:"));
-        ((RadioButton) button(a.findViewById(R.id.rg_choose_quick_time),
-                a.getString(R.string.title_quicktime_5_minutes))).setChecked(true);
+        ((RadioButton) Screens.byText(a, a.getString(R.string.title_quicktime_5_minutes))).setChecked(true);
         ((CheckBox) a.findViewById(R.id.cbTimeCondsByMin)).setChecked(true);
         ((EditText) a.findViewById(R.id.etRepeatMin)).setText("10");
         ((EditText) a.findViewById(R.id.etMinSeconds)).setText("30");
         ((CheckBox) a.findViewById(R.id.cbOtherCondsNotify)).setChecked(true);
         save.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         List<TimingRule> rules = new TimingRuleStore().listAll(a);
         assertEquals(1, rules.size());

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.brirodor.smslater.AppTestCase;
+import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslateren.R;
 
@@ -16,19 +17,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditTimingSettingsActivityTest extends AppTestCase {
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
 
     /** Job 5: turn the sound before a rule on, pick a sound, preview it. */
     @Test
@@ -44,9 +38,9 @@ public class EditTimingSettingsActivityTest extends AppTestCase {
         assertTrue(cb.isChecked());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rlPlaySounds).getVisibility());
         ((Spinner) a.findViewById(R.id.spChooseSound)).setSelection(2);
-        ShadowLooper.shadowMainLooper().idle();
+        idle();
         assertEquals("sound3", AppUtils.getSoundName(ctx));
-        EditTimingRuleActivityTest.button(a.getWindow().getDecorView(), "Preview").performClick();
+        Screens.byText(a, "Preview").performClick();
         assertEquals(1, players.size());
         assertEquals(R.raw.sound3, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
@@ -54,7 +48,7 @@ public class EditTimingSettingsActivityTest extends AppTestCase {
         // turned off and saved: the row hides, the flag is stored, the choice stays
         cb.performClick();
         assertEquals(View.GONE, a.findViewById(R.id.rlPlaySounds).getVisibility());
-        EditTimingRuleActivityTest.button(a.getWindow().getDecorView(), "Save").performClick();
+        Screens.byText(a, "Save").performClick();
         assertEquals(a.getString(R.string.save_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertFalse(AppUtils.isPlaySoundBeforeRule(ctx));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.brirodor.smslater.AppTestCase;
@@ -27,18 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class FuncsFragmentTest extends AppTestCase {
 
-    /** Presses a button of the latest dialog; its listener runs on the main looper. */
-    static void press(int which) {
-        Screens.press(which);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void everyRowOpensItsScreenOrPageAndVipRowsKeepTheirGate() throws Exception {
         AppUtils.agreePrivacy(ctx);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_funcs).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof FuncsFragment);
         shadowOf((Application) ctx).clearNextStartedActivities();
 
@@ -73,13 +66,13 @@ public class FuncsFragmentTest extends AppTestCase {
 
         // The two app rows ask first, then open their pages.
         main.findViewById(R.id.rlSMSForwarder).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("https://www.app-home.example/", shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.rlSMSAutoReply).performClick();
-        press(DialogInterface.BUTTON_NEGATIVE);
+        Screens.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         main.findViewById(R.id.rlSMSAutoReply).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
         Intent page = shadowOf(main).getNextStartedActivity();
         assertNotNull(page);
         assertEquals("https://www.app-home.example/reply", page.getDataString());

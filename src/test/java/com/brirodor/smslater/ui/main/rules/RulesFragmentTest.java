@@ -8,18 +8,17 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirodor.smslater.AppTestCase;
+import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslater.domain.TimingRule;
 import com.brirodor.smslater.prefs.TimingRuleStore;
 import com.brirodor.smslater.receivers.AlarmReceiver;
 import com.brirodor.smslater.ui.main.MainActivity;
 import com.brirodor.smslater.ui.timing.EditTimingRuleActivity;
-import com.brirodor.smslater.ui.timing.EditTimingRuleActivityTest;
 import com.brirodor.smslater.ui.timing.TimingRuleDetailView;
 import com.brirodor.smslater.utils.DateUtils;
 import com.brirodor.smslateren.R;
@@ -27,7 +26,6 @@ import com.brirodor.smslateren.R;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -39,11 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RulesFragmentTest extends AppTestCase {
 
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
-
     private static TimingRule rule(int type, String name, String date, String time) {
         TimingRule r = new TimingRule();
         r.setType(type);
@@ -54,10 +47,6 @@ public class RulesFragmentTest extends AppTestCase {
         r.setStartDate(date);
         r.setStartTime(time);
         return r;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int ruleAlarms(AlarmManager am) {
@@ -113,9 +102,7 @@ public class RulesFragmentTest extends AppTestCase {
         idle();
         assertEquals(main.getString(R.string.exec_now_ok), ShadowToast.getTextOfLatestToast());
         ShadowSmsManager sent = shadowOf(android.telephony.SmsManager.getDefault());
-        for (int i = 0; i < 100 && sent.getLastSentMultipartTextMessageParams() == null; i++) {
-            Thread.sleep(50);
-        }
+        waitFor(() -> sent.getLastSentMultipartTextMessageParams() != null);
         assertEquals("5551", sent.getLastSentMultipartTextMessageParams().getDestinationAddress());
 
         // delete: gone from the store and the list, the title count follows
@@ -137,7 +124,7 @@ public class RulesFragmentTest extends AppTestCase {
         EditText content = editor.findViewById(R.id.etRuleContent);
         assertEquals("hello", content.getText().toString());
         content.setText("changed");
-        EditTimingRuleActivityTest.button(editor.getWindow().getDecorView(), "Save").performClick();
+        Screens.byText(editor, "Save").performClick();
         assertEquals("changed", store.findRule(ctx, sms.getId()).getContent());
         assertEquals(1, store.count(ctx));
         assertEquals(1, ruleAlarms(am));
