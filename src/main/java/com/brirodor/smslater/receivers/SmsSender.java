@@ -348,7 +348,7 @@ public class SmsSender {
         if (isMonthlyLimitExceeded(context)) {
             return;
         }
-        TelebotSender.forwardRuleToTelebot(context, rule);
+        TelebotSender.forwardRuleToTelebot(context, rule, target);
     }
 
     /**

@@ -362,6 +362,10 @@ public final class AppUtils {
         }
     }
 
+    public static boolean isEmailTypeAlerted(Context context) {
+        return Boolean.parseBoolean(SettingsStore.getInstance(context).getValue("DB_EMAIL_TYPE_ALERTED"));
+    }
+
     public static void markEmailTypeAlerted(Context context) {
         SettingsStore.getInstance(context).putValue("DB_EMAIL_TYPE_ALERTED", "true");
     }

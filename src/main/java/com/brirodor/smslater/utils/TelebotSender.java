@@ -82,14 +82,14 @@ public class TelebotSender {
         SettingsStore.getInstance(context).putValue("DB_TELEBOT_TODO_REQS", BackupJson.toTelebotJson(reqList));
     }
 
-    public static void forwardRuleToTelebot(Context context, TimingRule rule) {
+    public static void forwardRuleToTelebot(Context context, TimingRule rule, String target) {
         if (rule == null) {
             LogUtil.writeTimedLog("invalid telegram params");
             return;
         }
         WzBotTasks t = new WzBotTasks();
         t.setMessageContent(rule.getRealContent());
-        t.setTargetUsernames(rule.getSendTargetListJson());
+        t.setTargetUsernames(target);
         t.setDeviceId(App.getDeviceId(context));
         // The key is the current millisecond, so two rules forwarded in the same millisecond share
         // a key.

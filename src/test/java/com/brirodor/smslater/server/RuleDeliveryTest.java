@@ -7,6 +7,9 @@ import com.brirodor.smslater.domain.TimingRule;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.syvotec.wozhuan3.common.domain.WzBotTasks;
 import com.syvotec.wozhuan3.common.domain.wx.SendWxRequest;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 
 /** Timed email, Telegram and WeChat rules fired now reach the server's outbox. */
@@ -39,12 +42,17 @@ public class RuleDeliveryTest extends ServerTestCase {
 
     @Test
     public void telegramRuleIsSentAndMarked() throws Exception {
-        fire(8, "@bob");
+        fire(8, "@bob @amy");
         SettingsStore ss = SettingsStore.getInstance(ctx);
-        waitFor(() -> !server.telegrams().isEmpty() && ss.getMap("DB_TELEBOT_SENT_MAP") != null);
-        WzBotTasks t = server.telegrams().get(0);
-        assertEquals("@bob", t.getTargetUsernames());
-        assertEquals("hello 8", t.getMessageContent());
+        waitFor(() -> server.telegrams().size() == 2 && ss.getMap("DB_TELEBOT_SENT_MAP") != null
+                && ss.getMap("DB_TELEBOT_SENT_MAP").size() == 2);
+        // one task a target, each to that target alone
+        Set<String> targets = new HashSet<>();
+        for (WzBotTasks t : server.telegrams()) {
+            targets.add(t.getTargetUsernames());
+            assertEquals("hello 8", t.getMessageContent());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("@bob", "@amy")), targets);
     }
 
     @Test

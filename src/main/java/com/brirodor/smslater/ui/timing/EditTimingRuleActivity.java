@@ -722,7 +722,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
      */
     private void confirmEmailRule() {
         // 还没有警告过的
-        if (!AppUtils.isRingTypeAlerted(this)) {
+        if (!AppUtils.isEmailTypeAlerted(this)) {
             ConfirmDialogs.show(this,
                     R.string.confirm_title, R.string.confirm_emailrule,
                     new ConfirmDialogs.DialogCallback() {

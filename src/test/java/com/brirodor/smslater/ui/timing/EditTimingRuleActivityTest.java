@@ -20,6 +20,7 @@ import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslater.domain.TimingRule;
 import com.brirodor.smslater.prefs.TimingRuleStore;
 import com.brirodor.smslater.ui.main.MainActivity;
+import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslateren.R;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditTimingRuleActivityTest extends AppTestCase {
@@ -106,5 +108,35 @@ public class EditTimingRuleActivityTest extends AppTestCase {
         assertNotNull(next);
         long in5 = System.currentTimeMillis() + 5 * 60_000L;
         assertTrue(Math.abs(next.getTriggerTime() - in5) < 61_000L);
+    }
+
+    /** The one-time notice of an email rule: shown on the first save only. */
+    @Test
+    public void emailRuleNoticeShowsOnce() {
+        AppUtils.markBackPermAlerted(ctx); // the later back-permission notice, already shown
+        for (int i = 0; i < 2; i++) {
+            Intent open = new Intent(ctx, EditTimingRuleActivity.class).putExtra("ruleType", 6);
+            EditTimingRuleActivity a = Robolectric.buildActivity(EditTimingRuleActivity.class, open).setup().get();
+            ((EditText) a.findViewById(R.id.etRuleContent)).setText("report " + i);
+            ((EditText) a.findViewById(R.id.etEmailTargets)).setText("amy@mail.example");
+            ((EditText) a.findViewById(R.id.etEmailTitle)).setText("Weekly");
+            ((RadioButton) Screens.byText(a, a.getString(R.string.title_quicktime_5_minutes))).setChecked(true);
+            ShadowDialog.reset();
+            Screens.byText(a, "Save").performClick();
+            idle();
+            if (i == 0) {
+                androidx.appcompat.app.AlertDialog notice = Screens.dialog();
+                assertEquals(a.getString(R.string.confirm_emailrule),
+                        ((android.widget.TextView) notice.findViewById(android.R.id.message)).getText().toString());
+                Screens.press(AlertDialog.BUTTON_POSITIVE);
+            } else {
+                assertNull(ShadowDialog.getLatestDialog());
+            }
+            assertTrue(a.isFinishing());
+            // the free use holds one rule: the first goes before the second is made
+            TimingRuleStore store = new TimingRuleStore();
+            assertEquals(1, store.count(ctx));
+            store.delete(ctx, store.listAll(ctx).get(0));
+        }
     }
 }
