@@ -195,11 +195,11 @@ public class AlarmReceiverTest extends AppTestCase {
     @Test
     public void firedCallRingAndLockRulesRun() throws Exception {
         Application app = (Application) ctx;
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         TimingRule call = schedule(2, "10086", 60000, false);
         fire(intentOf(call));
+        // This build (proEn) shows the number in the dialler.
         Intent dial = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
 
         TimingRule ring = schedule(5, "", 60000, false);
@@ -229,7 +229,7 @@ public class AlarmReceiverTest extends AppTestCase {
 
     @Test
     public void mainActivitySetsAlarmsOfEnabledRulesAgain() {
-        shadowOf((Application) ctx).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        shadowOf((Application) ctx).grantPermissions(AppUtils.getPermissionList(ctx));
         TimingRule on = schedule(3, "10086", 60000, false);
         TimingRule off = schedule(3, "10010", 60000, false);
         off.setEnable(false);

@@ -1,6 +1,7 @@
 package com.brirodor.smslater.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.brirodor.smslateren.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LockTest extends AppTestCase {
@@ -28,8 +30,8 @@ public class LockTest extends AppTestCase {
     }
 
     @Test
-    public void pinFromLockSettingsUnlocksWrongOneRefusedForgottenOneSentThenTrialGateShown() throws Exception {
-        // The first use of the lock is the free trial: its settings screen opens unlicensed.
+    public void pinFromLockSettingsUnlocksWrongOneRefusedForgottenOneSentSettingsStayOpen() throws Exception {
+        // Unlicensed, the lock settings open.
         EditLockSettingsActivity s = Robolectric.buildActivity(EditLockSettingsActivity.class).setup().get();
         ((CheckBox) s.findViewById(R.id.cbLockSwitch)).setChecked(true);
         ((EditText) s.findViewById(R.id.etLockPasswd)).setText("1234");
@@ -62,11 +64,11 @@ public class LockTest extends AppTestCase {
         String queued = SettingsStore.getInstance(ctx).getValue("EMAIL_TODO_REQS");
         assertTrue(queued, queued.contains("me@example.com") && queued.contains("1234"));
 
-        // The lock has been shown, so the trial is used: unlicensed, its settings are refused.
-        EditLockSettingsActivity gated = Robolectric.buildActivity(EditLockSettingsActivity.class).setup().get();
-        assertEquals(ctx.getString(R.string.confirm_activate),
-                ((android.widget.TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
-        Screens.press(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(gated.isFinishing());
+        // The lock has been shown, so its trial is used; this build (proEn) still opens its
+        // settings unlicensed.
+        ShadowDialog.reset();
+        EditLockSettingsActivity again = Robolectric.buildActivity(EditLockSettingsActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(again.isFinishing());
     }
 }

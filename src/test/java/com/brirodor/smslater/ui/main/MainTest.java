@@ -2,10 +2,15 @@ package com.brirodor.smslater.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTestCase {
@@ -89,5 +95,33 @@ public class MainTest extends AppTestCase {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** The shown dialog with the given message, or null. */
+    private static Dialog shownSaying(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.isShowing() ? d.findViewById(android.R.id.message) : null;
+            if (m != null && message.contentEquals(m.getText())) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void batteryDialogAsksToExemptThisAppUntilItIs() {
+        AppUtils.agreePrivacy(ctx);
+        String ask = ctx.getString(R.string.confirm_check_battery_optimize);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((androidx.appcompat.app.AlertDialog) shownSaying(ask)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent request;
+        do {
+            request = StartTest.next(a);
+        } while (!Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(request.getAction()));
+        assertEquals("package:com.brirodor.smslateren", request.getDataString());
+
+        shadowOf(ctx.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(ctx.getPackageName(), true);
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(shownSaying(ask));
     }
 }

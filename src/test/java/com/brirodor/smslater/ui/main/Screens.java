@@ -30,6 +30,12 @@ public final class Screens {
         throw new AssertionError("no view with text \"" + text + "\"");
     }
 
+    /** Clicks a view that the user sees: one that the screen hides can't be pressed. */
+    public static void click(View v) {
+        if (!v.isShown()) throw new AssertionError("hidden view " + v);
+        v.performClick();
+    }
+
     /** The texts of the visible TextViews (and Buttons) under the given view, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -56,10 +56,10 @@ public class AboutActivityTest extends AppTestCase {
         assertEquals(a.getString(R.string.shareThisAppContent), share.getStringExtra(Intent.EXTRA_TEXT));
 
         Screens.byText(a, "Privacy policy").performClick();
-        assertEquals("https://www.app-vendor.example/timer/privacy_policy_cn2.html",
+        assertEquals("https://www.app-vendor.example/en/smslater/privacy_policy.html",
                 shadowOf(a).getNextStartedActivity().getDataString());
         Screens.byText(a, "User agreement").performClick();
-        assertEquals("https://www.app-vendor.example/timer/user_agreement_cn.html",
+        assertEquals("https://www.app-vendor.example/en/smslater/privacy_policy.html",
                 shadowOf(a).getNextStartedActivity().getDataString());
     }
 

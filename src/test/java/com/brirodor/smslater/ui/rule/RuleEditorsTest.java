@@ -46,9 +46,11 @@ public class RuleEditorsTest extends AppTestCase {
         et.setSelection(text.length());
     }
 
+    /** The row that the list shows at this position. */
     private static View row(Activity a, int listId, int position) {
+        idle();
         ListView lv = a.findViewById(listId);
-        return lv.getAdapter().getView(position, null, lv);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
     private static EditText editTextIn(View v) {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -35,17 +34,21 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EditTimingRuleActivityTest extends AppTestCase {
 
-    /** Job 1: rules tab button and type chooser, then an SMS rule filled in the editor and saved. */
+    /** Job 1: rules tab button and type chooser (the types this build offers), then an SMS rule filled in the editor and saved. */
     @Test
     public void newSmsRuleFromRulesTabIsStoredAndScheduled() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[][] types = {{R.id.rb_rule_call, 2}, {R.id.rb_rule_ring, 5}, {R.id.rb_rule_lock, 9},
-                {R.id.rb_rule_email, 6}, {R.id.rb_rule_wzbot, 8}, {R.id.rb_rule_wx, 4}, {R.id.rb_rule_sms, 3}};
+                {R.id.rb_rule_email, 6}, {R.id.rb_rule_wzbot, 8}, {R.id.rb_rule_sms, 3}};
         Intent open = null;
         for (int[] t : types) {
-            main.findViewById(R.id.fab).performClick();
+            Screens.click(main.findViewById(R.id.fab));
             AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-            ((RadioButton) chooser.findViewById(t[0])).setChecked(true);
+            // This build (proEn) offers Telegram and no WeChat.
+            List<String> offered = Screens.texts(chooser.getWindow().getDecorView());
+            assertTrue(offered.contains(ctx.getString(R.string.menu_timing_wzbot)));
+            assertFalse(offered.contains(ctx.getString(R.string.menu_timing_wx)));
+            Screens.click(chooser.findViewById(t[0]));
             chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
             open = shadowOf((Application) ctx).getNextStartedActivity();
@@ -74,22 +77,26 @@ public class EditTimingRuleActivityTest extends AppTestCase {
                 new Intent().putStringArrayListExtra("selected", new ArrayList<>(Arrays.asList("5551", "5552"))));
         assertEquals("5551 5552", ((EditText) a.findViewById(R.id.etSMSTargets)).getText().toString());
 
-        // date and time pickers, then quick time "in 5 minutes"; repeat every 10 minutes at second 30
-        a.findViewById(R.id.etStartDate).performClick();
+        // date and time pickers (in their folded section), then quick time "in 5 minutes"; repeat
+        // every 10 minutes at second 30
+        Screens.click(a.findViewById(R.id.tvDatetimeExpand));
+        Screens.click(a.findViewById(R.id.etStartDate));
         idle();
         ((android.widget.DatePicker) ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("DatePickerBottomDialogFragment")).getView().findViewById(R.id.datePicker1)).updateDate(2031, 0, 2);
         assertEquals("2031-01-02", ((EditText) a.findViewById(R.id.etStartDate)).getText().toString());
-        a.findViewById(R.id.etStartTime).performClick();
+        Screens.click(a.findViewById(R.id.etStartTime));
         idle();
         ((android.widget.TimePicker) ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("TimePickerBottomDialogFragment")).getView().findViewById(R.id.timePicker1)).setHour(7);
         assertTrue(((EditText) a.findViewById(R.id.etStartTime)).getText().toString().startsWith("07:"));
         ((RadioButton) Screens.byText(a, a.getString(R.string.title_quicktime_5_minutes))).setChecked(true);
-        ((CheckBox) a.findViewById(R.id.cbTimeCondsByMin)).setChecked(true);
+        Screens.click(a.findViewById(R.id.tvRepeatsExpand));
+        Screens.click(a.findViewById(R.id.cbTimeCondsByMin));
         ((EditText) a.findViewById(R.id.etRepeatMin)).setText("10");
         ((EditText) a.findViewById(R.id.etMinSeconds)).setText("30");
-        ((CheckBox) a.findViewById(R.id.cbOtherCondsNotify)).setChecked(true);
+        Screens.click(a.findViewById(R.id.tvOtherCondsExpand));
+        Screens.click(a.findViewById(R.id.cbOtherCondsNotify));
         save.performClick();
         idle();
 

@@ -1,6 +1,7 @@
 package com.brirodor.smslater.ui.main.funcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 
 import com.brirodor.smslater.AppTestCase;
 import com.brirodor.smslater.ui.main.MainActivity;
@@ -18,6 +18,7 @@ import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslateren.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,22 +28,29 @@ import org.robolectric.shadows.ShadowDialog;
 public class FuncsFragmentTest extends AppTestCase {
 
     @Test
-    public void everyRowOpensItsScreenOrPageAndVipRowsKeepTheirGate() throws Exception {
+    public void everyShownRowOpensItsScreenOrPageAndVipRowsKeepTheirGate() throws Exception {
         AppUtils.agreePrivacy(ctx);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_funcs).performClick();
+        Screens.click(main.findViewById(R.id.navigation_funcs));
         idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof FuncsFragment);
+        FuncsFragment tab = (FuncsFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         shadowOf((Application) ctx).clearNextStartedActivities();
 
-        int[] rows = {R.id.rlTimingSettings, R.id.rlNavLock, R.id.rlVipBackupSettings, R.id.rlVipRemoteControl,
-                R.id.rlVipRemoteControlSendSms, R.id.rlVipRemoteControlSendCall, R.id.rlSMSFwdDaily1};
+        // This build (proEn) hides the remote SMS and call rows and the daily forward, and shows
+        // the scheduler page.
+        List<String> shown = Screens.texts(tab.getView());
+        assertTrue(shown.contains("Scheduler web page"));
+        for (String hidden : new String[]{"Activated users only", "Send SMS by remote command",
+                "Place a call by remote command", "Daily forward"}) {
+            assertFalse(hidden, shown.contains(hidden));
+        }
+
+        int[] rows = {R.id.rlTimingSettings, R.id.rlNavLock, R.id.rlVipBackupSettings, R.id.rlVipRemoteControl};
         String[] screens = {"EditTimingSettingsActivity", "EditLockSettingsActivity", "EditBackupRestoreSettingsActivity",
-                "EditRemoteControlActivity", "EditRemoteControlSendSMSActivity", "EditRemoteControlSendCallActivity",
-                "EditFwdDailyActivity"};
+                "EditRemoteControlActivity"};
         List<String> refused = new ArrayList<>();
         for (int i = 0; i < rows.length; i++) {
-            main.findViewById(rows[i]).performClick();
+            Screens.click(main.findViewById(rows[i]));
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i], started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
             // Unlicensed: the VIP-only screens offer activation instead of opening.
@@ -55,26 +63,23 @@ public class FuncsFragmentTest extends AppTestCase {
                 refused.add(screens[i]);
             }
         }
-        List<String> gated = new ArrayList<>();
-        gated.add("EditRemoteControlActivity");
-        gated.add("EditRemoteControlSendSMSActivity");
-        gated.add("EditRemoteControlSendCallActivity");
-        assertEquals(gated, refused);
+        assertEquals(Collections.singletonList("EditRemoteControlActivity"), refused);
 
-        // The scheduler page is for the proEn channel only; this build is proCn.
-        assertEquals(View.GONE, main.findViewById(R.id.rlSMSTimerUtm).getVisibility());
-
-        // The two app rows ask first, then open their pages.
-        main.findViewById(R.id.rlSMSForwarder).performClick();
+        Screens.click(main.findViewById(R.id.rlSMSTimerUtm));
+        assertEquals("https://www.app-home.example/en/scheduler/index.html",
+                shadowOf(main).getNextStartedActivity().getDataString());
+        // The two app rows ask first, then open their English pages.
+        Screens.click(main.findViewById(R.id.rlSMSForwarder));
         Screens.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("https://www.app-home.example/", shadowOf(main).getNextStartedActivity().getDataString());
-        main.findViewById(R.id.rlSMSAutoReply).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.forwarder",
+                shadowOf(main).getNextStartedActivity().getDataString());
+        Screens.click(main.findViewById(R.id.rlSMSAutoReply));
         Screens.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        main.findViewById(R.id.rlSMSAutoReply).performClick();
+        Screens.click(main.findViewById(R.id.rlSMSAutoReply));
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         Intent page = shadowOf(main).getNextStartedActivity();
         assertNotNull(page);
-        assertEquals("https://www.app-home.example/reply", page.getDataString());
+        assertEquals("https://www.app-home.example/en/reply", page.getDataString());
     }
 }

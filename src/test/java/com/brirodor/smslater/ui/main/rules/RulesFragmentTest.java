@@ -115,7 +115,8 @@ public class RulesFragmentTest extends AppTestCase {
                 ((TextView) main.findViewById(R.id.tvTitleRules)).getText().toString());
 
         // tap: the editor opens on this rule; a changed content is saved over it and re-armed
-        row0.performClick();
+        idle();
+        Screens.click(list.getChildAt(0).findViewById(R.id.rdv));
         Intent edit = shadowOf((Application) ctx).getNextStartedActivity();
         assertEquals(EditTimingRuleActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(sms.getId(), edit.getStringExtra("ruleId"));
