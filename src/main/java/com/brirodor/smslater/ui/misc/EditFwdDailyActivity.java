@@ -51,6 +51,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
         super.onCreate(savedInstanceState);
         loadSettings();
         setTitle(getString(R.string.uimissing_title_fwd_daily));
+        AppUtils.markVipFuncTried(this, "dailyEmail");
     }
 
     private void loadSettings() {
