@@ -444,7 +444,6 @@ public class AboutActivity extends BaseSubActivity {
         Intent intentStopAlarmRing = new Intent(this, ForgroundAlarmReceiver.class)
                 .putExtra("ruleId", rule.getId())
                 .putExtra("action", "")
-                .putExtra("actionType", "sms")
                 .putExtra("targetPhoneNumber", "");
         PendingIntent pendingStopAlarmRing = AndroidUtils.getPendingIntent(
                this,
@@ -457,8 +456,7 @@ public class AboutActivity extends BaseSubActivity {
         String labelCancel = "Cancel";
         Intent cancelIntent = new Intent(this, ForgroundAlarmReceiver.class)
                .putExtra("ruleId", rule.getId())
-                .putExtra("action", actionCancel)
-                .putExtra("actionType", "sms");
+                .putExtra("action", actionCancel);
         PendingIntent cancelPendingIntent = AndroidUtils.getPendingIntent(
                this,
                1,

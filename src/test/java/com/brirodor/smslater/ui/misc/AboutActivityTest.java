@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.KeyguardManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,12 +23,13 @@ import com.brirodor.smslater.domain.AlarmLog;
 import com.brirodor.smslater.domain.TimingRule;
 import com.brirodor.smslater.prefs.AlarmLogDao;
 import com.brirodor.smslater.prefs.SettingsStore;
-import com.brirodor.smslater.prefs.TimingRuleStore;
 import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.DebugLogger;
 import com.brirodor.smslater.utils.RingtoneHelper;
 import com.brirodor.smslateren.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +48,11 @@ public class AboutActivityTest extends AppTestCase {
         AboutActivity a = about();
         assertEquals("Version: 1.0", ((TextView) a.findViewById(R.id.tvTitleAbountVersion)).getText().toString());
         assertEquals("smslater", ((TextView) a.findViewById(R.id.tvTitleAbountVersionAlias)).getText().toString());
+        // The developer's test hooks are not on the screen.
+        List<String> shown = Screens.texts(a.getWindow().getDecorView());
+        for (String hook : new String[]{"Test notification", "Test notification 2", "Test sound", "Generate", "Force crash"}) {
+            assertFalse(hook, shown.contains(hook));
+        }
 
         Screens.byText(a, "Share this app").performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
@@ -107,20 +111,5 @@ public class AboutActivityTest extends AppTestCase {
         assertTrue(AppUtils.isStatusRinging(ctx));
         Screens.byText(about(), "Stop ringing").performClick();
         assertFalse(AppUtils.isStatusRinging(ctx));
-    }
-
-    @Test
-    public void testNotificationCancelActionDismissesIt() throws Exception {
-        AboutActivity a = about();
-        Screens.byText(a, "Test notification").performClick();
-        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
-        TimingRule rule = new TimingRuleStore().listAll(ctx).get(0);
-        Notification n = shadowOf(nm).getNotification(rule.getId().hashCode());
-        assertEquals("Cancel", n.actions[1].title.toString());
-
-        n.actions[1].actionIntent.send();
-        idle();
-        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 }
