@@ -115,7 +115,8 @@ public class ContactListAdapter extends BaseAdapter {
     }
 
     /**
-     * The checked numbers, in the order they were first checked in.
+     * The checked numbers in list order; those checked in a list shown earlier (another search)
+     * come before those of the list shown now.
      */
     public ArrayList<String> getSelected() {
         rememberChecks();

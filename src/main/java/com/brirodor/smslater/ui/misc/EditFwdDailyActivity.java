@@ -50,7 +50,7 @@ public class EditFwdDailyActivity extends BaseSubActivity {
         etFwdDailyEmail = findViewById(R.id.etFwdDailyEmail);
         super.onCreate(savedInstanceState);
         loadSettings();
-        setTitle(getString(R.string.uimissing_title_fwd_daily));
+        setTitle(getString(R.string.title_fwd_daily));
         AppUtils.markVipFuncTried(this, "dailyEmail");
     }
 

@@ -28,7 +28,7 @@ public class EditFwdSuffixActivity extends BaseSubActivity {
         etFwdSuffix = findViewById(R.id.etFwdSuffix);
         super.onCreate(savedInstanceState);
         etFwdSuffix.setText(SettingsStore.getInstance(this).getValue("FWD_SIGNATURE"));
-        setTitle(getString(R.string.uimissing_title_fwd_suffix));
+        setTitle(getString(R.string.title_fwd_suffix));
     }
 
     public void onSaveFwdSuffix(View view) {

@@ -25,7 +25,7 @@ public class EditGuideActivity extends BaseSubActivity {
         tvGuideContent = findViewById(R.id.tvGuideContent);
         super.onCreate(savedInstanceState);
 
-        tvGuideContent.setText(getText(R.string.uimissing_guide_content));
+        tvGuideContent.setText(getText(R.string.help_content_guide));
         setTitle(getString(R.string.help_title_guide));
     }
 }

@@ -26,7 +26,6 @@ import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.DebugLogger;
-import com.brirodor.smslater.utils.RingtoneHelper;
 import com.brirodor.smslateren.R;
 
 import java.util.List;
@@ -106,8 +105,9 @@ public class AboutActivityTest extends AppTestCase {
     public void stopRingingStopsARingingRule() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         TimingRule rule = new TimingRule();
+        rule.setType(5);
         rule.setRing(true);
-        RingtoneHelper.playRingtone(ctx, rule);
+        rule.setNow(ctx);
         assertTrue(AppUtils.isStatusRinging(ctx));
         Screens.byText(about(), "Stop ringing").performClick();
         assertFalse(AppUtils.isStatusRinging(ctx));

@@ -1,7 +1,6 @@
 package com.brirodor.smslater.ui.misc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,15 +48,14 @@ public class InfoScreensTest extends AppTestCase {
 
         EditGuideActivity g = Robolectric.buildActivity(EditGuideActivity.class).setup().get();
         assertEquals(g.getString(R.string.help_title_guide), g.getTitle().toString());
-        assertEquals(g.getText(R.string.uimissing_guide_content).toString(),
+        assertEquals(g.getText(R.string.help_content_guide).toString(),
                 ((TextView) g.findViewById(R.id.tvGuideContent)).getText().toString());
 
         Intent i = new Intent(ctx, EditHelpActivity.class).putExtra("helpTitle", "Weekly")
                 .putExtra("helpContentResId", R.string.help_content_repeat_weekly);
         EditHelpActivity h = Robolectric.buildActivity(EditHelpActivity.class, i).setup().get();
         assertEquals("Weekly", h.getTitle().toString());
-        String text = ((TextView) h.findViewById(R.id.tvHelpContent)).getText().toString();
-        assertFalse(text.isEmpty());
-        assertEquals(h.getText(R.string.help_content_repeat_weekly).toString(), text);
+        assertEquals(h.getText(R.string.help_content_repeat_weekly).toString(),
+                ((TextView) h.findViewById(R.id.tvHelpContent)).getText().toString());
     }
 }
