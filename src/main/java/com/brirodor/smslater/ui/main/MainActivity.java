@@ -322,8 +322,8 @@ public class MainActivity extends BaseActivity implements MainPresenter {
 
     @Override
     public void onBackPressed() {
-        notifyAppExit();
         if (exitPending) {
+            notifyAppExit();
             super.onBackPressed();
         } else {
             exitPending = true;
@@ -414,7 +414,14 @@ public class MainActivity extends BaseActivity implements MainPresenter {
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(ringingReceiver);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentItemId", currentItemId);
     }
 
     @Override

@@ -250,6 +250,8 @@ public class AboutActivity extends BaseSubActivity {
                 }
             } catch (Exception e) {
                 LogUtil.logError("", e);
+                Toast.makeText(this, R.string.create_debugfile_failed, Toast.LENGTH_LONG).show();
+                return;
             }
             debugButton.setText(R.string.debug_off);
             DebugLogger.setDebugEnabled(this, true);
@@ -396,7 +398,9 @@ public class AboutActivity extends BaseSubActivity {
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.why_need_deviceadmin));
         startActivityForResult(intent, 1);
-        policyManager.lockNow();
+        if (policyManager.isAdminActive(componentName)) {
+            policyManager.lockNow();
+        }
     }
 
     public void onRemoveDeviceAdmin(View view) {
@@ -493,6 +497,12 @@ public class AboutActivity extends BaseSubActivity {
             @Override
             public void run() {
                 MediaPlayer player = MediaPlayer.create(AboutActivity.this, R.raw.sound5);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
             }
         }).start();
@@ -531,6 +541,7 @@ public class AboutActivity extends BaseSubActivity {
                 return;
             } else {
                 enableDebugLogging();
+                return;
             }
         }
         DebugLogger.setDebugEnabled(this, !wasDebug);
@@ -569,7 +580,8 @@ public class AboutActivity extends BaseSubActivity {
                                         + "/feedback", map.toString());
 
                             } catch (final Exception e) {
-
+                                LogUtil.logError("", e);
+                                Toast.makeText(AboutActivity.this, R.string.failed, Toast.LENGTH_LONG).show();
                             }
 
                         }

@@ -100,12 +100,13 @@ public class EditFwdContentActivity extends BaseSubActivity {
           public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             SettingsStore spUtils = SettingsStore.getInstance(EditFwdContentActivity.this);
             if (position == 0) {
-              // Turning the source number off also forces the source name off. The name spinner
-              // already on screen is not updated here.
+              // Turning the source number off also forces the source name off, in the store and in
+              // the name spinner on screen.
               spUtils.putValue("contain_source_number", ApiUrls.SOURCE_NUMBER_OFF);
               // 设置联动
               SettingsStore.getInstance(EditFwdContentActivity.this)
                   .putValue("contain_source_name", RuleType.SOURCE_NAME_OFF);
+              spinnerSourceName.setSelection(0);
             } else {
               spUtils.putValue("contain_source_number", ApiUrls.SOURCE_NUMBER_ON);
             }
@@ -203,9 +204,19 @@ public class EditFwdContentActivity extends BaseSubActivity {
     if (null == cbSplitLongSms) {
       cbSplitLongSms = (CheckBox) findViewById(R.id.cbSplitLongSMS);
     }
+    try {
+      // Boolean.parseBoolean does not throw. Only "true" in any case checks the box, and null,
+      // empty or other text leaves it unchecked.
+      if (null != is && is.length() > 0 && Boolean.parseBoolean(is)) {
+        if (null != cbSplitLongSms) {
+          cbSplitLongSms.setChecked(true);
+        }
+      }
+    } catch (Exception ignored) {
+    }
     if (null != cbSplitLongSms) {
-      // The listener is attached before the stored value is applied. A stored true therefore fires
-      // it once on every open, rewriting "true" and logging split_long_sms_on.
+      // The listener is attached after the stored value is applied, so opening the screen does not
+      // rewrite the setting or log split_long_sms_on.
       cbSplitLongSms.setOnCheckedChangeListener(
           new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -223,16 +234,6 @@ public class EditFwdContentActivity extends BaseSubActivity {
               Analytics.logEvent(tmpAction);
             }
           });
-    }
-    try {
-      // Boolean.parseBoolean does not throw. Only "true" in any case checks the box, and null,
-      // empty or other text leaves it unchecked.
-      if (null != is && is.length() > 0 && Boolean.parseBoolean(is)) {
-        if (null != cbSplitLongSms) {
-          cbSplitLongSms.setChecked(true);
-        }
-      }
-    } catch (Exception ignored) {
     }
   }
 

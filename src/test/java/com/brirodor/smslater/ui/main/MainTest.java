@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirodor.smslater.AppTestCase;
+import com.brirodor.smslater.domain.TimingRule;
 import com.brirodor.smslater.ui.main.funcs.FuncsFragment;
 import com.brirodor.smslater.ui.main.rules.RulesFragment;
 import com.brirodor.smslater.ui.main.vip.VipFragment;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTestCase {
@@ -104,6 +106,26 @@ public class MainTest extends AppTestCase {
             if (m != null && message.contentEquals(m.getText())) return d;
         }
         return null;
+    }
+
+    /** After a rotation a ringing rule asks once to stop, from the live screen only. */
+    @Test
+    public void ringAfterRotationAsksOnce() {
+        AppUtils.agreePrivacy(ctx);
+        AppUtils.markKeyPermGrantShown(ctx);
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        ShadowDialog.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        TimingRule rule = new TimingRule();
+        rule.setType(5);
+        rule.setRing(true);
+        rule.setNow(ctx);
+        idle();
+        String ask = ctx.getString(R.string.confirm_stop_ring);
+        ((androidx.appcompat.app.AlertDialog) shownSaying(ask)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(AppUtils.isStatusRinging(ctx));
+        assertNull(shownSaying(ask));
     }
 
     @Test

@@ -102,6 +102,14 @@ public class AboutActivityTest extends AppTestCase {
     }
 
     @Test
+    public void lockScreenWithoutAdminOnlyAsksForIt() {
+        AboutActivity a = about();
+        Screens.byText(a, "Lock screen").performClick();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(a).getNextStartedActivity().getAction());
+        assertFalse(((KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+    }
+
+    @Test
     public void stopRingingStopsARingingRule() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         TimingRule rule = new TimingRule();

@@ -115,6 +115,7 @@ public class SettingsScreensTest extends AppTestCase {
         ((Spinner) f.findViewById(R.id.spinnerContainSourceNumber)).setSelection(0);
         idle();
         assertEquals("false", ss.getValue("contain_source_name"));
+        assertEquals(0, ((Spinner) f.findViewById(R.id.spinnerContainSourceName)).getSelectedItemPosition());
         f = open(EditFwdContentActivity.class);
         assertTrue(checked(f, R.id.cbFwdSuffix));
         assertFalse(checked(f, R.id.cbFwdIncludeOwner));

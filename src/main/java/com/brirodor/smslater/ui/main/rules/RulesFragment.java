@@ -162,11 +162,12 @@ public class RulesFragment extends BaseFragment {
     }
 
     /**
-     * This only ever makes the warning visible. The hide click in onClickHideDeviceAdminWarning is
-     * what makes it GONE.
+     * This only ever makes the warning visible, and not once the user has hidden it. The hide click
+     * in onClickHideDeviceAdminWarning is what makes it GONE.
      */
     private void updateDeviceAdminWarning() {
-        if (DeviceAdminRemover.isDeviceAdminActive(getActivity())) {
+        if (DeviceAdminRemover.isDeviceAdminActive(getActivity())
+                && !Boolean.parseBoolean(SettingsStore.getInstance(getActivity()).getValue("DB_HIDE_DEVICE_WARNING_CLICKED"))) {
             rlDeviceAdminWarning.setVisibility(View.VISIBLE);
         }
     }
@@ -537,6 +538,7 @@ public class RulesFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.rulesReceiver);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.brirodor.smslater.AppTestCase;
 import com.brirodor.smslater.ui.main.Screens;
 import com.brirodor.smslater.domain.TimingRule;
@@ -22,12 +24,18 @@ import com.brirodor.smslater.ui.timing.EditTimingRuleActivity;
 import com.brirodor.smslater.ui.timing.TimingRuleDetailView;
 import com.brirodor.smslater.utils.DateUtils;
 import com.brirodor.smslateren.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,6 +69,31 @@ public class RulesFragmentTest extends AppTestCase {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private int rulesReceivers() throws Exception {
+        Field f = LocalBroadcastManager.class.getDeclaredField("mActions");
+        f.setAccessible(true);
+        List<?> l = ((Map<String, List<?>>) f.get(LocalBroadcastManager.getInstance(ctx))).get("com.example.relay.RULES_CHANGED");
+        return l == null ? 0 : l.size();
+    }
+
+    /** The rules tab listens for rule changes only while it is on the screen. */
+    @Test
+    public void rulesTabStopsListeningWhenLeftOrDestroyed() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertEquals(1, rulesReceivers());
+        BottomNavigationView tabs = c.get().findViewById(R.id.bottomNavi);
+        tabs.setSelectedItemId(R.id.navigation_funcs);
+        idle();
+        assertEquals(0, rulesReceivers());
+        tabs.setSelectedItemId(R.id.navigation_rules);
+        idle();
+        assertEquals(1, rulesReceivers());
+        c.pause().stop().destroy();
+        assertEquals(0, rulesReceivers());
     }
 
     /** Job 2: the list shows each rule's next run; edit, disable/enable, run now and delete act on it. */
