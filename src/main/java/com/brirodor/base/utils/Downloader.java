@@ -19,8 +19,8 @@ public class Downloader {
 
     /**
      * Saves the body of url as fileName in dirPath, or in the external storage root when dirPath
-     * is null (where UpdateManager looks for the update). Returns the saved file, or null when the
-     * server does not answer 200; a partial file is deleted.
+     * is null. Returns the saved file, or null when the server does not answer 200; a partial file
+     * is deleted.
      */
     public static File downloadFile(String url, String dirPath, String fileName) throws IOException {
         File dir = dirPath == null ? Environment.getExternalStorageDirectory() : new File(dirPath);

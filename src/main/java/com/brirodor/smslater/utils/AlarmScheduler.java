@@ -37,6 +37,7 @@ public class AlarmScheduler {
                 }
             }
         } catch (Exception ignored) {
+            LogUtil.logError("", ignored);
         }
     }
 

@@ -251,6 +251,12 @@ public final class AppUtils {
 
         final MediaPlayer mp = MediaPlayer.create(context, soundId);
 
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 

@@ -150,6 +150,7 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
         u.setLastLoginTime(Long.valueOf(System.currentTimeMillis()));
         u.setVersion(App.getVersionNameWithFallback(context));
         u.setOtherProps(buildOtherProps(context));
+        u.setUserName("later");
         try {
             String nickName = SettingsStore.getInstance(context).getValue("user.nickname");
             String mobile = SettingsStore.getInstance(context).getValue("user.mobile");
@@ -162,7 +163,6 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
         } catch (Exception e) {
 
         }
-        u.setUserName("later");
         return u;
     }
 
@@ -171,14 +171,14 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
         if (nickAndMobile == null || nickAndMobile.length != 2) {
             return false;
         }
-        if (nickAndMobile[0] == null) {
+        if (nickAndMobile[1] == null) {
             return false;
         }
         if (!requireMobile) {
-            if (nickAndMobile[0] == null) {
+            if (nickAndMobile[1] == null) {
                 return false;
             }
-        } else if (nickAndMobile[1] == null) {
+        } else if (nickAndMobile[0] == null) {
             return false;
         }
         return true;
@@ -475,7 +475,7 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
 
             }
             String fwdByNetTotalCount = (String) regResponse.getOtherProps().get("fwdByNetTotalCount");
-            if (fwdByNetRemainCount != null) {
+            if (fwdByNetTotalCount != null) {
                 updateFwdByNetTotalCount(fwdByNetTotalCount);
 
             }

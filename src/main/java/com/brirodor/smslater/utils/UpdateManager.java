@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -131,7 +133,7 @@ public class UpdateManager implements QueryCallback {
                     //提示开始下载
                     this.publishProgress(1);
                     Log.i("smslater","start downloading new version:"+versionInfo.getVersion().trim()+" apk...");
-                    return Downloader.downloadFile(ApiUrls.getDownloadRoot(context)+"/"+filename,null, filename);
+                    return Downloader.downloadFile(ApiUrls.getDownloadRoot(context)+"/"+filename,context.getExternalFilesDir(null).getPath(), filename);
                 } catch (Exception e) {
                     Log.e("smslater", "error when download apk", e);
                     publishProgress(-1);
@@ -155,12 +157,18 @@ public class UpdateManager implements QueryCallback {
      * 请求远程版本地址
      * @param context
      */
-    private void requestServerVersion(Context context){
+    private void requestServerVersion(final Context context){
         if(manualCheck){
-            try {
-                Toast.makeText(context,R.string.start_check_server_version,Toast.LENGTH_LONG).show();
-            } catch (Exception e) {
-            }
+            //called from a background thread: the toast is shown on the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Toast.makeText(context,R.string.start_check_server_version,Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                    }
+                }
+            });
         }
 
 
@@ -173,7 +181,7 @@ public class UpdateManager implements QueryCallback {
 
         final String filename= "wozhuan2-"+ versionInfo.getVersion().trim()+"-signed-aligned.apk";
 
-        File f=new File(Environment.getExternalStorageDirectory() + "/" +filename);
+        File f=new File(context.getExternalFilesDir(null) + "/" +filename);
 
         if (!f.exists()) {
             Log.d("smslater","update file not exist ,start downloading file");
@@ -294,7 +302,7 @@ public class UpdateManager implements QueryCallback {
             Log.d("smslater","in prompt updating ...");
             lastPromptTime=System.currentTimeMillis();
             final String filename= "wozhuan2-"+ versionInfo.getVersion().trim()+"-signed-aligned.apk";
-            final File apkFile=new File(Environment.getExternalStorageDirectory()+"/"+filename);
+            final File apkFile=new File(context.getExternalFilesDir(null)+"/"+filename);
             String[] descs=versionInfo.getDesc().split("@@");
             StringBuffer sb=new StringBuffer();
             for(String ps:descs){

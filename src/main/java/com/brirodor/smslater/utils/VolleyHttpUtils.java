@@ -2,9 +2,12 @@ package com.brirodor.smslater.utils;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
@@ -32,15 +35,7 @@ public final class VolleyHttpUtils {
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                try {
-                    // Volley decodes a response that has no charset as ISO-8859-1. Turning that
-                    // text back into bytes and reading them as UTF-8 recovers the text the server
-                    // sent.
-                    response = new String(response.getBytes("ISO-8859-1"), "utf-8");
-                    responseListener.onSuccess(response);
-                } catch (UnsupportedEncodingException e) {
-                    LogUtil.logError("", e);
-                }
+                responseListener.onSuccess(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -51,6 +46,18 @@ public final class VolleyHttpUtils {
                 responseListener.onError(volleyError.getMessage(), volleyError.getCause());
             }
         }) {
+
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                try {
+                    // Volley reads a response that has no charset as ISO-8859-1; read it as UTF-8,
+                    // as the server sends it. A declared charset is kept.
+                    return Response.success(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8")),
+                            HttpHeaderParser.parseCacheHeaders(response));
+                } catch (UnsupportedEncodingException e) {
+                    return Response.error(new ParseError(e));
+                }
+            }
 
             @Override
             public byte[] getBody() {

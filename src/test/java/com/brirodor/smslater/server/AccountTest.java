@@ -50,6 +50,13 @@ public class AccountTest extends ServerTestCase {
     }
 
     @Test
+    public void storedNicknameIsEnoughUnlessAMobileIsRequired() {
+        SettingsStore.getInstance(ctx).putValue("user.nickname", "Ann");
+        assertTrue(RegisterManager.hasRequiredInfo(ctx, false));
+        assertFalse(RegisterManager.hasRequiredInfo(ctx, true));
+    }
+
+    @Test
     public void deleteMyInfoRemovesWhatTheServerHolds() throws Exception {
         String id = register();
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -86,11 +93,13 @@ public class AccountTest extends ServerTestCase {
         waitFor(() -> a.getString(R.string.no_need_update).equals(ShadowToast.getTextOfLatestToast()));
 
         server.addRelease("1.1", "Faster@@Fixes", new byte[]{1, 2, 3});
+        // a file another app put in shared storage under the update's name is not offered
+        Files.write(new File(Environment.getExternalStorageDirectory(), "wozhuan2-1.1-signed-aligned.apk").toPath(), new byte[]{9});
         byText(a, "Check for updates").performClick();
         press(BUTTON_POSITIVE);
         // not on Wi-Fi: asked first
         ((AlertDialog) dialogSaying(a.getString(R.string.no_wifi_update))).getButton(BUTTON_POSITIVE).performClick();
-        File apk = new File(Environment.getExternalStorageDirectory(), "wozhuan2-1.1-signed-aligned.apk");
+        File apk = new File(ctx.getExternalFilesDir(null), "wozhuan2-1.1-signed-aligned.apk");
         waitFor(() -> SettingsStore.getInstance(ctx).getValue("DB_UPDATE_READY") != null);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(apk.toPath()));
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);

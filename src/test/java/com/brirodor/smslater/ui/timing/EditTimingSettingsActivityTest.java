@@ -16,9 +16,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,9 @@ public class EditTimingSettingsActivityTest extends AppTestCase {
         assertEquals(1, players.size());
         assertEquals(R.raw.sound3, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        // released once the sound has played
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         // turned off and saved: the row hides, the flag is stored, the choice stays
         cb.performClick();
