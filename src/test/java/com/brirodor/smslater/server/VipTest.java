@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import com.brirodor.smslater.ui.main.Screens;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The VIP screens against the replacement: activation refused, codes bought on the web shop. */
@@ -64,6 +66,16 @@ public class VipTest extends ServerTestCase {
         Screens.click(a.findViewById(R.id.btnVIPInfo1));
         Intent info = shadowOf(a).getNextStartedActivity();
         assertEquals(VipInfoActivity.class.getName(), info.getComponent().getClassName());
+    }
+
+    /** A turned screen shows one VIP panel, not the restored one under a new one. */
+    @Test
+    public void vipScreenKeepsOnePanelWhenRecreated() {
+        ActivityController<VipStatusActivity> c = Robolectric.buildActivity(VipStatusActivity.class).setup();
+        c.recreate();
+        ViewGroup frame = c.get().findViewById(R.id.contentFrameOfVipStatus);
+        assertEquals(1, frame.getChildCount());
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

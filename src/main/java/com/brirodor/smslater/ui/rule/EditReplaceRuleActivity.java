@@ -178,10 +178,10 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
             if (newRules == null || newRules.size() <= 0) {
                 return;
             }
-            // Each rule goes in at index 0, so loading [A, B, C] shows C, B, A.
+            // Loaded rules keep their stored order, the displayed order they were saved in.
             for (ReplaceRule num : newRules) {
                 if (rules.indexOf(num) == -1) {
-                    rules.add(0, num);
+                    rules.add(num);
                 }
             }
             this.notifyDataSetChanged();

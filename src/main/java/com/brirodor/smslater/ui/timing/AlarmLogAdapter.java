@@ -78,6 +78,11 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.AlarmL
                     viewholder.targetView.setText(context.getString(R.string.title_myself));
                     viewholder.contentView.setVisibility(View.GONE);
                 }
+                else{
+                    // Any other type shows its own targets, not a recycled row's texts.
+                    viewholder.targetView.setText(log.getTargets());
+                    viewholder.contentView.setVisibility(View.GONE);
+                }
             }
         }
 

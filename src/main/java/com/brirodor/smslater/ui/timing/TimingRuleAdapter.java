@@ -92,16 +92,16 @@ public class TimingRuleAdapter extends BaseAdapter {
     }
 
     /**
-     * The rule's onRemoved hook runs before it leaves the list and the store. Always returns TRUE,
-     * so onNext fires whenever no exception occurs.
+     * The rule's onRemoved hook runs before it leaves the list and the store, which onNext does
+     * on the main thread, as the list is the UI's. Always returns TRUE, so onNext fires whenever
+     * no exception occurs.
      */
     private Boolean removeRuleWithCleanup(final TimingRule rule) {
         rule.onRemoved(activity);
-        removeRule(rule);
         return Boolean.TRUE;
     }
 
-    // removes the rule off the main thread, then refreshes the list on the main thread
+    // cleans the rule up off the main thread, then removes it and refreshes on the main thread
     private void deleteRuleInBackground(final TimingRule rule) {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -117,8 +117,10 @@ public class TimingRuleAdapter extends BaseAdapter {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        // Runs after the removal finished, so the refresh no longer shows the
-                        // rule. The broadcast tells other components the rule set changed.
+                        // Runs after the cleanup finished; the removal comes before the refresh,
+                        // so it no longer shows the rule. The broadcast tells other components
+                        // the rule set changed.
+                        removeRule(rule);
                         notifyDataSetChanged();
                         BroadcastSender.send(activity, "com.example.relay.RULES_CHANGED");
                     }

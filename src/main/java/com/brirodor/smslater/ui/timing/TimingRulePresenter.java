@@ -1511,12 +1511,9 @@ public class TimingRulePresenter {
         } else if (strReason == null && StringUtils.isEmpty(etStartDate.getText().toString().trim())) {
             strReason = activity.getString(R.string.bad_rule_start_date);
         } else if (strReason == null && anyTimeConditionChecked()
-                && (StringUtils.isEmpty(etEndDate.getText().toString().trim())
-                || StringUtils.isEmpty(etEndTime.getText().toString().trim())
-                || StringUtils.isEmpty(etEndTimeSeconds.getText().toString().trim())
-        )) {
-            // This is reached only when at least one repeat box is checked. An empty end date, end
-            // time or end seconds all report the end-date reason.
+                && StringUtils.isEmpty(etEndDate.getText().toString().trim())) {
+            // This is reached only when at least one repeat box is checked. An empty end time or
+            // end seconds is reported by its own check below.
             strReason = activity.getString(R.string.bad_rule_end_date);
         } else if (strReason == null && StringUtils.isEmpty(etStartTime.getText().toString().trim())) {
             strReason = activity.getString(R.string.bad_rule_start_time);

@@ -28,7 +28,10 @@ public class VipStatusActivity extends BaseSubActivity {
         setContentView(R.layout.activity_vip_status);
         super.onCreate(savedInstanceState);
 
-        addContentFragment();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            addContentFragment();
+        }
 
         setTitle(getString(R.string.module4_title));
     }

@@ -43,6 +43,7 @@ public class BuyCodeActivity extends BaseSubActivity {
                     } catch (Exception e) {
 
                     }
+                    progressDialog = null;
                 }
                 webView.setVisibility(View.VISIBLE);
             }

@@ -131,4 +131,27 @@ public class RulesFragmentTest extends AppTestCase {
         assertEquals(1, ruleAlarms(am));
         assertTrue(editor.isFinishing());
     }
+
+    /** Job 2: the user scrolls the list right after confirming a delete: the list changes only with its notice. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void listScrollsRightAfterADelete() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        TimingRuleStore store = new TimingRuleStore();
+        for (int i = 1; i <= 6; i++) store.insert(ctx, rule(3, "rule" + i, DateUtils.addDays(1), "093" + i));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ListView list = main.findViewById(R.id.lvRules0);
+        assertTrue(list.getChildCount() < 6);
+        Screens.click(((TimingRuleDetailView) list.getChildAt(0).findViewById(R.id.rdv)).getBtnDel());
+        AlertDialog ok = ShadowAlertDialog.getLatestAlertDialog();
+        ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the OK press runs, then the scroll to the end, before what the delete posts back
+        while (ok.isShowing()) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        for (int i = 0; i < 4; i++) list.scrollListBy(list.getHeight() - 1);
+        assertEquals(5, list.getLastVisiblePosition());
+        idle();
+        assertEquals(5, store.count(ctx));
+        assertEquals(5, list.getAdapter().getCount());
+    }
 }
