@@ -209,4 +209,12 @@ public class BaseScreensTest extends AppTestCase {
         assertEquals("21", shadowOf(a).getResultIntent().getStringExtra("hour"));
         assertEquals("05", shadowOf(a).getResultIntent().getStringExtra("minute"));
     }
+
+    /** Descriptions: an empty stored string gives "", a range without week days shows its times. */
+    @Test
+    public void describeTimeRanges() {
+        assertEquals("", TimeRange.toDesc(ctx, ""));
+        assertEquals("(9:0~18:30)  ", TimeRange.toDesc(ctx,
+                "[{\"weekDays\":[],\"timeFromHour\":9,\"timeToHour\":18,\"timeToMin\":30}]"));
+    }
 }

@@ -43,7 +43,7 @@ public class TimeRange implements Serializable {
 
     // Without a context only the first day is returned as "dayN".
     private static String formatWeekDays(Context context, TimeRange timeRange) {
-        if (timeRange == null || timeRange.getWeekDays() == null) return "";
+        if (timeRange == null || timeRange.getWeekDays() == null || timeRange.getWeekDays().isEmpty()) return "";
 
         // A comma follows every day and the last one is cut off below, so days 1 and 3 give
         // "label1,label3".
@@ -107,11 +107,12 @@ public class TimeRange implements Serializable {
     }
 
     /**
-     * Each range is followed by two spaces, the last one included. A null string gives "".
+     * Each range is followed by two spaces, the last one included. A null or empty string gives "".
      */
     public static String toDesc(Context context, String timeRangeListJsonString) {
         if (timeRangeListJsonString == null) return "";
         List<TimeRange> timeRangeList = getTimeRangeList(timeRangeListJsonString);
+        if (timeRangeList == null) return "";
 
         StringBuffer timeRangeDesc = new StringBuffer();
         for (TimeRange timeRange : timeRangeList) {

@@ -174,16 +174,17 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
         if (enable && AppUtils.isAllowedToRun(context)) {
             Calendar end = null;
 
-            // Repeating rules are checked against their end instant first, so a rule already past
-            // its end returns null before any start arithmetic. The end is built from endDate,
-            // endTime and padded endSeconds in the 14-char yyyyMMddHHmmss form, e.g. endTime
-            // "0000" plus endSeconds "0" gives "000000".
-            if (isRepeatly()) {
+            // Repeating rules with an end date (or hasEndDate set) are checked against their end
+            // instant first, so a rule already past its end returns null before any start
+            // arithmetic. The end is built from endDate, endTime and padded endSeconds in the
+            // 14-char yyyyMMddHHmmss form, e.g. endTime "0000" plus endSeconds "0" gives "000000".
+            if (isRepeatly() && (hasEndDate || StringUtils.isNotEmpty(endDate))) {
                 try {
                     end = Calendar.getInstance();
                     String tmps = getRealSeconds(this.endSeconds);
-                    // An empty endDate is replaced with today's date and written back into the
-                    // rule, so calling getNext changes this field as a side effect.
+                    // With hasEndDate set, an empty endDate is replaced with today's date and
+                    // written back into the rule, so calling getNext changes this field as a side
+                    // effect.
                     if (StringUtils.isEmpty(endDate)) {
                         endDate = DateUtils.getTodayString();//can not be empty
                     }
@@ -252,7 +253,7 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
             }
             // A computed run later than the end instant counts as no run, even though the end
             // itself was still ahead.
-            if (isRepeatly() && (nextTime != null && nextTime.after(end))) return null;
+            if (end != null && (nextTime != null && nextTime.after(end))) return null;
 
             return nextTime;
         } else {
@@ -265,6 +266,8 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
             Calendar c = this.getNext(context);
             if (c != null) {
                 setAlarm(context, am, c.getTimeInMillis(), true);
+            } else {
+                cancel(context, am, getIntent(context));
             }
         } catch (ParseException e) {
             LogUtil.logError("", e);
@@ -403,8 +406,8 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
     }
 
     /**
-     * True when any repeat flag is set. This decides whether the end instant applies, both in
-     * getNext and in getOtherInfo.
+     * True when any repeat flag is set. This decides whether the end instant applies, in getNext
+     * (where the rule also needs an end date or hasEndDate) and in getOtherInfo.
      */
     public boolean isRepeatly() {
         return minly || hourly || daily || weekly || monthly || yearly;
@@ -444,16 +447,12 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
     }
 
     /**
-     * Returns a 1–7 week-day number. When the calendar's week starts on Sunday, Monday becomes 1
-     * and Sunday 7, e.g. DAY_OF_WEEK 1 → 0 → 7. Otherwise the raw DAY_OF_WEEK is returned, where
-     * Sunday is 1.
+     * Returns a 1–7 week-day number whatever day the calendar's week starts on: Monday becomes 1
+     * and Sunday 7, e.g. DAY_OF_WEEK 1 → 0 → 7.
      */
     public static int parseWeekDay(Calendar c) {
         int result = c.get(Calendar.DAY_OF_WEEK);
-        boolean isFM = c.getFirstDayOfWeek() == Calendar.SUNDAY;
-        if (isFM) {
-            if (--result == 0) result = 7;
-        }
+        if (--result == 0) result = 7;
         return result;
     }
 

@@ -165,9 +165,8 @@ public class DatabaseHelper {
             Log.i("smslater", "upgrading db to version 72");
             ContentValues init = null;
             try {
-                // The alarm_logs creation is repeated here because onUpgrade runs only the step
-                // matching newVersion. For example, 70→72 skips upgradeTo71 entirely, and this is
-                // what still creates the table.
+                // The alarm_logs creation is repeated here; "if not exists" makes it harmless
+                // where upgradeTo71 or an earlier version already created the table.
                 db.execSQL("CREATE TABLE if not exists alarm_logs (log_datetime integer primary key,log_to TEXT,log_rule_name TEXT," +
                         "  log_content TEXT,log_success integer default 1,log_messagetype TEXT,ext1 TEXT,ext2 TEXT,ext3 TEXT);");
 
@@ -334,23 +333,22 @@ public class DatabaseHelper {
                     + "msg_recvdate integer,msg_myrecvdate integer,  msg_from_address TEXT,msg_id TEXT,ext1 TEXT,ext2 TEXT,ext3 TEXT); "
                     + "create index idx_new_messages on new_messages (msg_key);");
 
-            // Each step tests newVersion for equality, so only the step for the exact target
-            // version runs. With version 72 this branch never runs.
+            // The v68 step tests newVersion for equality, so with version 72 this branch never
+            // runs.
             if (newVersion == 68) {
                 try {
                     createV68Tables(db);
                 } catch (Exception e) {
                 }
             }
-            if (oldVersion < 71 && newVersion == 71) {
+            if (oldVersion < 71 && newVersion >= 71) {
                 try {
                     upgradeTo71(db);
                 } catch (Exception e) {
                 }
             }
 
-            // A jump from any version below 72 runs only upgradeTo72. The DB_NEED_REG_SMS_RECEIVER
-            // default from upgradeTo71 is not written on that path.
+            // A jump from below 71 to 72 runs upgradeTo71, then upgradeTo72.
             if (oldVersion < 72 && newVersion == 72) {
                 try {
                     upgradeTo72(db);

@@ -214,8 +214,9 @@ public class SmsSender {
                 sentIntent.putExtra("toPhoneNumber", toPhoneNumber);
             }
             // The request code is the current time cast to int, which keeps the low 32 bits and
-            // may be negative.
-            PendingIntent pendingIntent = AndroidUtils.getPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis(), sentIntent, PendingIntent.FLAG_ONE_SHOT,
+            // may be negative, plus the part index, so parts built in the same millisecond still
+            // get their own PendingIntent.
+            PendingIntent pendingIntent = AndroidUtils.getPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis() + i, sentIntent, PendingIntent.FLAG_ONE_SHOT,
                     AndroidUtils.PendingIntentType.broadcast);
             sentIntentList.add(pendingIntent);
         }

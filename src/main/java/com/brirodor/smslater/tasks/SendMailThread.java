@@ -101,8 +101,8 @@ public class SendMailThread extends Thread {
             if (result != null && result.length() > 0 && result.trim().contains("ok")) {
                 deliverResult();
             } else {
-                // error is assigned only in the catch below. On this path, onFailure therefore
-                // gets null and the log shows an empty reason.
+                // The reply is the reason given to onFailure and the log.
+                error = new Exception("reply: " + result);
                 onFailure(error, result);
                 LogUtil.writeLogSafely(context, "send email from " + from + " failed:" + (error == null ? "" : error.getMessage()));
             }

@@ -53,7 +53,7 @@ public class SendTelegramThread extends Thread {
                         .subscribe(s -> onSent(s), throwable -> LogUtil.logError("", throwable));
 
             } else {
-                Log.e("smslater", "send wzbot  to " + targetUsernames + " failed", error);
+                Log.e("smslater", "send wzbot  to " + targetUsernames + " failed,result=" + result);
             }
         } catch (Exception e) {
             LogUtil.logError("", e);

@@ -56,7 +56,7 @@ public class SendWxThread extends Thread {
 
                 @Override
                 public void onError(String response, Throwable throwable) {
-                    LogUtil.writeLogSafely(context, "send wx mikey " + request.getSmsKey() + " failed:" + (error == null ? "" : error.getMessage()) + ",result=" + response);
+                    LogUtil.writeLogSafely(context, "send wx mikey " + request.getSmsKey() + " failed:" + (throwable == null ? "" : throwable.getMessage()) + ",result=" + response);
                 }
             });
         } catch (Exception e) {

@@ -1,13 +1,20 @@
 package com.brirodor.smslater.domain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 
 import com.brirodor.smslater.AppTestCase;
 import com.brirodor.smslater.prefs.SettingsStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -90,5 +97,39 @@ public class TimingRuleTest extends AppTestCase {
         r.setEnable(true);
         SettingsStore.getInstance(ctx).putValue("INVALID", "true");
         assertNull(next(r, now));
+    }
+
+    /** A repeating rule saved without an end date keeps running; week days count from Monday in any locale. */
+    @Test
+    public void noEndDateAndMondayFirstLocale() throws Exception {
+        TimingRule r = new TimingRule();
+        r.setStartDate("20240301");
+        r.setStartTime("0800");
+        r.setDaily(true);
+        assertNotNull(r.getNext(ctx));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            r = rule("20240301");
+            r.setWeekly(true);
+            r.setWeekListJson("1,5");
+            assertEquals("20240315 08:00:00", next(r, "20240313 10:00:00")); // Friday
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** A rule edited to a start already past has no next run: rescheduling drops its old alarm. */
+    @Test
+    public void rescheduleWithoutNextRunCancelsAlarm() {
+        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        TimingRule r = rule("20991231");
+        r.setId("r1");
+        r.set(ctx, am);
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+        r.setStartDate("20200101");
+        r.cancelAndSet(null, ctx, am);
+        assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
     }
 }

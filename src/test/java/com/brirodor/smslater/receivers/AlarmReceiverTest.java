@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -22,11 +23,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ISms;
 import com.brirodor.smslater.AppTestCase;
 import com.brirodor.smslater.domain.AlarmLog;
 import com.brirodor.smslater.domain.TimingRule;
@@ -40,9 +45,12 @@ import com.brirodor.smslater.utils.DateUtils;
 import com.brirodor.smslater.utils.StatUtil;
 import com.brirodor.smslateren.R;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -51,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
@@ -241,5 +250,30 @@ public class AlarmReceiverTest extends AppTestCase {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(alarmOf(on));
         assertNull(alarmOf(off));
+    }
+
+    /** A long SMS goes in parts, each with its own sent intent; the last one carries the text. */
+    @Test
+    public void longSmsGetsASentIntentPerPart() throws Exception {
+        // Without an SMS service divideMessage throws here, and the app sends one part.
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override public IBinder asBinder() { return new Binder(); }
+        });
+        Field cached = TelephonyManager.class.getDeclaredField("sISms");
+        cached.setAccessible(true);
+        try {
+            TimingRule r = schedule(3, "10086", 60000, false);
+            r.setContent(String.join(" ", Collections.nCopies(30, "Meeting at ten")));
+            new TimingRuleStore().update(ctx, r);
+            fire(intentOf(r));
+            ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+            waitFor(() -> sms.getLastSentMultipartTextMessageParams() != null);
+            List<PendingIntent> sent = sms.getLastSentMultipartTextMessageParams().getSentIntents();
+            assertEquals(3, sent.size());
+            assertEquals(3, new HashSet<>(sent).size());
+            assertEquals("true", shadowOf(sent.get(2)).getSavedIntent().getStringExtra("LAST_PART"));
+        } finally {
+            cached.set(null, null);
+        }
     }
 }

@@ -53,6 +53,16 @@ public class ChatCommonMessage {
         return MapUtils.equalMaps(props1, props2);
     }
 
+    /**
+     * A copy of props without the key "t"; the message's own map keeps it. Null stays null.
+     */
+    private static Map<String, String> propsWithoutT(Map<String, String> props) {
+        if (props == null || !props.containsKey("t")) return props;
+        Map<String, String> copy = new HashMap<>(props);
+        copy.remove("t");
+        return copy;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -61,19 +71,10 @@ public class ChatCommonMessage {
         if (type != that.type) return false;
         // json must be non-null on this side, or equals throws NullPointerException.
         if (!json.equals(that.json)) return false;
-        // Props count only when this side has a map; with this.props null, messages compare equal
-        // on type and json alone, whatever that.props holds.
-        if (this.props != null) {
-            // 剔除键"t"，不参与比较
-            if (this.props.containsKey("t")) {
-                // This removes "t" from the stored map itself, so the key is gone after equals or
-                // hashCode runs.
-                this.props.remove("t");
-            }
-            return propsEquals(this.props, that.props);
-        }
-
-        return true;
+        // 剔除键"t"，不参与比较
+        // Props of both sides are compared without "t" on copies, so the stored maps keep it; a
+        // null map counts as an empty one.
+        return propsEquals(propsWithoutT(this.props), propsWithoutT(that.props));
 
     }
 
@@ -119,15 +120,12 @@ public class ChatCommonMessage {
     @Override
     public int hashCode() {
         int result = type;
-        // json must be non-null; "t" is dropped before hashing props, as in equals.
+        // json must be non-null; "t" is left out of props, as in equals, and null props hash as
+        // empty ones.
         result = 31 * result + json.hashCode();
-        if (this.props != null) {
-            // 剔除键"t"，不参与计算
-            if (this.props.containsKey("t")) {
-                this.props.remove("t");
-            }
-            result = 31 * result + this.props.hashCode();
-        }
+        // 剔除键"t"，不参与计算
+        Map<String, String> p = propsWithoutT(this.props);
+        result = 31 * result + (p == null ? 0 : p.hashCode());
         return result;
     }
 
