@@ -72,8 +72,9 @@ public class AutoReplier {
                 intent.putExtra("message", str);
                 intent.putExtra("toPhoneNumber", targetPhoneNumber);
             }
-            // The request code is the current time in milliseconds truncated to int.
-            createPendingIntent = AndroidUtils.getPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis(), intent, PendingIntent.FLAG_ONE_SHOT, AndroidUtils.PendingIntentType.broadcast);
+            // The request code is the current time in milliseconds truncated to int, plus the
+            // part's index, so parts made within one millisecond keep their own intents.
+            createPendingIntent = AndroidUtils.getPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis() + i, intent, PendingIntent.FLAG_ONE_SHOT, AndroidUtils.PendingIntentType.broadcast);
             arrayList.add(createPendingIntent);
         }
         // A per-SIM manager is used only on API 22 and up and only when the rule picked a SIM. No
@@ -312,6 +313,7 @@ public class AutoReplier {
                     }
                 }
             } catch (Exception eem) {
+                LogUtil.logError("send rule email failed", eem);
             }
 
             try {

@@ -78,6 +78,10 @@ public class NotificationHelper {
         }
 
         Notification.Builder nb = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            createDefaultChannel(context);
+            nb.setChannelId("1234321");
+        }
 
         nb.setAutoCancel(true);
         nb.setContentTitle(title);
@@ -140,11 +144,14 @@ public class NotificationHelper {
         Analytics.logEvent("NEW_MESSAGE_NOTIFY");
 
         Notification.Builder nb = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            nb.setChannelId("Message_Notification");
+        }
 
         nb.setAutoCancel(true);
         nb.setContentTitle(bodytmp);
 
-        nb.setContentText(msg);
+        nb.setContentText(m);
 
         nb.setSmallIcon(R.drawable.ic_action_wozhuan);
         nb.setContentIntent(pendingIntent);

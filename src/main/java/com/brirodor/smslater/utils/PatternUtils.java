@@ -35,7 +35,7 @@ public class PatternUtils {
         // then swaps every literal occurrence of the captured text.
         if (matcherOfSuffix != null && matcherOfSuffix.matches()) {
             String suffixBody = matcherOfSuffix.group(1);
-            signatureStr = origSignature.replace(suffixBody, Matcher.quoteReplacement(rpl));
+            signatureStr = origSignature.replace(suffixBody, rpl);
         }
 
         return signatureStr;

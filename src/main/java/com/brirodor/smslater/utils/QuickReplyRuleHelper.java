@@ -37,7 +37,7 @@ public class QuickReplyRuleHelper {
         rule.setContent(qs.getContent());
         rule.setType(6);
         rule.setSendTargetListJson(qs.getTargetEmailAddress());
-        rule.setStartDate(DateUtils.getTodayDate());
+        rule.setStartDate(DateUtils.formatDay(System.currentTimeMillis() + 2 * 60 * 1000L));
         rule.setStartTime(getReplyStartTime(context));
 
         rule.setNotifyAfterTrigger(true);

@@ -113,7 +113,7 @@ public class RuleMatcher {
                         String personName = thing;
                         Pattern p;
                         if (personName.contains("*")) {
-                            personName = personName.replace("*", ".*");
+                            personName = Pattern.quote(personName).replace("*", "\\E.*\\Q");
                             p = Pattern.compile(personName);
                             Matcher m = p.matcher(incomingObject.getSourceNumber());
                             if (m.matches()) {

@@ -35,8 +35,9 @@ public final class RuleMatcher2 {
 
     /**
      * Exclude numbers and exclude keywords are space-separated lists, and number entries use "__"
-     * for a literal space. One matching entry is enough to exclude. A null sender skips the number
-     * check and a null body skips the keyword check. Keywords are case-sensitive substrings.
+     * for a literal space. One matching entry is enough to exclude; empty entries, left by leading
+     * or repeated spaces, are skipped. A null sender skips the number check and a null body skips
+     * the keyword check. Keywords are case-sensitive substrings.
      */
     private boolean isExcluded(Rule rule, String from, String body) {
         boolean isExcludedByNumber = false;
@@ -46,6 +47,7 @@ public final class RuleMatcher2 {
             boolean excluded = false;
             if (excludeNumbers != null && excludeNumbers.length > 0) {
                 for (String s : excludeNumbers) {
+                    if (s.length() == 0) continue;
                     if (matchNumber(from, restoreSpaces(s))) {
                         excluded = true;
                         break;
@@ -64,6 +66,7 @@ public final class RuleMatcher2 {
                 boolean excluded = false;
                 if (excludeKws != null && excludeKws.length > 0) {
                     for (String excludeKw : excludeKws) {
+                        if (excludeKw.length() == 0) continue;
                         if (body.contains(excludeKw)) {
                             excluded = true;
                             break;
@@ -113,7 +116,7 @@ public final class RuleMatcher2 {
         String fromContent = rule.getFromContent();
         int fromContentMatchType = rule.getFromContentMatchType();
 
-        if (rule.isFromContentCaseInsensitive()) {
+        if (rule.isFromContentCaseInsensitive() && fromContent != null && content != null) {
             fromContent = fromContent.toLowerCase();
             content = content.toLowerCase();
         }

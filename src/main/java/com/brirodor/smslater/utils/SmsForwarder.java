@@ -89,7 +89,7 @@ public class SmsForwarder {
 
             PendingIntent sentIntent = AndroidUtils.getPendingIntent(
                     context,
-                    (int) Calendar.getInstance().getTimeInMillis(),
+                    (int) Calendar.getInstance().getTimeInMillis() + i,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT,
                     AndroidUtils.PendingIntentType.broadcast);
@@ -117,6 +117,9 @@ public class SmsForwarder {
                 LogUtil.writeLogSafely(context, "retrying message " + msg.getMessageId());
             }
             String fromAddress = msg.getFromAddress();
+            if (msg.getTempBody() == null) {
+                msg.setTempBody(MessageProcessor.buildForwardBody(context, msg.getBody(), fromAddress));
+            }
             String body = msg.getTempBody();
 
             String strSplitLongSMS = SettingsStore.getInstance(context).getValue("split_long_sms");
@@ -156,7 +159,8 @@ public class SmsForwarder {
 
     public static void forwardSms(String fromAddress, String fwdTo, String msgBody, String messageId,
                                   Context context, boolean isRetry) {
-        // The temp body is left unset, so sendParts builds it from the body and sender.
+        // The temp body is left unset, so forwardMessageInternal builds it from the body and
+        // sender.
         MessageIn msg = new MessageIn();
         msg.setFromAddress(fromAddress);
         msg.setBody(msgBody);

@@ -19,6 +19,7 @@ public class TemplateUtil {
     private static Pattern NUM_RANGE_PATTERN = Pattern.compile(NUM_RANGE_REGEX);
     private static String STR_RANGE_REGEX = "\\s*minlen:\\s*(\\d+)\\s*,\\s*maxlen:\\s*(\\d+)\\s*";
     private static Pattern STR_RANGE_PATTERN = Pattern.compile(STR_RANGE_REGEX);
+    private static String STR_CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
     /**
      * Values must contain no whitespace. For example, "values: a,b,c" picks one of the three,
      * trimmed.
@@ -105,7 +106,12 @@ public class TemplateUtil {
         Matcher m = STR_RANGE_PATTERN.matcher(param);
         if (m.matches()) {
             try {
-                return String.valueOf(RandomUtils.randomInt(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) + 1));
+                int len = RandomUtils.randomInt(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) + 1);
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < len; i++) {
+                    sb.append(STR_CHARS.charAt(RandomUtils.randomInt(0, STR_CHARS.length())));
+                }
+                return sb.toString();
             } catch (Exception e) {
                 return "";
             }

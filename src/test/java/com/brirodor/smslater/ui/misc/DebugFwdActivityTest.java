@@ -99,4 +99,15 @@ public class DebugFwdActivityTest extends AppTestCase {
         assertEquals("", debug("3"));
         assertEquals(ctx.getString(R.string.error_cannot_debug), ShadowToast.getTextOfLatestToast());
     }
+
+    /** Exclusion lists typed with a leading or doubled space exclude nothing more; an unset content is no match. */
+    @Test
+    public void blankListEntriesAndUnsetContentDoNotBreakMatching() {
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        SettingsStore.getInstance(ctx).putValue("user.rules", "[{\"type\":3,\"excludeNumbers\":\" 5550300\",\"enable\":true,\"description\":\"NoNum\"},"
+                + "{\"type\":3,\"excludeKeywords\":\"spam  junk\",\"enable\":true,\"description\":\"NoKw\"},"
+                + "{\"type\":1,\"fromContentCaseInsensitive\":true,\"enable\":true,\"description\":\"Unset\"}]");
+        String one = debug("1");
+        assertTrue(one, one.contains(String.format(ctx.getString(R.string.match_rule_template), "2", "NoNum NoKw")));
+    }
 }

@@ -146,4 +146,16 @@ public class EditTimingRuleActivityTest extends AppTestCase {
             store.delete(ctx, store.listAll(ctx).get(0));
         }
     }
+
+    /** The editor's test of a random-text variable shows text of the length asked for. */
+    @Test
+    public void randomTextVariableGivesTextOfItsLength() {
+        Intent open = new Intent(ctx, EditTimingRuleActivity.class).putExtra("ruleType", 3);
+        EditTimingRuleActivity a = Robolectric.buildActivity(EditTimingRuleActivity.class, open).setup().get();
+        ((EditText) a.findViewById(R.id.etRuleContent)).setText("#(var_str_{minlen:6,maxlen:6})#");
+        Screens.click(a.findViewById(R.id.tvShowDynamic));
+        Screens.click(a.findViewById(R.id.btnTestDynamicContent));
+        String shown = ((android.widget.TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(shown, shown.matches("[A-Za-z0-9]{6}"));
+    }
 }
