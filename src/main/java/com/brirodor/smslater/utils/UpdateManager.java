@@ -6,11 +6,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.brirodor.base.utils.Downloader;
@@ -318,7 +321,13 @@ public class UpdateManager implements QueryCallback {
                                 //点击确定,进行安装更新
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                                //Android 7+ refuses a file:// link: the file is handed on through the app's FileProvider
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                } else {
+                                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                                }
                                 context.startActivity(intent);
                                 Analytics.logEvent("UPDATE_REAL");
                             }

@@ -23,15 +23,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
-import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ISms;
 import com.brirodor.smslater.AppTestCase;
 import com.brirodor.smslater.domain.AlarmLog;
 import com.brirodor.smslater.domain.TimingRule;
@@ -42,10 +38,10 @@ import com.brirodor.smslater.ui.misc.MyAdmin;
 import com.brirodor.smslater.ui.timing.AlarmActivity;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.DateUtils;
+import com.brirodor.smslater.utils.SmsForwarderTest;
 import com.brirodor.smslater.utils.StatUtil;
 import com.brirodor.smslateren.R;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -56,10 +52,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
@@ -254,26 +250,17 @@ public class AlarmReceiverTest extends AppTestCase {
 
     /** A long SMS goes in parts, each with its own sent intent; the last one carries the text. */
     @Test
+    @Config(shadows = SmsForwarderTest.SmsService.class)
     public void longSmsGetsASentIntentPerPart() throws Exception {
-        // Without an SMS service divideMessage throws here, and the app sends one part.
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            @Override public IBinder asBinder() { return new Binder(); }
-        });
-        Field cached = TelephonyManager.class.getDeclaredField("sISms");
-        cached.setAccessible(true);
-        try {
-            TimingRule r = schedule(3, "10086", 60000, false);
-            r.setContent(String.join(" ", Collections.nCopies(30, "Meeting at ten")));
-            new TimingRuleStore().update(ctx, r);
-            fire(intentOf(r));
-            ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-            waitFor(() -> sms.getLastSentMultipartTextMessageParams() != null);
-            List<PendingIntent> sent = sms.getLastSentMultipartTextMessageParams().getSentIntents();
-            assertEquals(3, sent.size());
-            assertEquals(3, new HashSet<>(sent).size());
-            assertEquals("true", shadowOf(sent.get(2)).getSavedIntent().getStringExtra("LAST_PART"));
-        } finally {
-            cached.set(null, null);
-        }
+        TimingRule r = schedule(3, "10086", 60000, false);
+        r.setContent(String.join(" ", Collections.nCopies(30, "Meeting at ten")));
+        new TimingRuleStore().update(ctx, r);
+        fire(intentOf(r));
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor(() -> sms.getLastSentMultipartTextMessageParams() != null);
+        List<PendingIntent> sent = sms.getLastSentMultipartTextMessageParams().getSentIntents();
+        assertEquals(3, sent.size());
+        assertEquals(3, new HashSet<>(sent).size());
+        assertEquals("true", shadowOf(sent.get(2)).getSavedIntent().getStringExtra("LAST_PART"));
     }
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.SMSStatAlarmReceiver;
@@ -113,7 +112,9 @@ public class AccountTest extends ServerTestCase {
         idle();
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(Uri.fromFile(apk), install.getData());
+        // handed on as content://, which Android 7+ lets the installer read
+        assertEquals("content", install.getData().getScheme());
+        assertArrayEquals(new byte[]{1, 2, 3}, a.getContentResolver().openInputStream(install.getData()).readAllBytes());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
