@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,6 +29,7 @@ import com.brirodor.smslater.tasks.QueryUrlTask;
 import com.brirodor.smslateren.R;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * APK版本更新管理类
@@ -186,8 +189,9 @@ public class UpdateManager implements QueryCallback {
 
         File f=new File(context.getExternalFilesDir(null) + "/" +filename);
 
-        if (!f.exists()) {
-            Log.d("smslater","update file not exist ,start downloading file");
+        //a file that is not this app signed with its own certificate (placed or replaced by another app) is downloaded anew
+        if (!f.exists() || !isSignedByThisApp(context, f)) {
+            Log.d("smslater","update file not exist or not signed by this app,start downloading file");
             //判断是否网络正常
             if (NetworkUtils.isNetworkConnected(context)) {
                 //是否wifi连接
@@ -238,6 +242,21 @@ public class UpdateManager implements QueryCallback {
             //提示要更新
             Log.d("smslater","update file exist,start prompt update");
             promptUpdate(context,versionInfo);
+        }
+    }
+
+    /**
+     * Whether the update file is this app, signed with the installed app's own certificates.
+     */
+    private static boolean isSignedByThisApp(Context context, File apkFile) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
+            PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return archive != null && own.packageName.equals(archive.packageName)
+                    && archive.signatures != null && Arrays.equals(archive.signatures, own.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.SMSStatAlarmReceiver;
@@ -22,6 +25,7 @@ import com.brirodor.smslateren.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -104,7 +108,28 @@ public class AccountTest extends ServerTestCase {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
 
-        // the downloaded file is offered for install
+        // the installed app's certificate; a package another app put in its place is signed with another
+        PackageManager pm = ctx.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(ctx.getPackageName()).signatures = new Signature[]{new Signature(new byte[]{1})};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = ctx.getPackageName();
+        archive.signatures = new Signature[]{new Signature(new byte[]{2})};
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+        Files.write(apk.toPath(), new byte[]{9});
+        // it is not offered but downloaded anew
+        byText(a, "Check for updates").performClick();
+        press(BUTTON_POSITIVE);
+        ((AlertDialog) dialogSaying(a.getString(R.string.no_wifi_update))).getButton(BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return Arrays.equals(new byte[]{1, 2, 3}, Files.readAllBytes(apk.toPath()));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        // the downloaded file, signed as the installed app, is offered for install
+        archive.signatures = new Signature[]{new Signature(new byte[]{1})};
         byText(a, "Check for updates").performClick();
         press(BUTTON_POSITIVE);
         AlertDialog offer = (AlertDialog) dialogSaying("Faster\nFixes\n");
