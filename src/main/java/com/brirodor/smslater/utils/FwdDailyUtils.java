@@ -15,7 +15,6 @@ import com.brirodor.smslateren.R;
 
 import common.util.CollectionChecker;
 import common.util.Hasher;
-import common.util.TextChecker;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -51,7 +50,7 @@ public class FwdDailyUtils {
     public static SendMailRequest buildDailyRequest(Context context) throws NoSuchAlgorithmException {
         String to = SettingsStore.getInstance(context).getMapValue("DB_FWDDAILY_MAP", "DB_FWDDAILY_EMAIL");
 
-        if (TextChecker.isEmpty(to)) {
+        if (StringUtils.isEmpty(to)) {
             LogUtil.writeTimedLog("no target email set yet.");
             return null;
         }
@@ -113,7 +112,7 @@ public class FwdDailyUtils {
     public static SendMailRequest buildAllRequest(Context context) throws NoSuchAlgorithmException {
         String to = SettingsStore.getInstance(context).getMapValue("DB_FWDDAILY_MAP", "DB_FWDDAILY_EMAIL");
 
-        if (TextChecker.isEmpty(to)) {
+        if (StringUtils.isEmpty(to)) {
             LogUtil.writeTimedLog("no target email set yet.");
             return null;
         }
@@ -170,7 +169,7 @@ public class FwdDailyUtils {
      */
     public static boolean isDailyFwdEnabled(Context context) {
         String isEnabledStr = SettingsStore.getInstance(context).getMapValue("DB_FWDDAILY_MAP", "DB_FWDDAILY_SWITCH");
-        if (TextChecker.isNotEmpty(isEnabledStr)) {
+        if (StringUtils.isNotEmpty(isEnabledStr)) {
             boolean isEnabled = Boolean.parseBoolean(isEnabledStr);
             return isEnabled && (LicenseUtil.isLicenseValid(context) || !AppUtils.isVipFuncTried(context, "dailyEmail"));
         }
@@ -203,7 +202,7 @@ public class FwdDailyUtils {
      */
     public static boolean isFwdAllRecently(Context context) {
         String lasttime = SettingsStore.getInstance(context).getMapValue("DB_FWDDAILY_MAP", "DB_FWDDAILY_LASTTIME_ALL");
-        if (TextChecker.isNotEmpty(lasttime)) {
+        if (StringUtils.isNotEmpty(lasttime)) {
             long timeStamp = Long.parseLong(lasttime);
             return System.currentTimeMillis() - timeStamp < 30 * 60 * 1000;
         }
@@ -215,7 +214,7 @@ public class FwdDailyUtils {
      */
     public static boolean isFwdDailyRecently(Context context) {
         String lasttime = SettingsStore.getInstance(context).getMapValue("DB_FWDDAILY_MAP", "DB_FWDDAILY_LASTTIME");
-        if (TextChecker.isNotEmpty(lasttime)) {
+        if (StringUtils.isNotEmpty(lasttime)) {
             long timeStamp = Long.parseLong(lasttime);
             return System.currentTimeMillis() - timeStamp < 30 * 60 * 1000;
         }

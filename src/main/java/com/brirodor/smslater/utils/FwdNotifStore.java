@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.brirodor.smslater.domain.FwdNotifSettings;
 import com.brirodor.smslater.prefs.SettingsStore;
 
-import common.util.TextChecker;
+import com.brirodor.base.utils.StringUtils;
 
 /**
  * Stores forwarding notification settings as one JSON string under DB_FWD_NOTIF_SETTINGS.
@@ -20,7 +20,7 @@ public class FwdNotifStore {
     public static FwdNotifSettings loadFwdNotifSettings(Context context) {
         FwdNotifSettings fwdNotifSettings = null;
         String json = SettingsStore.getInstance(context).getValue("DB_FWD_NOTIF_SETTINGS");
-        if (TextChecker.isNotEmpty(json)) {
+        if (StringUtils.isNotEmpty(json)) {
             try {
                 fwdNotifSettings = gson.fromJson(json, FwdNotifSettings.class);
             } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.brirodor.base.utils.ConfirmDialogs;
 import com.brirodor.smslater.domain.IncludeTargetsBean;
 import com.brirodor.smslateren.R;
 
-import common.util.TextChecker;
+import com.brirodor.base.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,16 +163,16 @@ public class FwdTargetsForm {
             return false;
         }
 
-        if (smsCheckBox.isChecked() && TextChecker.isEmpty(smsTargetsView.getText().toString())) {
+        if (smsCheckBox.isChecked() && StringUtils.isEmpty(smsTargetsView.getText().toString())) {
             return false;
         }
-        if (wxCheckBox.isChecked() && TextChecker.isEmpty(wxTargetsEdit.getText().toString())) {
+        if (wxCheckBox.isChecked() && StringUtils.isEmpty(wxTargetsEdit.getText().toString())) {
             return false;
         }
-        if (netCheckBox.isChecked() && TextChecker.isEmpty(netTargetsEdit.getText().toString())) {
+        if (netCheckBox.isChecked() && StringUtils.isEmpty(netTargetsEdit.getText().toString())) {
             return false;
         }
-        if (emailCheckBox.isChecked() && TextChecker.isEmpty(emailTargetsEdit.getText().toString())) {
+        if (emailCheckBox.isChecked() && StringUtils.isEmpty(emailTargetsEdit.getText().toString())) {
             return false;
         }
 

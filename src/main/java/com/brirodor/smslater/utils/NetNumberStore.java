@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.brirodor.smslater.prefs.SettingsStore;
 
-import common.util.TextChecker;
+import com.brirodor.base.utils.StringUtils;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class NetNumberStore {
      */
     public static List<String> getNetNumbers(Context context){
         String jsonList = SettingsStore.getInstance(context).getValue("DB_NET_NUMBERS");
-        if(TextChecker.hasText(jsonList)){
+        if(!StringUtils.isBlank(jsonList)){
             return BackupJson.toStringList(jsonList);
         }
         return null;

@@ -15,7 +15,6 @@ import com.brirodor.smslateren.R;
 import com.syvotec.wozhuan3.common.domain.DefaultLicense;
 import com.syvotec.wozhuan3.common.domain.User;
 
-import common.util.TextChecker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -84,7 +83,7 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
         String encrypted = Crypto.encrypt(DefaultLicense.getLcKeyInfo(LicenseUtil.getLicense(context)));
         properties.setProperty("lc_key_info", encrypted);
         String webUserName = WebForwardSettings.getWebUserName(context);
-        if (TextChecker.isNotEmpty(webUserName)) {
+        if (StringUtils.isNotEmpty(webUserName)) {
             properties.setProperty("webUserName", webUserName);
         }
         properties.setProperty("clientType", "netty2");

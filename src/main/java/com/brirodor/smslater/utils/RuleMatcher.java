@@ -9,7 +9,7 @@ import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.prefs.TimingRuleStore;
 import com.brirodor.smslateren.R;
 
-import common.util.TextChecker;
+import com.brirodor.base.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class RuleMatcher {
             String theNumbersExcludes = SettingsStore
                     .getInstance(context).getMapValue(
                             "DB_REPLY_SETTINGS_MAP", "theNumbersExcludes");
-            if (TextChecker.isNotEmpty(theNumbersExcludes)) {
+            if (StringUtils.isNotEmpty(theNumbersExcludes)) {
                 String[] things = theNumbersExcludes.split(" ");
                 if (things != null && things.length > 0) {
                     for (String thing : things) {

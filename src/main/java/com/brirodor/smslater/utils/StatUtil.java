@@ -16,7 +16,6 @@ import com.brirodor.smslater.prefs.SettingsStore;
 import com.syvotec.wozhuan3.common.domain.UseStat;
 
 import common.util.CollectionChecker;
-import common.util.TextChecker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -508,12 +507,12 @@ public class StatUtil {
     }
 
     /**
-     * On when any enabled rule has Telegram target usernames that TextChecker accepts as text.
+     * On when any enabled rule has Telegram target usernames that are not blank.
      */
     private static boolean isWzBotOn(List<Rule> rules, Context context) {
         if (CollectionChecker.isNotEmpty(rules)) {
             for (Rule rule : rules) {
-                if (rule.isEnable() && TextChecker.hasText(rule.getFwdTelegramTargetUsernames())) {
+                if (rule.isEnable() && !StringUtils.isBlank(rule.getFwdTelegramTargetUsernames())) {
                     return true;
                 }
             }
@@ -530,7 +529,7 @@ public class StatUtil {
         Set<String> names = new HashSet<>();
         if (CollectionChecker.isNotEmpty(rules)) {
             for (Rule rule : rules) {
-                if (rule.isEnable() && TextChecker.hasText(rule.getFwdTelegramTargetUsernames())) {
+                if (rule.isEnable() && !StringUtils.isBlank(rule.getFwdTelegramTargetUsernames())) {
                     String[] myNames = rule.getFwdTelegramTargetUsernames().split(" ");
                     for (String name : myNames) {
                         names.add(name);

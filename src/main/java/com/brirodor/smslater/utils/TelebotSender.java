@@ -11,7 +11,6 @@ import com.brirodor.smslater.prefs.SettingsStore;
 import com.syvotec.wozhuan3.common.domain.WzBotTasks;
 
 import common.util.Hasher;
-import common.util.TextChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +115,7 @@ public class TelebotSender {
             String targets = SettingsStore.getInstance(context).getMapValue("DB_TELEBOT_SENT_MAP2", key);
             // The second map keeps, per task key, the union of all targets sent so far, joined by
             // spaces. For example, stored "a b" plus new "b c" gives the three names a, b and c.
-            if (TextChecker.isBlank(targets)) {
+            if (StringUtils.isBlank(targets)) {
                 SettingsStore.getInstance(context).putMapValue("DB_TELEBOT_SENT_MAP2", key, t.getTargetUsernames());
             } else {
                 Set<String> set = new HashSet<>();

@@ -52,7 +52,7 @@ import com.syvotec.wozhuan3.common.domain.VipResponse;
 import com.syvotec.wozhuan3.common.domain.VipResponseWrapper;
 
 import common.util.SimpleCipher;
-import common.util.TextChecker;
+import com.brirodor.base.utils.StringUtils;
 
 import io.reactivex.disposables.Disposable;
 
@@ -764,7 +764,7 @@ public class EditVIPActivity extends BaseSubActivity {
             LogUtil.logError("", e);
             Toast.makeText(this, getString(R.string.vip_failed_submit_failed) + ":" + e, Toast.LENGTH_LONG).show();
         }
-        if (TextChecker.hasText(vipResult) && !vipResult.equals("failed")) {
+        if (!StringUtils.isBlank(vipResult) && !vipResult.equals("failed")) {
             confirmVipBound(vipResult);
         } else {
             showVipSubmitError("Activate Failed, try again");

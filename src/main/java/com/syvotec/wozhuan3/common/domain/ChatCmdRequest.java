@@ -1,6 +1,6 @@
 package com.syvotec.wozhuan3.common.domain;
 
-import common.util.TextChecker;
+import com.brirodor.base.utils.StringUtils;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public final class ChatCmdRequest {
     public boolean isValid() {
         // Needs a positive id and non-empty class and method names; the default "execute" meets
         // the last rule unless a setter replaces it.
-        return getCmdId() > 0 && TextChecker.isNotEmpty(getCmdClass()) && TextChecker.isNotEmpty(getMethodName());
+        return getCmdId() > 0 && StringUtils.isNotEmpty(getCmdClass()) && StringUtils.isNotEmpty(getMethodName());
     }
 
 
