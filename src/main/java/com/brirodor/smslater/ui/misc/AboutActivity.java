@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.obfus.NetObfusHelper;
+import common.util.SimpleCipher;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -98,7 +98,7 @@ public class AboutActivity extends BaseSubActivity {
         UnRegResponse resp = null;
         try {
             UnregUserWrapperResponse w = gson.fromJson(aa, UnregUserWrapperResponse.class);
-            resp = gson.fromJson(NetObfusHelper.transform(w.getResponse(), ""), UnRegResponse.class);
+            resp = gson.fromJson(SimpleCipher.apply(w.getResponse(), ""), UnRegResponse.class);
             LogUtil.writeLogSafely(this, "got unreg resp:" + resp);
         } catch (Exception e) {
             LogUtil.logError("", e);
@@ -229,7 +229,7 @@ public class AboutActivity extends BaseSubActivity {
         unRegJson = gson.toJson(request);
 
         UnregUserWrapperRequest wrapperRequest = new UnregUserWrapperRequest();
-        wrapperRequest.setRequest(Crypto.encrypt(NetObfusHelper.transform(unRegJson, "")));
+        wrapperRequest.setRequest(Crypto.encrypt(SimpleCipher.apply(unRegJson, "")));
         String pp = gson.toJson(wrapperRequest);
         String url = ApiUrls.getServerUrl(this) + "/unRegReplyUser";
         return httpHelper.fetchDataWithTimeout(this, url, pp);
