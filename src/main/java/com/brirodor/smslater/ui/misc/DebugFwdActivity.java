@@ -11,7 +11,7 @@ import com.brirodor.smslater.domain.MessageIn;
 import com.brirodor.smslater.domain.Rule;
 import com.brirodor.smslater.prefs.SettingsStore;
 import com.brirodor.smslater.utils.RetrySettings;
-import com.brirodor.smslater.utils.RuleMatcher2;
+import com.brirodor.smslater.utils.FwdRuleMatcher;
 import com.brirodor.smslater.utils.LicenseUtil;
 import com.brirodor.smslater.utils.SmsCounter;
 import com.brirodor.smslater.utils.DateUtils;
@@ -33,8 +33,8 @@ public class DebugFwdActivity extends BaseSubActivity {
 
 
     private String describeMatchingRules(MessageIn msgIn) {
-        RuleMatcher2 ruleMatcher2 = new RuleMatcher2(this);
-        List<Rule> matchingRules = ruleMatcher2.findMatchingRules(msgIn);
+        FwdRuleMatcher ruleMatcher = new FwdRuleMatcher(this);
+        List<Rule> matchingRules = ruleMatcher.findMatchingRules(msgIn);
         // Null and empty both report that no rule matched.
         if (matchingRules == null || matchingRules.size() == 0) {
             return getString(R.string.no_match_rule);

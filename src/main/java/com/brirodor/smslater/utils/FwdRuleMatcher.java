@@ -22,12 +22,12 @@ import java.util.regex.Pattern;
  * Picks the enabled stored rules that apply to an incoming message. Matching also rewrites the
  * message body in place, so when several rules match, their replacements stack in rule order.
  */
-public final class RuleMatcher2 {
+public final class FwdRuleMatcher {
 
     private final Context context;
     private static Gson gson = new Gson();
 
-    public RuleMatcher2(Context context) {
+    public FwdRuleMatcher(Context context) {
         this.context = context;
     }
 
