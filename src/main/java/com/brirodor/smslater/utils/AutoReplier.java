@@ -36,53 +36,51 @@ public class AutoReplier {
     static RuleMatcher ruleMatcher;
 
     /**
-     * A non-blank str overrides the rule-built body. buildReplyBody never returns null, because
+     * A non-blank message overrides the rule-built body. buildReplyBody never returns null, because
      * string concatenation turns a null into text. Once the code gets past sending, it always
      * returns true; exceptions from SmsManager propagate to the caller.
      */
-    private static boolean sendReplySms(IncomingObject incomingObject, String str, String targetPhoneNumber, final Context context, TimingRule timingRule, boolean z, SubscriptionInfo subscriptionInfo) {
+    private static boolean sendReplySms(IncomingObject incomingObject, String message, String targetPhoneNumber, final Context context, TimingRule timingRule, boolean retry, SubscriptionInfo subscriptionInfo) {
         String replyBody = buildReplyBody(context, incomingObject, timingRule);
-        if (str != null && str.trim().length() > 0) {
-            replyBody = str;
+        if (message != null && message.trim().length() > 0) {
+            replyBody = message;
         }
         if (replyBody != null) {
-            str = replyBody;
+            message = replyBody;
         }
         SmsManager smsManager = SmsManager.getDefault();
-        ArrayList<String> divideMessage = null;
+        ArrayList<String> parts = null;
         try {
             // If splitting fails, the whole text goes as a single part.
-            divideMessage = smsManager.divideMessage(str);
-            LogUtil.writeLogSafely(context, "divided parts=" + divideMessage.size() + ",for incoming object:" + incomingObject);
+            parts = smsManager.divideMessage(message);
+            LogUtil.writeLogSafely(context, "divided parts=" + parts.size() + ",for incoming object:" + incomingObject);
         } catch (Exception e) {
-            divideMessage = new ArrayList();
-            divideMessage.add(str);
-            LogUtil.writeLogSafely(context, "divided2 parts=" + divideMessage.size() + ",for incoming object:" + incomingObject);
+            parts = new ArrayList<>();
+            parts.add(message);
+            LogUtil.writeLogSafely(context, "divided2 parts=" + parts.size() + ",for incoming object:" + incomingObject);
         }
-        LogUtil.writeLogSafely(context, "really sending sms by incoming object " + incomingObject.getSourceNumber() + " to " + targetPhoneNumber + ",content:" + str);
-        int size = divideMessage.size();
-        ArrayList<PendingIntent> arrayList = new ArrayList();
+        LogUtil.writeLogSafely(context, "really sending sms by incoming object " + incomingObject.getSourceNumber() + " to " + targetPhoneNumber + ",content:" + message);
+        int size = parts.size();
+        ArrayList<PendingIntent> sentIntents = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            PendingIntent createPendingIntent;
             Intent intent = new Intent("com.wozhuan.SMS_SENT");
             // Only the last part's intent carries extras, so the SMS_SENT receiver sees the text
             // and number once per message.
             if (i == size - 1) {
                 intent.putExtra("LAST_PART", "true");
-                intent.putExtra("message", str);
+                intent.putExtra("message", message);
                 intent.putExtra("toPhoneNumber", targetPhoneNumber);
             }
             // The request code is the current time in milliseconds truncated to int, plus the
             // part's index, so parts made within one millisecond keep their own intents.
-            createPendingIntent = AndroidUtils.getPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis() + i, intent, PendingIntent.FLAG_ONE_SHOT, AndroidUtils.PendingIntentType.broadcast);
-            arrayList.add(createPendingIntent);
+            sentIntents.add(AndroidUtils.getPendingIntent(context, (int) Calendar.getInstance().getTimeInMillis() + i, intent, PendingIntent.FLAG_ONE_SHOT, AndroidUtils.PendingIntentType.broadcast));
         }
         // A per-SIM manager is used only on API 22 and up and only when the rule picked a SIM. No
         // delivery intents are requested.
         if (subscriptionInfo == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-            smsManager.sendMultipartTextMessage(targetPhoneNumber, null, divideMessage, arrayList, null);
+            smsManager.sendMultipartTextMessage(targetPhoneNumber, null, parts, sentIntents, null);
         } else {
-            sendSmsWithSubscription(targetPhoneNumber, divideMessage, arrayList, subscriptionInfo);
+            sendSmsWithSubscription(targetPhoneNumber, parts, sentIntents, subscriptionInfo);
         }
         return true;
     }
@@ -93,26 +91,23 @@ public class AutoReplier {
      */
     private static String buildNotifyText(Context context, IncomingObject incomingObject) {
         if (incomingObject != null) {
-            String str = "UNKNOWN TYPE";
             if (incomingObject instanceof IncomingCall) {
                 IncomingCall incomingCall = (IncomingCall) incomingObject;
                 if (incomingCall.isMissed()) {
-                    return String.format(context.getString(R.string.missed_call_content), new Object[]{incomingObject.getSourceNumber(),
-                            DateUtils.formatTime(incomingObject.getOccurTime())});
+                    return String.format(context.getString(R.string.missed_call_content), incomingObject.getSourceNumber(),
+                            DateUtils.formatTime(incomingObject.getOccurTime()));
                 } else if (!incomingCall.isReceived()) {
-                    return str;
+                    return "UNKNOWN TYPE";
                 } else {
-                    Context context2 = context;
-                    return String.format(context2.getString(R.string.answered_call_content), new Object[]{incomingObject.getSourceNumber(),
-                            DateUtils.formatTime(incomingObject.getOccurTime())});
+                    return String.format(context.getString(R.string.answered_call_content), incomingObject.getSourceNumber(),
+                            DateUtils.formatTime(incomingObject.getOccurTime()));
                 }
             } else if (!(incomingObject instanceof MessageIn)) {
-                return str;
+                return "UNKNOWN TYPE";
             } else {
                 MessageIn messageIn = (MessageIn) incomingObject;
-                Context context3 = context;
-                return String.format(context3.getString(R.string.missed_sms_content), new Object[]{incomingObject.getSourceNumber(),
-                        DateUtils.formatTime(incomingObject.getOccurTime()), messageIn.getBody()});
+                return String.format(context.getString(R.string.missed_sms_content), incomingObject.getSourceNumber(),
+                        DateUtils.formatTime(incomingObject.getOccurTime()), messageIn.getBody());
             }
         }
         return "UNKNOWN TYPE";
@@ -122,31 +117,27 @@ public class AutoReplier {
      * A copy to the user's own reply address: it is both sender and recipient. reqId is the time
      * plus a random 0 to 9999, for example 1000 + 4321 = 5321.
      */
-    private static SendMailRequest buildSelfCopyEmail(Context context, TimingRule rule, IncomingObject object, String str) {
+    private static SendMailRequest buildSelfCopyEmail(Context context, TimingRule rule, IncomingObject object, String toAddress) {
         String replyEmail = ReplySettings.getReplyEmail(context);
         SendMailRequest sendMailRequest = new SendMailRequest();
         sendMailRequest.setDeviceId(App.getDeviceId(context));
         sendMailRequest.setSmsId("replyemail" + System.currentTimeMillis());
         sendMailRequest.setSmsKey(sendMailRequest.getSmsId());
         sendMailRequest.setReqId(String.valueOf(System.currentTimeMillis() + ((long) (Math.random() * 10000.0d))));
-        String formatDate = DateUtils.formatDate(context, object.getOccurTime());
+        String date = DateUtils.formatDate(context, object.getOccurTime());
         sendMailRequest.setSubject(context.getString(R.string.newsms_replyemail_prefiex));
-        sendMailRequest.setDate(formatDate);
+        sendMailRequest.setDate(date);
         sendMailRequest.setSmsRecvDate(object.getOccurTime());
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(describeSource(context, object));
-        stringBuilder.append("");
-        String stringBuilder2 = stringBuilder.toString();
-        String buildNotifyText = buildNotifyText(context, object);
-        Context context2 = context;
-        sendMailRequest.setBody(String.format(context2.getString(R.string.reply_email_notif), new Object[]{stringBuilder2, object.getSourceNumber(), DateUtils.formatTime(object.getOccurTime()), buildNotifyText}));
+        String sourceType = describeSource(context, object);
+        String notifyText = buildNotifyText(context, object);
+        sendMailRequest.setBody(String.format(context.getString(R.string.reply_email_notif), sourceType, object.getSourceNumber(), DateUtils.formatTime(object.getOccurTime()), notifyText));
         sendMailRequest.setRealBody(sendMailRequest.getBody());
         sendMailRequest.setSmsFrom(replyEmail);
         sendMailRequest.setTo(replyEmail);
-        Map hashMap = new HashMap();
-        hashMap.put("useMySubject", "true");
-        hashMap.put("autoreply", "true");
-        sendMailRequest.setProps(hashMap);
+        Map<String, String> props = new HashMap<>();
+        props.put("useMySubject", "true");
+        props.put("autoreply", "true");
+        sendMailRequest.setProps(props);
         return sendMailRequest;
     }
 
@@ -154,26 +145,25 @@ public class AutoReplier {
      * Mail to the address looked up for the sender. It reuses the incoming object's key as its SMS
      * id.
      */
-    private static SendMailRequest buildRuleEmail(Context context, TimingRule timingRule, IncomingObject incomingObject, String str) {
+    private static SendMailRequest buildRuleEmail(Context context, TimingRule timingRule, IncomingObject incomingObject, String toEmail) {
         SendMailRequest sendMailRequest = new SendMailRequest();
         sendMailRequest.setDeviceId(App.getDeviceId(context));
         sendMailRequest.setSmsId(incomingObject.getKey());
         sendMailRequest.setSmsKey(incomingObject.getKey());
         sendMailRequest.setReqId(String.valueOf(System.currentTimeMillis() + ((long) (Math.random() * 10000.0d))));
-        String formatDate = DateUtils.formatDate(context, incomingObject.getOccurTime());
+        String date = DateUtils.formatDate(context, incomingObject.getOccurTime());
         String replyEmail = ReplySettings.getReplyEmail(context);
-        sendMailRequest.setSubject(String.format(context.getString(R.string.auto_reply_email_subject), new Object[]{replyEmail}));
-        sendMailRequest.setDate(formatDate);
+        sendMailRequest.setSubject(String.format(context.getString(R.string.auto_reply_email_subject), replyEmail));
+        sendMailRequest.setDate(date);
         sendMailRequest.setSmsRecvDate(incomingObject.getOccurTime());
-        Context context2 = context;
-        sendMailRequest.setBody(String.format(context2.getString(R.string.reply_email_content), new Object[]{replyEmail, timingRule.getContent()}));
+        sendMailRequest.setBody(String.format(context.getString(R.string.reply_email_content), replyEmail, timingRule.getContent()));
         sendMailRequest.setRealBody(sendMailRequest.getBody());
         sendMailRequest.setSmsFrom(replyEmail);
-        sendMailRequest.setTo(str);
-        Map hashMap = new HashMap();
-        hashMap.put("useMySubject", "true");
-        hashMap.put("autoreply", "true");
-        sendMailRequest.setProps(hashMap);
+        sendMailRequest.setTo(toEmail);
+        Map<String, String> props = new HashMap<>();
+        props.put("useMySubject", "true");
+        props.put("autoreply", "true");
+        sendMailRequest.setProps(props);
         return sendMailRequest;
     }
 
@@ -204,8 +194,8 @@ public class AutoReplier {
         return incomingObject.getKey() + " " + timingRule.getId();
     }
 
-    private static String buildReplyBody(Context context, IncomingObject ios, TimingRule r) {
-        return numberPrefix(context) + r.getContent() + numberSuffix(context);
+    private static String buildReplyBody(Context context, IncomingObject incomingObject, TimingRule rule) {
+        return numberPrefix(context) + rule.getContent() + numberSuffix(context);
     }
 
     private static String describeSource(Context context, IncomingObject incomingObject) {
@@ -219,8 +209,7 @@ public class AutoReplier {
                 resId = R.string.missed_sms;
             }
 
-            Context context2 = context;
-            return context2.getString(resId);
+            return context.getString(resId);
         }
         return "UNKNOWN TYPE";
     }
@@ -272,23 +261,23 @@ public class AutoReplier {
         }
     }
 
-    private static void replyWithRule(TimingRule tr, IncomingObject io, Context context, boolean retry, boolean syncCost) {
+    private static void replyWithRule(TimingRule tr, IncomingObject io, Context context, boolean retry, boolean checkRecvTime) {
         if (!tr.isEnable()) {
             LogUtil.writeTimedLog("rule " + tr.getName() + " is not enabled, abort");
             return;
         }
         String toAddress = io.getSourceNumber();
-        LogUtil.writeLogSafely(context, "start reply on rule " + tr.getName() + ",retry=" + retry + ",checkRecvTime=" + syncCost + ",toAddress=" + toAddress);
+        LogUtil.writeLogSafely(context, "start reply on rule " + tr.getName() + ",retry=" + retry + ",checkRecvTime=" + checkRecvTime + ",toAddress=" + toAddress);
 
         // Objects received before the rule's last create or update time are skipped, so a new or
         // edited rule does not answer older messages.
-        if (syncCost) {
-            long r1 = tr.getUpdateTime() > tr.getCreateTime() ? tr.getUpdateTime() : tr.getCreateTime();
-            if (io.getOccurTime() < r1) {
-                LogUtil.writeLogSafely(context, "incomingobject recved before rule time,reply aborted," + r1 + "," + io.getOccurTime());
+        if (checkRecvTime) {
+            long ruleTime = tr.getUpdateTime() > tr.getCreateTime() ? tr.getUpdateTime() : tr.getCreateTime();
+            if (io.getOccurTime() < ruleTime) {
+                LogUtil.writeLogSafely(context, "incomingobject recved before rule time,reply aborted," + ruleTime + "," + io.getOccurTime());
                 return;
             } else {
-                LogUtil.writeTimedLog("incomingobject after rule time:" + r1 + ",incomingobject time:" + io.getOccurTime());
+                LogUtil.writeTimedLog("incomingobject after rule time:" + ruleTime + ",incomingobject time:" + io.getOccurTime());
             }
         }
 
@@ -324,9 +313,9 @@ public class AutoReplier {
         }
     }
 
-    private static void sendSmsWithSubscription(String targetPhoneNumber, ArrayList<String> arrayList, ArrayList<PendingIntent> arrayList2, SubscriptionInfo subscriptionInfo) {
+    private static void sendSmsWithSubscription(String targetPhoneNumber, ArrayList<String> parts, ArrayList<PendingIntent> sentIntents, SubscriptionInfo subscriptionInfo) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo.getSubscriptionId()).sendMultipartTextMessage(targetPhoneNumber, null, arrayList, arrayList2, null);
+            SmsManager.getSmsManagerForSubscriptionId(subscriptionInfo.getSubscriptionId()).sendMultipartTextMessage(targetPhoneNumber, null, parts, sentIntents, null);
         }
     }
 
@@ -369,18 +358,18 @@ public class AutoReplier {
      * Runs only when a reply email is configured. shouldSend is true, so it sends at once when
      * online.
      */
-    private static void sendReplyEmail(Context context, TimingRule rule, IncomingObject obj, String str) {
+    private static void sendReplyEmail(Context context, TimingRule rule, IncomingObject obj, String toAddress) {
         if (!ReplySettings.isReplyEmailSet(context)) {
             return;
         }
         LogUtil.writeTimedLog("start send email");
-        SendMailRequest emailRequest = buildSelfCopyEmail(context, rule, obj, str);
+        SendMailRequest emailRequest = buildSelfCopyEmail(context, rule, obj, toAddress);
         EmailSender.dispatchEmail(context, emailRequest, false, true);
     }
-    private static void sendRuleEmail(Context context, TimingRule rule, IncomingObject obj, String str) {
-        SendMailRequest emailRequest2 = buildRuleEmail(context, rule, obj, str);
-        if (emailRequest2 != null) {
-            EmailSender.dispatchEmail(context, emailRequest2, false, true);
+    private static void sendRuleEmail(Context context, TimingRule rule, IncomingObject obj, String toEmail) {
+        SendMailRequest emailRequest = buildRuleEmail(context, rule, obj, toEmail);
+        if (emailRequest != null) {
+            EmailSender.dispatchEmail(context, emailRequest, false, true);
         }
     }
 
@@ -410,8 +399,8 @@ public class AutoReplier {
      * stores the last reply time per source number.
      */
     private static void recordReplySent(Context context, IncomingObject incomingObject, TimingRule timingRule) {
-        String encode = StringUtils.encode(replyKey(incomingObject, timingRule));
-        SettingsStore.getInstance(context).putMapValue("DB_ALARM_STATUS_MAP", encode, String.valueOf(true));
+        String key = StringUtils.encode(replyKey(incomingObject, timingRule));
+        SettingsStore.getInstance(context).putMapValue("DB_ALARM_STATUS_MAP", key, String.valueOf(true));
         SettingsStore.getInstance(context).putMapValue("DB_ALARM_SMSSENT_STATUS_MAP_MI", incomingObject.getKey(), String.valueOf(true));
         StatUtil.countAlarmStats(context);
         StatUtil.countAutoReply(context);
