@@ -29,49 +29,44 @@ public class RuleMatcher {
     }
 
     public List<TimingRule> findMatchingRules(IncomingObject incomingObject) {
-        List<TimingRule> weChatReplyRules = new ArrayList<>();
+        List<TimingRule> matchingRules = new ArrayList<>();
         if (context == null) {
             Log.w("smslater", "context is null,match replyrule failed");
-            return weChatReplyRules;
+            return matchingRules;
         }
         // get all the rules.
-        List<TimingRule> allRules;
-        allRules = ruleStore.listAll(context);
+        List<TimingRule> allRules = ruleStore.listAll(context);
         if (allRules == null || allRules.size() == 0) {
             Log.w("smslater", "no rules found now,match rule cancelled");
-            return weChatReplyRules;
+            return matchingRules;
         }
         LogUtil.writeTimedLog("got " + allRules.size() + " replyrules to match.");
-        for (TimingRule weChatReplyRule : allRules) {
-            if (!weChatReplyRule.isEnable()) {
+        for (TimingRule rule : allRules) {
+            if (!rule.isEnable()) {
                 continue;
             }
-            if (matches2(weChatReplyRule, incomingObject)) {
-                weChatReplyRules.add(weChatReplyRule);
+            if (matches(rule, incomingObject)) {
+                matchingRules.add(rule);
             }
         }// for
-        return weChatReplyRules;
+        return matchingRules;
     }
 
-    private boolean matches2(TimingRule weChatReplyRule, IncomingObject incomingObject) {
-        boolean ret;// remember the return value;
-        if (!isTimeMatch(weChatReplyRule, incomingObject)) {
+    private boolean matches(TimingRule rule, IncomingObject incomingObject) {
+        if (!isTimeMatch(rule, incomingObject)) {
             LogUtil.writeLogSafely(context, context.getString(R.string.not_match_timeconds));
             return false;
         }
-        if (!passesConditions(weChatReplyRule, incomingObject)) {
+        if (!passesConditions(rule, incomingObject)) {
             LogUtil.writeLogSafely(context, context.getString(R.string.not_match_otherconds));
             return false;
         }
 
-        ret = isRepliable(context, weChatReplyRule, incomingObject);
-        if (!ret) {
+        if (!isRepliable(context, rule, incomingObject)) {
             LogUtil.writeLogSafely(context, "不匹配只回复一次条件");
             return false;
         }
-        ret = !isExcludedNumber(weChatReplyRule, incomingObject);
-
-        return ret;
+        return !isExcludedNumber(rule, incomingObject);
     }
 
     private boolean passesConditions(TimingRule r, IncomingObject incomingObject) {
