@@ -8,18 +8,18 @@ public class PatternUtils {
      * "(.*)", and (?s) lets "." match newlines. The rest of the template is used as regex text
      * unchanged.
      */
-    public static String buildRegex(String replacement, String target) {
+    public static String buildRegex(String placeholder, String template) {
 
-        int posStart = target.indexOf(replacement);
-        int posEnd = posStart + replacement.length();
-        String regex = target.replace("(dynamic_content)", "(.*)");
+        int posStart = template.indexOf(placeholder);
+        int posEnd = posStart + placeholder.length();
+        String regex = template.replace("(dynamic_content)", "(.*)");
 
-        // When replacement is absent, posStart is -1, so the end check is what decides the
+        // When placeholder is absent, posStart is -1, so the end check is what decides the
         // anchoring. For example, "(dynamic_content) ok" gives "(?s)^(.*) ok.*".
         if (posStart == 0) {
             regex = "(?s)" + "^" + regex + ".*";
         } else {
-            if (posEnd == target.length()) {
+            if (posEnd == template.length()) {
                 regex = "(?s)" + ".*" + regex + "$";
             } else {
                 regex = "(?s)" + ".*" + regex + ".*";
@@ -28,16 +28,16 @@ public class PatternUtils {
         return regex;
     }
 
-    public static String replaceGroup(Matcher matcherOfSuffix, String origSignature, String rpl) {
+    public static String replaceGroup(Matcher matcher, String text, String replacement) {
 
-        String signatureStr = null;
+        String result = null;
         // matches() must succeed on the whole input, otherwise the result is null. String.replace
         // then swaps every literal occurrence of the captured text.
-        if (matcherOfSuffix != null && matcherOfSuffix.matches()) {
-            String suffixBody = matcherOfSuffix.group(1);
-            signatureStr = origSignature.replace(suffixBody, rpl);
+        if (matcher != null && matcher.matches()) {
+            String captured = matcher.group(1);
+            result = text.replace(captured, replacement);
         }
 
-        return signatureStr;
+        return result;
     }
 }
