@@ -89,11 +89,11 @@ public final class AppUtils {
     }
 
     public static boolean isPlaySoundBeforeRule(Context context) {
-        String str = SettingsStore.getInstance(context)
+        String value = SettingsStore.getInstance(context)
                 .getValue("DB_PLAYSOUND_BEFORE_RULE");
         // A missing or empty value reads as false, so the sound is off until it is enabled
         // explicitly.
-        return (StringUtils.isNotEmpty(str) && Boolean.parseBoolean(str));
+        return (StringUtils.isNotEmpty(value) && Boolean.parseBoolean(value));
     }
 
     public static boolean isPrivacyAgreed(Context context) {
@@ -385,15 +385,13 @@ public final class AppUtils {
     }
 
     public static String buildTriggeredDesc(Context context, TimingRule rule) {
-        String triggeredStr = "";
         // Type 5 uses a fixed message with no arguments. Every other type is formatted with the
         // rule name and the current time.
         if (rule.getType() == 5) {
-            triggeredStr = String.format(context.getString((R.string.alarm_ring_triggered_desc)));
+            return String.format(context.getString(R.string.alarm_ring_triggered_desc));
         } else {
-            triggeredStr = String.format(context.getString(R.string.alarm_triggered_desc), rule.getName(), DateUtils.formatDateTime(System.currentTimeMillis()));
+            return String.format(context.getString(R.string.alarm_triggered_desc), rule.getName(), DateUtils.formatDateTime(System.currentTimeMillis()));
         }
-        return triggeredStr;
     }
 
     public static void markHidePermClicked(Context context) {
@@ -563,8 +561,7 @@ public final class AppUtils {
                     String key = record.getCarrierName().toString() + "_" + record.getSubscriptionId();
                     dataList.add(key);
                 }
-                String[] result = dataList.toArray(new String[dataList.size()]);
-                return result;
+                return dataList.toArray(new String[dataList.size()]);
             } else {
                 return null;
             }
