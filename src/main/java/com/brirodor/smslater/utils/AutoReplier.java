@@ -295,10 +295,10 @@ public class AutoReplier {
 
             try {
                 if (ReplySettings.isReplyToEmailSet(context)) {
-                    String re = ReplyEmailReader.readReplyEmail(context, io.getSourceNumber());
-                    LogUtil.writeTimedLog("got reply to email:" + re);
-                    if (StringUtils.isNotEmpty(re) && EmailUtils.isValidEmail(re)) {
-                        sendRuleEmail(context, tr, io, re);
+                    String replyToEmail = ReplyEmailReader.readReplyEmail(context, io.getSourceNumber());
+                    LogUtil.writeTimedLog("got reply to email:" + replyToEmail);
+                    if (StringUtils.isNotEmpty(replyToEmail) && EmailUtils.isValidEmail(replyToEmail)) {
+                        sendRuleEmail(context, tr, io, replyToEmail);
                     }
                 }
             } catch (Exception eem) {
