@@ -102,19 +102,19 @@ public class RuleMatcher {
                     .getInstance(context).getMapValue(
                             "DB_REPLY_SETTINGS_MAP", "theNumbersExcludes");
             if (StringUtils.isNotEmpty(theNumbersExcludes)) {
-                String[] things = theNumbersExcludes.split(" ");
-                if (things != null && things.length > 0) {
-                    for (String thing : things) {
-                        String personName = thing;
+                String[] numbers = theNumbersExcludes.split(" ");
+                if (numbers != null && numbers.length > 0) {
+                    for (String number : numbers) {
+                        String excludedNumber = number;
                         Pattern p;
-                        if (personName.contains("*")) {
-                            personName = Pattern.quote(personName).replace("*", "\\E.*\\Q");
-                            p = Pattern.compile(personName);
+                        if (excludedNumber.contains("*")) {
+                            excludedNumber = Pattern.quote(excludedNumber).replace("*", "\\E.*\\Q");
+                            p = Pattern.compile(excludedNumber);
                             Matcher m = p.matcher(incomingObject.getSourceNumber());
                             if (m.matches()) {
                                 return true;
                             }
-                        } else if (personName.equalsIgnoreCase(incomingObject.getSourceNumber())) {
+                        } else if (excludedNumber.equalsIgnoreCase(incomingObject.getSourceNumber())) {
                             return true;
                         }
                     }
