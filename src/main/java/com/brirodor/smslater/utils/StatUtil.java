@@ -100,8 +100,8 @@ public class StatUtil {
      * Boolean.valueOf ignores case. A missing value or any text other than "true" counts as off.
      */
     private static boolean isAutoSwitchOn(Context context) {
-        String auto_on = SettingsStore.getInstance(context).getValue("autoswitch");
-        if (auto_on == null || !Boolean.valueOf(auto_on)) {
+        String autoSwitch = SettingsStore.getInstance(context).getValue("autoswitch");
+        if (autoSwitch == null || !Boolean.valueOf(autoSwitch)) {
             return false;
         } else {
             return true;
@@ -153,11 +153,11 @@ public class StatUtil {
         } else {
             int[] counts = new int[4];
             for (Rule rule : rules) {
-                if (rule.getType() == RuleType.TYPE_0) {
+                if (rule.getType() == RuleType.TYPE_FROM) {
                     counts[0]++;
-                } else if (rule.getType() == RuleType.TYPE_1) {
+                } else if (rule.getType() == RuleType.TYPE_CONTENT) {
                     counts[1]++;
-                } else if (rule.getType() == RuleType.TYPE_2) {
+                } else if (rule.getType() == RuleType.TYPE_FROM_CONTENT) {
                     counts[2]++;
                 } else if (rule.getType() == 3) {
                     counts[3]++;
@@ -169,10 +169,10 @@ public class StatUtil {
     }
 
     private static boolean isSaveMoneyOn(Context context) {
-        String strSaveModelOn = SettingsStore.getInstance(context).getValue("DB_SAVEMONEY_SWITCH");
+        String saveMoneySwitch = SettingsStore.getInstance(context).getValue("DB_SAVEMONEY_SWITCH");
         // A missing or empty setting counts as off. Otherwise only "true", in any case, counts as
         // on.
-        return StringUtils.isNotEmpty(strSaveModelOn) && Boolean.parseBoolean(strSaveModelOn);
+        return StringUtils.isNotEmpty(saveMoneySwitch) && Boolean.parseBoolean(saveMoneySwitch);
     }
 
 
@@ -272,13 +272,13 @@ public class StatUtil {
     }
 
     public static SMSStat buildSmsStat(Context context) {
-        int monthcount = getAlarmCountToday(context);
+        int alarmCountToday = getAlarmCountToday(context);
         int autoReplyCount = getAutoReplyCountThisMonth(context);
 
         SMSStat smsStat = new SMSStat();
         smsStat.setAlarmCountThisMonth(autoReplyCount);
         smsStat.setSmsFwdThisYear(0);
-        smsStat.setAlarmCountToday(monthcount);
+        smsStat.setAlarmCountToday(alarmCountToday);
 
         smsStat.setUseStat(buildUseStat(context));
         return smsStat;
@@ -322,15 +322,15 @@ public class StatUtil {
         SettingsStore.getInstance(context).incrementMapValue("FWD_STAT_BY_YEAR_MAP", getYearKey(), 1);
     }
 
-    public static void countForwardLog(Context context, SMSForwardLog sfl) {
+    public static void countForwardLog(Context context, SMSForwardLog forwardLog) {
         countFwdStats(context);
-        if (sfl != null) {
-            String msgType = sfl.getExt1();
+        if (forwardLog != null) {
+            String fwdByNet = forwardLog.getExt1();
             // ext1 marks a net forward only when it equals "true" after trimming. The match is
             // case-sensitive.
-            if (msgType != null && msgType.trim().equals("true")) {
+            if (fwdByNet != null && fwdByNet.trim().equals("true")) {
                 countFwdByNetStats(context);
-                LogUtil.writeLogSafely(context, "stat fwdbynet count by one:" + sfl.getMsgId());
+                LogUtil.writeLogSafely(context, "stat fwdbynet count by one:" + forwardLog.getMsgId());
             }
         }
     }
@@ -344,10 +344,10 @@ public class StatUtil {
     }
 
     private static boolean isLockOn(Context context) {
-        String lockSwithState = SettingsStore.getInstance(context).getValue("DB_LOCK_SWITCH");
+        String lockSwitchState = SettingsStore.getInstance(context).getValue("DB_LOCK_SWITCH");
         // Only exact lowercase "true" counts. This is stricter than the Boolean parsing used for
         // the other switches.
-        return null != lockSwithState && lockSwithState.equals("true");
+        return null != lockSwitchState && lockSwitchState.equals("true");
     }
 
     /**
@@ -381,8 +381,7 @@ public class StatUtil {
     private static boolean isLowBatteryOn(Context context) {
         String strLowBatteryOn = SettingsStore.getInstance(context).getValue("LOW_BATTERY_FWD_SWITCH");
         // A missing value is treated as "false". Boolean parsing ignores case.
-        boolean lowBatteryOn = Boolean.parseBoolean(strLowBatteryOn == null ? "false" : strLowBatteryOn);
-        return lowBatteryOn;
+        return Boolean.parseBoolean(strLowBatteryOn == null ? "false" : strLowBatteryOn);
     }
 
     private static boolean isPopupOn(Context context) {
