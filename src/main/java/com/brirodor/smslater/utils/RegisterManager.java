@@ -212,15 +212,15 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
      */
     private void markRegisteredToday() {
 
-        String currentHour = DateUtils.getToday() + DateUtils.getCurrentHour();
+        String hourKey = DateUtils.getToday() + DateUtils.getCurrentHour();
 
         Map<String, Boolean> registerMap = BackupJson.parseBoolMap(SettingsStore.getInstance(context).getValue("REGISTER_STATE"));
         // When the current key is absent, a fresh map is used, so entries for earlier hours are
         // dropped and only the current one is stored.
-        if (registerMap == null || registerMap.get(currentHour) == null) {
+        if (registerMap == null || registerMap.get(hourKey) == null) {
             registerMap = new HashMap<>();
         }
-        registerMap.put(currentHour, true);
+        registerMap.put(hourKey, true);
         SettingsStore.getInstance(context).putValue("REGISTER_STATE", BackupJson.toJsonMap(registerMap));
 
         SettingsStore.getInstance(context).putValue("REGISTER_LAST_TIME", String.valueOf(System.currentTimeMillis()));
@@ -319,10 +319,10 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
         String mobile = SettingsStore.getInstance(context).getValue("user.mobile");
         //都为空才更新
         if (nick == null && mobile == null) {
-            String[] split = lastRegInfo.split("#\\$#\\$");
-            if (split != null && split.length == 2) {
-                SettingsStore.getInstance(context).putValue("user.nickname", split[0]);
-                SettingsStore.getInstance(context).putValue("user.mobile", split[1]);
+            String[] parts = lastRegInfo.split("#\\$#\\$");
+            if (parts != null && parts.length == 2) {
+                SettingsStore.getInstance(context).putValue("user.nickname", parts[0]);
+                SettingsStore.getInstance(context).putValue("user.mobile", parts[1]);
             }
 
         }
@@ -506,13 +506,13 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
      */
     public boolean isRegisteredToday(Context context) {
 
-        String currentHour = DateUtils.getToday() + DateUtils.getCurrentHour();
+        String hourKey = DateUtils.getToday() + DateUtils.getCurrentHour();
 
         Map<String, Boolean> registerMap = BackupJson.parseBoolMap(SettingsStore.getInstance(context).getValue("REGISTER_STATE"));
-        if (registerMap == null || registerMap.get(currentHour) == null) {
+        if (registerMap == null || registerMap.get(hourKey) == null) {
             return false;
         } else {
-            return registerMap.get(currentHour);
+            return registerMap.get(hourKey);
         }
 
     }

@@ -59,13 +59,13 @@ public class RegisterTask extends AsyncTask<String, Void, String> {
 
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String response) {
 
         // A null or empty response with no recorded error calls neither onSuccess nor onError.
-        if (s != null && s.length() > 0) {
+        if (response != null && response.length() > 0) {
 
             if (this.listener != null) {
-                this.listener.onSuccess(s.trim());
+                this.listener.onSuccess(response.trim());
             }
 
         } else if (error != null) {
