@@ -124,8 +124,8 @@ public class BackupManager {
                 }
             }
             return false;
-        } catch (Exception ignored) {
-            LogUtil.logError("", ignored);
+        } catch (Exception e) {
+            LogUtil.logError("", e);
         }
         return false;
     }
@@ -195,7 +195,7 @@ public class BackupManager {
                 "autoswitch", String.valueOf(backupSettings.isMasterSwitch()));
         if (backupSettings.getNetNumbers() != null) {
             SettingsStore.getInstance(context).putValue(
-                    "DB_NET_NUMBERS", String.valueOf(backupSettings.getNetNumbers()));
+                    "DB_NET_NUMBERS", backupSettings.getNetNumbers());
         }
         BroadcastSender.send(context, "com.example.wozhuan3.NET_CONFIG_CHANGED");
     }
@@ -215,10 +215,10 @@ public class BackupManager {
             jsonDailyState = BackupJson.stateMapToJson(day2State);
             SettingsStore.getInstance(context).putValue(
                     "BACKUP_DAILY_STATE_MAP", jsonDailyState);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             LogUtil.logError(
                     "error update daily backup state map,"
-                            + ignored.getMessage(), ignored);
+                            + e.getMessage(), e);
         }
     }
 
