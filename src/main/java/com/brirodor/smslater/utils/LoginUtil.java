@@ -10,9 +10,9 @@ public final class LoginUtil {
      * Only exact "true" counts as logged in. A missing or other value means logged out.
      */
     public static boolean isLoggedIn(Context context) {
-        String strLogin = SettingsStore.getInstance(context).getValue("DB_LOGIN_STATE");
-        if (null != strLogin) {
-            return strLogin.equals("true");
+        String loginState = SettingsStore.getInstance(context).getValue("DB_LOGIN_STATE");
+        if (null != loginState) {
+            return loginState.equals("true");
         } else {
             return false;
         }
