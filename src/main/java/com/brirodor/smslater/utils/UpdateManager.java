@@ -39,7 +39,7 @@ public class UpdateManager implements QueryCallback {
     //上次提示更新的时间
     public static long lastPromptTime=0;
 
-    private static HttpClientUtil appState = new HttpClientUtil();
+    private static HttpClientUtil httpClient = new HttpClientUtil();
     private static Gson gson = new Gson();
 
     private static String sdcardPath= Environment.getExternalStorageDirectory().getPath();
@@ -179,7 +179,7 @@ public class UpdateManager implements QueryCallback {
 
 
         new QueryUrlTask(context, this)
-                .execute(new String[]{ ApiUrls.getApiRoot(context) + "/versionEn?deviceId=" + App.getDeviceId(context) });
+                .execute(ApiUrls.getApiRoot(context) + "/versionEn?deviceId=" + App.getDeviceId(context));
     }
 
     private void handleUpdateAvailable(final Context context, String currentVersion, final VersionInfo versionInfo) {
@@ -187,10 +187,10 @@ public class UpdateManager implements QueryCallback {
 
         final String filename= "wozhuan2-"+ versionInfo.getVersion().trim()+"-signed-aligned.apk";
 
-        File f=new File(context.getExternalFilesDir(null) + "/" +filename);
+        File apkFile=new File(context.getExternalFilesDir(null) + "/" +filename);
 
         //a file that is not this app signed with its own certificate (placed or replaced by another app) is downloaded anew
-        if (!f.exists() || !isSignedByThisApp(context, f)) {
+        if (!apkFile.exists() || !isSignedByThisApp(context, apkFile)) {
             Log.d("smslater","update file not exist or not signed by this app,start downloading file");
             //判断是否网络正常
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -369,12 +369,12 @@ public class UpdateManager implements QueryCallback {
     public static long parseVersionCode(String versionName) {
         if (versionName != null
                 && versionName.indexOf('.') != -1) {
-            String[] vps = versionName.split("\\.");
+            String[] parts = versionName.split("\\.");
             StringBuffer verVal = new StringBuffer();
 
-            if (vps != null && vps.length > 0) {
-                for (int i = 0; i < vps.length; i++) {
-                    verVal.append(vps[i].trim());
+            if (parts != null && parts.length > 0) {
+                for (int i = 0; i < parts.length; i++) {
+                    verVal.append(parts[i].trim());
                 }
             }
             try {
@@ -396,7 +396,7 @@ public class UpdateManager implements QueryCallback {
     public void onResult(Context ctx, String content) {
         //query ok
         try {
-            VersionInfo versionInfo = (VersionInfo)
+            VersionInfo versionInfo =
                     gson.fromJson(content, VersionInfo.class);
             if (versionInfo != null) {//响应正确
                 handleVersionInfo(ctx,versionInfo);
