@@ -33,7 +33,7 @@ public class NotificationHelper {
 
     public static void cancelNotification(Context context) {
         NotificationManager mNM;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mNM = context.getSystemService(NotificationManager.class);
         } else {
             mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -44,7 +44,7 @@ public class NotificationHelper {
 
 
     private static void createDefaultChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the Channel
             CharSequence name = context.getString(R.string.channel_name);
             String description = context.getString(R.string.channel_description);
@@ -78,7 +78,7 @@ public class NotificationHelper {
         }
 
         Notification.Builder nb = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createDefaultChannel(context);
             nb.setChannelId("1234321");
         }
@@ -98,19 +98,19 @@ public class NotificationHelper {
 
     public static void showForwardNotification(Context context, String from, String to, String msg) {
         SMSForwardLog log = new SMSForwardLog();
-        String cf = null;
+        String fromName = null;
         try {
-            cf = ContactUtils.getContactName(context,
+            fromName = ContactUtils.getContactName(context,
                     from);
             log.setFrom(from);
-            if (cf != null) {
-                log.setFrom(cf);
+            if (fromName != null) {
+                log.setFrom(fromName);
             }
-            String ct = ContactUtils.getContactName(context,
+            String toName = ContactUtils.getContactName(context,
                     to);
             log.setTo(to);
-            if (ct != null) {
-                log.setTo(ct);
+            if (toName != null) {
+                log.setTo(toName);
             }
 
             log.setMsg(msg);
@@ -134,24 +134,24 @@ public class NotificationHelper {
 
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String bodytmp = context.getString(R.string.fwdok_notif_name);
-        String bodytmp2 = msg;
+        String title = context.getString(R.string.fwdok_notif_name);
+        String shortMsg = msg;
 
-        if (bodytmp2.length() > 10) {
-            bodytmp2 = bodytmp2.substring(0, 10) + "...";
+        if (shortMsg.length() > 10) {
+            shortMsg = shortMsg.substring(0, 10) + "...";
         }
-        String m = String.format(context.getString(R.string.fwdok_notif_content), log.getFrom(), log.getTo(), bodytmp2);
+        String content = String.format(context.getString(R.string.fwdok_notif_content), log.getFrom(), log.getTo(), shortMsg);
         Analytics.logEvent("NEW_MESSAGE_NOTIFY");
 
         Notification.Builder nb = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nb.setChannelId("Message_Notification");
         }
 
         nb.setAutoCancel(true);
-        nb.setContentTitle(bodytmp);
+        nb.setContentTitle(title);
 
-        nb.setContentText(m);
+        nb.setContentText(content);
 
         nb.setSmallIcon(R.drawable.ic_action_wozhuan);
         nb.setContentIntent(pendingIntent);
@@ -206,7 +206,7 @@ public class NotificationHelper {
     // 常驻通知使用低重要性的通道,减少打扰
     private static String createOngoingChannel(Context context) {
         String channelId = "";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the Channel
             CharSequence name = context.getString(R.string.going_notif_channel_name);
 
@@ -224,7 +224,7 @@ public class NotificationHelper {
     }
 
     private static void createMessageChannel(Context context,NotificationManager manager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the Channel
             CharSequence name = context.getString(R.string.msg_notif_channel_name);
 
@@ -254,12 +254,12 @@ public class NotificationHelper {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
-        int mid=message.hashCode();
+        int notificationId=message.hashCode();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         createDefaultChannel(context);
-        notificationManager.notify(mid, builder.build());
+        notificationManager.notify(notificationId, builder.build());
 
-        return mid;
+        return notificationId;
     }
 
     //闹钟提醒,包含锁屏自动弹出
@@ -290,7 +290,7 @@ public class NotificationHelper {
     }
 
     public static void startForegroundNotification(Service service, Context application) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service.startForeground(1668, getOngoingNotification(application));
         }
     }
