@@ -46,9 +46,9 @@ public final class FwdRuleMatcher {
             String[] excludeNumbers = rule.getExcludeNumbers().split(" ");
             boolean excluded = false;
             if (excludeNumbers != null && excludeNumbers.length > 0) {
-                for (String s : excludeNumbers) {
-                    if (s.length() == 0) continue;
-                    if (matchNumber(from, restoreSpaces(s))) {
+                for (String excludeNumber : excludeNumbers) {
+                    if (excludeNumber.length() == 0) continue;
+                    if (matchNumber(from, restoreSpaces(excludeNumber))) {
                         excluded = true;
                         break;
                     }
@@ -60,7 +60,7 @@ public final class FwdRuleMatcher {
         }
 
 
-        if (isExcludedByNumber == false && rule.getExcludeKeywords() != null && rule.getExcludeKeywords().length() > 0) {
+        if (!isExcludedByNumber && rule.getExcludeKeywords() != null && rule.getExcludeKeywords().length() > 0) {
             if (body != null) {
                 String[] excludeKws = rule.getExcludeKeywords().split(" ");
                 boolean excluded = false;
@@ -74,7 +74,7 @@ public final class FwdRuleMatcher {
                     }
                 }
 
-                if (excluded == true) {
+                if (excluded) {
                     isExcludedByContent = true;
                 }
 
@@ -147,7 +147,7 @@ public final class FwdRuleMatcher {
                             break;
                         }
                     }
-                    if (hasDiff == false) return true;
+                    if (!hasDiff) return true;
                 }
             }
         }
@@ -249,20 +249,20 @@ public final class FwdRuleMatcher {
 
         //匹配排除号码或者内容的消息不再匹配该规则
 
-        if (isRealMatchRule == true && isExcluded(rule, from, body) == true) {
+        if (isRealMatchRule && isExcluded(rule, from, body)) {
             isRealMatchRule = false;
             LogUtil.writeLogSafely(context, "message" + mi.getMessageId() + " in rule " + rule.getDescription() + " excludes");
         }
 
         //标准过滤开始
-        if (isRealMatchRule == true && rule.isOnlyFwdContacts()) {
+        if (isRealMatchRule && rule.isOnlyFwdContacts()) {
             if (!ContactUtils.isInContacts(context, mi.getFromAddress())) {
                 LogUtil.writeLogSafely(context, "message" + mi.getMessageId() + " not match rule " + rule.getDescription() + ",because  " + mi.getFromAddress() + " not in contacts.");
                 isRealMatchRule = false;
             }
         }
 
-        if (isRealMatchRule == true && rule.isOnlyFwdContactGroups()) {
+        if (isRealMatchRule && rule.isOnlyFwdContactGroups()) {
             if (!ContactUtils.isInContactGroups(context, mi.getFromAddress(), rule.getGroups(), " ")) {
                 LogUtil.writeLogSafely(context, "message" + mi.getMessageId() + " not match rule " + rule.getDescription() + ",because  " + mi.getFromAddress() + " not in contact groups.");
                 isRealMatchRule = false;
@@ -302,8 +302,8 @@ public final class FwdRuleMatcher {
             String body = mi.getBody();
             String regex = PatternUtils.buildRegex("(dynamic_content)", dynamicRule.getFromPattern());
             Pattern pattern = Pattern.compile(regex);
-            Matcher p2 = pattern.matcher(body);
-            String result = PatternUtils.replaceGroup(p2, body, dynamicRule.getTo());
+            Matcher matcher = pattern.matcher(body);
+            String result = PatternUtils.replaceGroup(matcher, body, dynamicRule.getTo());
             if (result != null) {
                 mi.setBody(result);
             } else {
@@ -371,8 +371,7 @@ public final class FwdRuleMatcher {
 
         for (Rule rule : ruleList) {
             if (!rule.isEnable()) continue;
-            boolean realMatch = matchRule(rule, mi);
-            if (realMatch) {
+            if (matchRule(rule, mi)) {
                 matchedRules.add(rule);
             }
         }
