@@ -32,7 +32,7 @@ public final class VolleyHttpUtils {
     private static Gson gson = new Gson();
 
     public static void postJsonAsync(Context context, final String url, final String body, final VolleyListener responseListener) {
-        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 responseListener.onSuccess(response);
@@ -63,7 +63,7 @@ public final class VolleyHttpUtils {
             public byte[] getBody() {
                 try {
                     // The body is always sent as UTF-8, whatever the headers say.
-                    return body.toString().getBytes("utf-8");
+                    return body.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
                     LogUtil.logError("", uee);
                     return null;
@@ -84,8 +84,7 @@ public final class VolleyHttpUtils {
                 return headers;
             }
         };
-        VolleyRequestQueue mgr = VolleyRequestQueue.getInstance(context);
-        mgr.addToQueue(sr);
+        VolleyRequestQueue.getInstance(context).addToQueue(request);
     }
 
     public static String postJsonSync(Context context, final String url, String json)
@@ -95,12 +94,10 @@ public final class VolleyHttpUtils {
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
 
         // Invalid JSON throws here, before any request is queued.
-        JSONObject jo = new JSONObject(json);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jo, future, future);
+        JSONObject jsonBody = new JSONObject(json);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, future, future);
 
-        VolleyRequestQueue mgr = VolleyRequestQueue.getInstance(context);
-
-        mgr.addToQueue(request);
+        VolleyRequestQueue.getInstance(context).addToQueue(request);
 
         JSONObject response = future.get(15, TimeUnit.SECONDS);
         if (response != null) {
@@ -141,11 +138,9 @@ public final class VolleyHttpUtils {
         };
 
         LogUtil.writeLogSafely(context, "start post to " + url);
-        VolleyRequestQueue mgr = VolleyRequestQueue.getInstance(context);
-        mgr.addToQueue(request);
+        VolleyRequestQueue.getInstance(context).addToQueue(request);
 
-        String response = future.get(15, TimeUnit.SECONDS);
-        return response;
+        return future.get(15, TimeUnit.SECONDS);
 
     }
 
@@ -156,8 +151,8 @@ public final class VolleyHttpUtils {
     public static boolean isSuccessResponse(String response) {
         if (StringUtils.isNotEmpty(response)) {
             try {
-                IFaceResponse r = gson.fromJson(response, IFaceResponse.class);
-                if (r != null && r.isSuccess()) return true;
+                IFaceResponse reply = gson.fromJson(response, IFaceResponse.class);
+                if (reply != null && reply.isSuccess()) return true;
 
             } catch (Exception ee) {
                 LogUtil.logError("", ee);
