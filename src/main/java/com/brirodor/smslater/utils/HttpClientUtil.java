@@ -74,7 +74,7 @@ public class HttpClientUtil {
      * rethrown to the caller.
      */
     public String httpGet(String url) throws IOException {
-        org.apache.http.HttpResponse response = null;
+        HttpResponse response = null;
         StringBuilder result = new StringBuilder();
 
         HttpClient client = new DefaultHttpClient(createHttpParams());
@@ -114,7 +114,7 @@ public class HttpClientUtil {
      * Returns "" without sending anything when msg is null or url is null or blank.
      */
     public String postMessage(String url, String msg) throws IOException {
-        org.apache.http.HttpResponse response = null;
+        HttpResponse response = null;
         StringBuilder result = new StringBuilder();
 
         if (msg == null || url == null || url.trim().length() == 0) return "";
@@ -138,12 +138,12 @@ public class HttpClientUtil {
             // Unlike httpGet, the body is returned whatever the status code is; only the log level
             // depends on it.
             result.append(content);
-            int ret = response.getStatusLine().getStatusCode();
-            if (ret == HttpStatus.SC_OK) {
+            int resCode = response.getStatusLine().getStatusCode();
+            if (resCode == HttpStatus.SC_OK) {
                 Log.i("smslater", "post message ok");
             } else {
 
-                Log.w("smslater", "Failed to post stat,status=" + ret);
+                Log.w("smslater", "Failed to post stat,status=" + resCode);
             }
         } catch (Exception e) {
             Log.e("smslater", e.getMessage(), e);
@@ -160,7 +160,7 @@ public class HttpClientUtil {
      * Same flow as postMessage; only the log text differs.
      */
     public String postFeedback(String url, String msg) throws IOException {
-        org.apache.http.HttpResponse response = null;
+        HttpResponse response = null;
         StringBuilder result = new StringBuilder();
 
         if (msg == null || url == null || url.trim().length() == 0) return "";
@@ -182,11 +182,11 @@ public class HttpClientUtil {
 
             String content = readStream(response.getEntity().getContent());
             result.append(content);
-            int ret = response.getStatusLine().getStatusCode();
-            if (ret == HttpStatus.SC_OK) {
+            int resCode = response.getStatusLine().getStatusCode();
+            if (resCode == HttpStatus.SC_OK) {
                 Log.i("smslater", "post feedback ok");
             } else {
-                Log.w("smslater", "Failed to post feedback,status=" + ret);
+                Log.w("smslater", "Failed to post feedback,status=" + resCode);
             }
         } catch (Exception e) {
             Log.e("smslater", e.getMessage(), e);
