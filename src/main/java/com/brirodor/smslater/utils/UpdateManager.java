@@ -327,8 +327,8 @@ public class UpdateManager implements QueryCallback {
             final File apkFile=new File(context.getExternalFilesDir(null)+"/"+filename);
             String[] descs=versionInfo.getDesc().split("@@");
             StringBuffer sb=new StringBuffer();
-            for(String ps:descs){
-                sb.append(ps+"\n");
+            for(String line:descs){
+                sb.append(line+"\n");
             }
             try {
                 //监听更新对话
