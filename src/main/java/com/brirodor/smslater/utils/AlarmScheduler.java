@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.brirodor.smslater.App;
 import com.brirodor.smslater.SMSRetryAlarmReceiver;
 import com.brirodor.smslater.SMSStatAlarmReceiver;
 import com.brirodor.smslater.domain.TimingRule;
@@ -27,7 +26,6 @@ public class AlarmScheduler {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             List<TimingRule> rules = ruleStore.listAll(context);
-            App app = (App) context.getApplicationContext();
             if (rules != null) {
                 for (TimingRule rule : rules) {
                     if (rule.isEnable()) {
@@ -36,8 +34,8 @@ public class AlarmScheduler {
                     }
                 }
             }
-        } catch (Exception ignored) {
-            LogUtil.logError("", ignored);
+        } catch (Exception e) {
+            LogUtil.logError("", e);
         }
     }
 
@@ -51,19 +49,19 @@ public class AlarmScheduler {
         Intent retryIntent = new Intent(context,
                 SMSRetryAlarmReceiver.class);
         long interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES / 3;
-        int flags = 134217728;
-        PendingIntent pi_1 = AndroidUtils.getPendingIntent(context, 0, retryIntent, flags,
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        PendingIntent retryPendingIntent = AndroidUtils.getPendingIntent(context, 0, retryIntent, flags,
                 AndroidUtils.PendingIntentType.broadcast);
-        am.cancel(pi_1);
+        am.cancel(retryPendingIntent);
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + 25000L, interval, pi_1);
+                SystemClock.elapsedRealtime() + 25000L, interval, retryPendingIntent);
         Intent statIntent = new Intent(context, SMSStatAlarmReceiver.class);
-        PendingIntent pi_2 = AndroidUtils.getPendingIntent(context, 0, statIntent, flags,
+        PendingIntent statPendingIntent = AndroidUtils.getPendingIntent(context, 0, statIntent, flags,
                 AndroidUtils.PendingIntentType.broadcast);
-        am.cancel(pi_2);
+        am.cancel(statPendingIntent);
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_HALF_HOUR,
-                AlarmManager.INTERVAL_DAY, pi_2);
+                AlarmManager.INTERVAL_DAY, statPendingIntent);
         RetrySettings.clearRetry(context);
     }
 }
