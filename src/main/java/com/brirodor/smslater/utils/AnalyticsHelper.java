@@ -17,7 +17,6 @@ public class AnalyticsHelper {
     }
 
     public static void logError(String tag, Throwable e) {
-        Context context = appContext;
     }
 
     /**
@@ -57,7 +56,7 @@ public class AnalyticsHelper {
     /**
      * Call this before putRuleProperties; until then that method returns early.
      */
-    public static void setContext(Context applicaionContext) {
-        appContext = applicaionContext;
+    public static void setContext(Context applicationContext) {
+        appContext = applicationContext;
     }
 }

@@ -11,22 +11,22 @@ public class AndroidUtils {
     }
 
     public static PendingIntent getOneShotPendingIntent(
-            Context appContext, int code, Intent i, PendingIntentType t) {
+            Context appContext, int code, Intent intent, PendingIntentType type) {
         return AndroidUtils.getPendingIntent(
-                appContext, code, i, PendingIntent.FLAG_ONE_SHOT, t);
+                appContext, code, intent, PendingIntent.FLAG_ONE_SHOT, type);
     }
 
     public static PendingIntent getPendingIntent(
-            Context appContext, int code, Intent i, int flags, PendingIntentType t) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            Context appContext, int code, Intent intent, int flags, PendingIntentType type) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
-        if (t == PendingIntentType.activity) {
-            return PendingIntent.getActivity(appContext, code, i, flags);
-        } else if (t == PendingIntentType.broadcast) {
-            return PendingIntent.getBroadcast(appContext, code, i, flags);
-        } else if (t == PendingIntentType.service) {
-            return PendingIntent.getService(appContext, code, i, flags);
+        if (type == PendingIntentType.activity) {
+            return PendingIntent.getActivity(appContext, code, intent, flags);
+        } else if (type == PendingIntentType.broadcast) {
+            return PendingIntent.getBroadcast(appContext, code, intent, flags);
+        } else if (type == PendingIntentType.service) {
+            return PendingIntent.getService(appContext, code, intent, flags);
         }
         return null;
     }
