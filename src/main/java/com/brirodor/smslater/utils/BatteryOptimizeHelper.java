@@ -27,8 +27,8 @@ public class BatteryOptimizeHelper {
                     ConfirmDialogs.showConfirm(activity, R.string.confirm_title,
                             R.string.confirm_check_battery_optimize, new ConfirmDialogs.DialogCallback() {
                                 @Override
-                                public void onResult(int n) {
-                                    if (n == 0) {
+                                public void onResult(int which) {
+                                    if (which == 0) {
                                         Intent intent = new Intent();
                                         intent.setAction(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                                         intent.setData(Uri.parse("package:" + packageName));

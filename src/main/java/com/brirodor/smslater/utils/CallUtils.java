@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 public class CallUtils {
-    private static Uri callLogUri = Uri.parse("content://call_log/calls");
+    private static Uri callLogUri = CallLog.Calls.CONTENT_URI;
     private static TimingRuleStore scheduler = new TimingRuleStore();
 
     /**
@@ -75,8 +75,8 @@ public class CallUtils {
     public static void checkMissedCalls(Context context, int minutes) {
         // The switch is stored as text. A missing value, or anything other than "true" in any
         // case, skips the check.
-        String isMasterSwitchOn = SettingsStore.getInstance(context).getValue("autoswitch");
-        if (isMasterSwitchOn != null && Boolean.valueOf(isMasterSwitchOn)) {
+        String masterSwitch = SettingsStore.getInstance(context).getValue("autoswitch");
+        if (masterSwitch != null && Boolean.valueOf(masterSwitch)) {
             // minutes must be non-negative here, because getRecentCalls returns null for negative
             // values.
             List<IncomingCall> recentCalls = getRecentCalls(context, minutes);
