@@ -30,19 +30,18 @@ public class EmailSender {
         if (context == null) {
             return;
         }
-        String s = SettingsStore.getInstance(context).getValue("EMAIL_TODO_REQS");
+        String json = SettingsStore.getInstance(context).getValue("EMAIL_TODO_REQS");
         List<SendMailRequest> reqList = new ArrayList<>();
-        if (s != null) {
-            List<SendMailRequest> reqList2 = BackupJson.parseMailRequests(s);
-            if (reqList2 != null && reqList2.size() > 0) {
-                reqList.addAll(reqList2);
+        if (json != null) {
+            List<SendMailRequest> stored = BackupJson.parseMailRequests(json);
+            if (stored != null && stored.size() > 0) {
+                reqList.addAll(stored);
             }
         }
         if (!reqList.contains(mailRequest)) {
             reqList.add(mailRequest);
         }
-        String newStr = BackupJson.toMailJson(reqList);
-        SettingsStore.getInstance(context).putValue("EMAIL_TODO_REQS", newStr);
+        SettingsStore.getInstance(context).putValue("EMAIL_TODO_REQS", BackupJson.toMailJson(reqList));
     }
 
     /**

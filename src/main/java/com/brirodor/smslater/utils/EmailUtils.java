@@ -94,9 +94,9 @@ public class EmailUtils {
         synchronized (recordLock) {
             SettingsStore ss = SettingsStore.getInstance(context);
             ss.putMapValue("EMAIL_FWD_STATE_MAP", request.getSmsKey() + "_" + request.getTo(), "true");
-            String s = ss.getValue("EMAIL_TODO_REQS");
-            if (StringUtils.isNotEmpty(s)) {
-                List<SendMailRequest> parsed = BackupJson.parseMailRequests(s);
+            String json = ss.getValue("EMAIL_TODO_REQS");
+            if (StringUtils.isNotEmpty(json)) {
+                List<SendMailRequest> parsed = BackupJson.parseMailRequests(json);
                 List<SendMailRequest> reqList = new ArrayList<>();
                 if (parsed != null) {
                     reqList.addAll(parsed);
