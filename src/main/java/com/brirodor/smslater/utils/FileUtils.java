@@ -21,9 +21,9 @@ public final class FileUtils {
             //创建一个文档目录
             final String docPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath()+"/brirodor";
-            File chapterTextFolder= new File(docPath);
-            if(!chapterTextFolder.exists()){
-                if(!chapterTextFolder.mkdirs()){
+            File dir= new File(docPath);
+            if(!dir.exists()){
+                if(!dir.mkdirs()){
                     return false;
                 }
             }
@@ -68,9 +68,9 @@ public final class FileUtils {
         try {
             reader = new LineNumberReader(new FileReader(filename));
 
-            String str = null;
-            while ((str = reader.readLine()) != null) {
-                sb.append(str + "\r\n");
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\r\n");
             }
         } finally {
             if (reader != null) {
