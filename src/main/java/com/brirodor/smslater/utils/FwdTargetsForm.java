@@ -118,8 +118,7 @@ public class FwdTargetsForm {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    boolean ret = checkRegistration(activity);
-                    if (!ret) {
+                    if (!checkRegistration(activity)) {
                         webCheckBox.setChecked(false);
                     }
                 }
@@ -131,8 +130,7 @@ public class FwdTargetsForm {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
                 if (ischecked) {
-                    boolean ret = checkRegistration(activity);
-                    if (!ret) {
+                    if (!checkRegistration(activity)) {
                         netCheckBox.setChecked(false);
                         return;
                     }
@@ -157,9 +155,9 @@ public class FwdTargetsForm {
     }
 
     public static boolean hasValidTargets() {
-        boolean userTag = smsCheckBox.isChecked() || webCheckBox.isChecked()
+        boolean anyChecked = smsCheckBox.isChecked() || webCheckBox.isChecked()
                 || netCheckBox.isChecked() || wxCheckBox.isChecked() || emailCheckBox.isChecked();
-        if (!userTag) {
+        if (!anyChecked) {
             return false;
         }
 
