@@ -15,20 +15,19 @@ public class QrDialogHelper {
      * @param context
      */
     private static void showTimerentQr(final Context context){
-        Intent wxIntent= new Intent(context,ShowImageActivity.class);
-        wxIntent.putExtra("imageName","timerent");
-        wxIntent.putExtra("imageDesc",context.getString(R.string.timerent_qrcode_desc));
-        context.startActivity(wxIntent);
+        Intent intent= new Intent(context,ShowImageActivity.class);
+        intent.putExtra("imageName","timerent");
+        intent.putExtra("imageDesc",context.getString(R.string.timerent_qrcode_desc));
+        context.startActivity(intent);
     }
 
     public static void showDownloadEntDialog(Activity context){
-        final Context appContext=context;
         ConfirmDialogs.showConfirmDialog(context, R.string.confirm_title, R.string.confirm_download_ent,
                 new ConfirmDialogs.DialogCallback() {
                     @Override
                     public void onResult(int which) {
                         if(which==0) {
-                            showTimerentQr(appContext);
+                            showTimerentQr(context);
                         }
                     }
                 });

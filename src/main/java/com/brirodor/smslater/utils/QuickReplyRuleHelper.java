@@ -11,7 +11,7 @@ import com.brirodor.smslateren.R;
 import java.util.Calendar;
 
 public class QuickReplyRuleHelper {
-    private static TimingRuleStore scheduler = new TimingRuleStore();
+    private static TimingRuleStore ruleStore = new TimingRuleStore();
 
     /**
      * The start time is two minutes from now. For example, a call at 10:59 gives 11:01.
@@ -44,7 +44,7 @@ public class QuickReplyRuleHelper {
         rule.setEmailTitle(context.getString(R.string.qs_email_title));
 
         // The rule is stored before its alarm is set.
-        scheduler.insert(context, rule);
+        ruleStore.insert(context, rule);
         rule.set(context, (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE));
 
