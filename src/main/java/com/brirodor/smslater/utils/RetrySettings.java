@@ -6,32 +6,32 @@ import com.brirodor.smslater.prefs.SettingsStore;
 
 public class RetrySettings {
     public static boolean isSwitchOn(Context context) {
-        String str = SettingsStore.getInstance(context).getMapValue(
+        String value = SettingsStore.getInstance(context).getMapValue(
                 "RETRY_SETTINGS_MAP", "switch");
-        return str != null && str.equals("true");
+        return value != null && value.equals("true");
     }
 
     public static int getInterval(Context context) {
-        String str = SettingsStore.getInstance(context).getMapValue(
+        String value = SettingsStore.getInstance(context).getMapValue(
                 "RETRY_SETTINGS_MAP", "interval");
-        if (str == null) {
+        if (value == null) {
             return 0;
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(value);
         } catch (Exception ignore) {
         }
         return 0;
     }
 
     public static int getCheckMins(Context context) {
-        String str = SettingsStore.getInstance(context).getMapValue(
+        String value = SettingsStore.getInstance(context).getMapValue(
                 "RETRY_SETTINGS_MAP", "checkMins");
-        if (str == null) {
+        if (value == null) {
             return 0;
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(value);
         } catch (Exception ignore) {
         }
         return 0;

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import com.brirodor.smslater.domain.TimingRule;
 import com.brirodor.smslater.receivers.AlarmLogWriter;
@@ -35,7 +36,7 @@ public class RingtoneHelper {
                     .getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 
             ringtone = RingtoneManager.getRingtone(context, sound);
-            if (AppUtils.getSdkInt(context) >= 28) {
+            if (AppUtils.getSdkInt(context) >= Build.VERSION_CODES.P) {
                 ringtone.setLooping(true);
             }
             // log! we had played a rule just now!
