@@ -29,7 +29,6 @@ public class SmsForwarder {
      */
     private static boolean sendParts(MessageIn msg, String fwdContent,
                                      String fwdTo, Context context, boolean isRetry) {
-        boolean result = false;
         String origSender = msg.getFromAddress();
         // The forward body is built once and cached on the message, so retries and split chunks
         // reuse the same text.
@@ -41,11 +40,11 @@ public class SmsForwarder {
         // a message from being re-forwarded without end.
         if (backupOwnerSuffixCount > 3) {
             LogUtil.writeLogSafely(context, "Too many suffix found," + msg.getTempBody());
-            return result;
+            return false;
         }
         if (msg.getTempBody() == null || msg.getTempBody().trim().length() == 0) {
             LogUtil.writeLogSafely(context, "warning,msgbody is null,send aborted:" + msg.getTempBody());
-            return result;
+            return false;
         }
 
         String realSMSToSend = msg.getTempBody();
@@ -55,8 +54,7 @@ public class SmsForwarder {
             if (fwdContent.trim().length() > 0) realSMSToSend = fwdContent;
         }
 
-        if (realSMSToSend == null) return result;
-        String msgId = msg.getMessageId();
+        if (realSMSToSend == null) return false;
 
         SmsManager smsManager = SmsManager.getDefault();
         ArrayList<String> divideContents = null;
@@ -99,7 +97,7 @@ public class SmsForwarder {
         // were handed to SmsManager, not that they were delivered.
         smsManager.sendMultipartTextMessage(fwdTo, null,
                 divideContents, piList, null);
-        return !result;
+        return true;
     }
 
     private static void forwardMessage(MessageIn msg, String fwdTo, Context context, boolean isRetry) {
@@ -138,7 +136,7 @@ public class SmsForwarder {
             // out as a separate SMS, and only the last chunk's result decides whether the message
             // is marked forwarded.
             if (splitLongSMS && body.length() > maxSMSLengthPerPart) {
-                if (body.length() > 70) {
+                if (body.length() > maxSMSLengthPerPart) {
                     String[] dividedParts = splitText(body);
                     for (String dividedPart : dividedParts) {
                         isSuccess = sendParts(msg, dividedPart, fwdTo, context, isRetry);
