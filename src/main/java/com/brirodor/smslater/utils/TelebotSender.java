@@ -57,9 +57,9 @@ public class TelebotSender {
             if (sentFlags.get(md5.hashCode()) != null && sentFlags.get(md5.hashCode())) {
                 return true;
             }
-            String ret = SettingsStore.getInstance(context).getMapValue("DB_TELEBOT_SENT_MAP", md5);
-            return ret != null && Boolean.parseBoolean(ret);
-        } catch (Exception e1) {
+            String sent = SettingsStore.getInstance(context).getMapValue("DB_TELEBOT_SENT_MAP", md5);
+            return sent != null && Boolean.parseBoolean(sent);
+        } catch (Exception e) {
             return false;
         }
     }
@@ -69,10 +69,10 @@ public class TelebotSender {
      * firstTryTime is stamped only when the task is new, so a re-add keeps the stored time.
      */
     private static void addToTodo(Context context, WzBotTasks wzBotTasks) {
-        String s = SettingsStore.getInstance(context).getValue("DB_TELEBOT_TODO_REQS");
+        String json = SettingsStore.getInstance(context).getValue("DB_TELEBOT_TODO_REQS");
         List<WzBotTasks> reqList = new ArrayList<>();
-        if (StringUtils.isNotEmpty(s)) {
-            reqList = BackupJson.parseTelebotTasks(s);
+        if (StringUtils.isNotEmpty(json)) {
+            reqList = BackupJson.parseTelebotTasks(json);
         }
         if (!reqList.contains(wzBotTasks)) {
             wzBotTasks.setFirstTryTime(System.currentTimeMillis());
@@ -122,8 +122,7 @@ public class TelebotSender {
                 for (String s : targets.split(" ")) {
                     set.add(s);
                 }
-                String tmp = t.getTargetUsernames();
-                for (String s : tmp.split(" ")) {
+                for (String s : t.getTargetUsernames().split(" ")) {
                     set.add(s);
                 }
                 // HashSet order is unspecified, so the names may be stored in a different order on
@@ -145,18 +144,17 @@ public class TelebotSender {
      */
     public static void removeFromTodo(Context context, WzBotTasks t) {
         try {
-            String s = SettingsStore.getInstance(context).getValue("DB_TELEBOT_TODO_REQS");
+            String json = SettingsStore.getInstance(context).getValue("DB_TELEBOT_TODO_REQS");
             List<WzBotTasks> reqList = new ArrayList<>();
-            boolean result = false;
-            if (s != null) {
-                reqList = BackupJson.parseTelebotTasks(s);
+            boolean removed = false;
+            if (json != null) {
+                reqList = BackupJson.parseTelebotTasks(json);
                 if (reqList != null && reqList.size() > 0) {
-                    result = reqList.remove(t);
+                    removed = reqList.remove(t);
                 }
             }
-            if (result) {
-                String newStr = BackupJson.toTelebotJson(reqList);
-                SettingsStore.getInstance(context).putValue("DB_TELEBOT_TODO_REQS", newStr);
+            if (removed) {
+                SettingsStore.getInstance(context).putValue("DB_TELEBOT_TODO_REQS", BackupJson.toTelebotJson(reqList));
             }
         } catch (Exception e) {
         }
