@@ -89,7 +89,7 @@ public class TestMessageFactory {
      */
     private static String buildTestBody(Context context) {
         return testIdCounter.incrementAndGet() + context.getString(R.string.testsms_body) + App.getDeviceId(context) + ",manu:" + Build.BRAND
-                +",os:" + String.valueOf(AppUtils.getSdkInt(context));
+                +",os:" + AppUtils.getSdkInt(context);
     }
 
 

@@ -24,11 +24,11 @@ public class TodoStore {
         if(context!=null) {
             try {
                 SettingsStore store=SettingsStore.getInstance(context);
-                String list=store.getValue("TODO_EVENTS");
+                String json=store.getValue("TODO_EVENTS");
 
                 List<Event> eventList=new ArrayList<Event>();
-                if(list!=null){
-                    List<Event> events=Event.toList(list);
+                if(json!=null){
+                    List<Event> events=Event.toList(json);
                     if(events!=null&&events.size()>0){
                         eventList.addAll(events);
                     }
@@ -38,9 +38,7 @@ public class TodoStore {
                     eventList.add(todoEvent);
                 }
 
-                list=Event.toEventListString(eventList);
-
-                store.putValue("TODO_EVENTS",list);
+                store.putValue("TODO_EVENTS",Event.toEventListString(eventList));
             } catch (Exception e) {
                 Log.e("smslater","",e);
             }

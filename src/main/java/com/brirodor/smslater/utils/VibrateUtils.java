@@ -8,10 +8,10 @@ public final class VibrateUtils {
     }
 
     public static void vibrate(Context context,int count){
-        Vibrator mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         int index=0;
         while (index<count){
-            mVibrator.vibrate(500);
+            vibrator.vibrate(500);
             try {
                 Thread.sleep(1000);
             } catch (Exception e) {
