@@ -110,8 +110,8 @@ public class FwdTargetsForm {
         smsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
-                smsLayout.setVisibility(ischecked ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                smsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
         webCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -128,28 +128,28 @@ public class FwdTargetsForm {
         netCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
-                if (ischecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     if (!checkRegistration(activity)) {
                         netCheckBox.setChecked(false);
                         return;
                     }
                 }
-                netLayout.setVisibility(ischecked ? View.VISIBLE : View.GONE);
+                netLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
 
         wxCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
-                wxLayout.setVisibility(ischecked ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                wxLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
 
         emailCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
-                emailLayout.setVisibility(ischecked ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                emailLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
     }
