@@ -110,16 +110,15 @@ public class FwdTargetsForm {
         smsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
-                smsLayout.setVisibility(ischecked ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                smsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
         webCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    boolean ret = checkRegistration(activity);
-                    if (!ret) {
+                    if (!checkRegistration(activity)) {
                         webCheckBox.setChecked(false);
                     }
                 }
@@ -129,37 +128,36 @@ public class FwdTargetsForm {
         netCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
-                if (ischecked) {
-                    boolean ret = checkRegistration(activity);
-                    if (!ret) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    if (!checkRegistration(activity)) {
                         netCheckBox.setChecked(false);
                         return;
                     }
                 }
-                netLayout.setVisibility(ischecked ? View.VISIBLE : View.GONE);
+                netLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
 
         wxCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
-                wxLayout.setVisibility(ischecked ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                wxLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
 
         emailCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean ischecked) {
-                emailLayout.setVisibility(ischecked ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                emailLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
     }
 
     public static boolean hasValidTargets() {
-        boolean userTag = smsCheckBox.isChecked() || webCheckBox.isChecked()
+        boolean anyChecked = smsCheckBox.isChecked() || webCheckBox.isChecked()
                 || netCheckBox.isChecked() || wxCheckBox.isChecked() || emailCheckBox.isChecked();
-        if (!userTag) {
+        if (!anyChecked) {
             return false;
         }
 
