@@ -186,7 +186,7 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
                     // written back into the rule, so calling getNext changes this field as a side
                     // effect.
                     if (StringUtils.isEmpty(endDate)) {
-                        endDate = DateUtils.getTodayString();//can not be empty
+                        endDate = DateUtils.getToday();//can not be empty
                     }
                     Date endData2 = dfDateTime.parse(this.endDate + this.endTime + tmps);
                     end.setTime(endData2);

@@ -56,10 +56,6 @@ public class DateUtils {
         return format(DATE_TIME, millis);
     }
 
-    public static String formatDatetime(Context context, long millis) {
-        return format(DATE_TIME, millis);
-    }
-
     /**
      * yyyyMMdd, a key per day.
      */
@@ -96,7 +92,7 @@ public class DateUtils {
     }
 
     /**
-     * Today as yyyy-MM-dd.
+     * Today as yyyy-MM-dd (also the template variable "date").
      */
     public static String getCurrentDate() {
         return format(DATE, System.currentTimeMillis());
@@ -107,13 +103,6 @@ public class DateUtils {
      */
     public static String getCurrentHour() {
         return format("HH", System.currentTimeMillis());
-    }
-
-    /**
-     * Today as yyyy-MM-dd (template variable "date").
-     */
-    public static String getDateString() {
-        return format(DATE, System.currentTimeMillis());
     }
 
     /**
@@ -128,20 +117,6 @@ public class DateUtils {
      */
     public static String getToday() {
         return format(DATE_COMPACT, System.currentTimeMillis());
-    }
-
-    /**
-     * Today as yyyyMMdd, the form of a rule's start date.
-     */
-    public static String getTodayDate() {
-        return getToday();
-    }
-
-    /**
-     * Today as yyyyMMdd, the form of a rule's end date.
-     */
-    public static String getTodayString() {
-        return getToday();
     }
 
     /**

@@ -38,7 +38,7 @@ public class TemplateUtil {
         } else if (type.toLowerCase().equals("seq")) {
             return pickValue(param);
         } else if (type.toLowerCase().equals("date")) {
-            return DateUtils.getDateString();
+            return DateUtils.getCurrentDate();
         } else if (type.toLowerCase().equals("time")) {
             return DateUtils.getTimeString();
         } else {

@@ -101,7 +101,7 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.AlarmL
             viewholder.successView.setTextColor(Color.RED);
         }
 
-        viewholder.datetimeView.setText(String.format(context.getString(R.string.reply_log_datetime_template), DateUtils.formatDatetime(context, log.getDatetime())));
+        viewholder.datetimeView.setText(String.format(context.getString(R.string.reply_log_datetime_template), DateUtils.formatDateTime(context, log.getDatetime())));
     }
 
     @NonNull
