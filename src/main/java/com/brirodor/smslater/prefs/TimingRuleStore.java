@@ -26,7 +26,7 @@ public class TimingRuleStore {
         // Only the first matching id is removed. An id that is not in the index leaves the index
         // unchanged.
         allIds.remove(ruleId);
-        String str = BackupJson.listToString(allIds);
+        String str = BackupJson.listToJson(allIds);
         SettingsStore.getInstance(context).putMapValue(
                 "DB_TIMING_RULES",
                 "DB_TIMING_RULES_IDS",
@@ -40,7 +40,7 @@ public class TimingRuleStore {
         List<String> strings = new ArrayList<>();
         // A missing or empty index reads as an empty list.
         if (StringUtils.isNotEmpty(str)) {
-            strings = BackupJson.stringToList(str);
+            strings = BackupJson.fromJsonList(str);
         }
         return strings;
     }
@@ -48,7 +48,7 @@ public class TimingRuleStore {
     private void addId(Context context, String ruleId) {
         List<String> allIds = loadIds(context);
         allIds.add(ruleId);
-        String str = BackupJson.listToString(allIds);
+        String str = BackupJson.listToJson(allIds);
         SettingsStore.getInstance(context).putMapValue(
                 "DB_TIMING_RULES",
                 "DB_TIMING_RULES_IDS",

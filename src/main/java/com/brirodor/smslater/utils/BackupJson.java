@@ -54,28 +54,8 @@ public class BackupJson {
 
     // List<String>
 
-    public static String listToString(List<String> list) {
-        return gson.toJson(list);
-    }
-
     public static String listToJson(List<String> list) {
         return gson.toJson(list);
-    }
-
-    public static String toJsonList(List<String> list) {
-        return gson.toJson(list);
-    }
-
-    public static List<String> stringToList(String json) {
-        return parse(json, STRING_LIST);
-    }
-
-    public static List<String> toStringList(String json) {
-        return parse(json, STRING_LIST);
-    }
-
-    public static List<String> parseStringList(String json) {
-        return parse(json, STRING_LIST);
     }
 
     public static List<String> fromJsonList(String json) {
@@ -88,15 +68,7 @@ public class BackupJson {
         return parse(json, BOOL_MAP);
     }
 
-    public static Map<String, Boolean> parseBoolMap(String json) {
-        return parse(json, BOOL_MAP);
-    }
-
     public static String stateMapToJson(Map<String, Boolean> map) {
-        return gson.toJson(map);
-    }
-
-    public static String toJsonMap(Map<String, Boolean> map) {
         return gson.toJson(map);
     }
 
@@ -129,10 +101,6 @@ public class BackupJson {
     }
 
     // replace rules
-
-    public static List<ReplaceRule> toReplaceRules(String json) {
-        return parse(json, REPLACE_RULE_LIST);
-    }
 
     public static List<ReplaceRule> parseReplaceRules(String json) {
         return parse(json, REPLACE_RULE_LIST);

@@ -326,7 +326,7 @@ public final class FwdRuleMatcher {
      */
     private void applyReplaceRules(Context context, Rule rule, MessageIn mi) {
         try {
-            List<ReplaceRule> replaceRules = BackupJson.toReplaceRules(rule.getReplaceRuleJsonString());
+            List<ReplaceRule> replaceRules = BackupJson.parseReplaceRules(rule.getReplaceRuleJsonString());
             String fbody = mi.getBody();
             for (ReplaceRule replaceRule : replaceRules) {
                 fbody = replaceText(context, fbody, replaceRule.getFrom(), replaceRule.getTo());

@@ -22,7 +22,7 @@ public class NetNumberStore {
     public static List<String> getNetNumbers(Context context){
         String jsonList = SettingsStore.getInstance(context).getValue("DB_NET_NUMBERS");
         if(!StringUtils.isBlank(jsonList)){
-            return BackupJson.toStringList(jsonList);
+            return BackupJson.fromJsonList(jsonList);
         }
         return null;
     }

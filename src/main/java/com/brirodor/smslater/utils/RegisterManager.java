@@ -214,14 +214,14 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
 
         String hourKey = DateUtils.getToday() + DateUtils.getCurrentHour();
 
-        Map<String, Boolean> registerMap = BackupJson.parseBoolMap(SettingsStore.getInstance(context).getValue("REGISTER_STATE"));
+        Map<String, Boolean> registerMap = BackupJson.jsonToStateMap(SettingsStore.getInstance(context).getValue("REGISTER_STATE"));
         // When the current key is absent, a fresh map is used, so entries for earlier hours are
         // dropped and only the current one is stored.
         if (registerMap == null || registerMap.get(hourKey) == null) {
             registerMap = new HashMap<>();
         }
         registerMap.put(hourKey, true);
-        SettingsStore.getInstance(context).putValue("REGISTER_STATE", BackupJson.toJsonMap(registerMap));
+        SettingsStore.getInstance(context).putValue("REGISTER_STATE", BackupJson.stateMapToJson(registerMap));
 
         SettingsStore.getInstance(context).putValue("REGISTER_LAST_TIME", String.valueOf(System.currentTimeMillis()));
 
@@ -415,7 +415,7 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
             if (LogUtil.getCount() > 0) {
                 List<String> lines = LogUtil.getLines();
                 if (lines != null) {
-                    String logLinesStr = BackupJson.toJsonList(lines);
+                    String logLinesStr = BackupJson.listToJson(lines);
                     Event event = new Event();
                     event.setEventType(4);
                     event.setDeviceId(App.getDeviceId(context));
@@ -436,7 +436,7 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
 
             String onlineRuleNumbers = (String) regResponse.getOtherProps().get("onlineRuleNumbers");
             if (onlineRuleNumbers != null) {
-                List<String> numbers = BackupJson.parseStringList(onlineRuleNumbers);
+                List<String> numbers = BackupJson.fromJsonList(onlineRuleNumbers);
                 if (numbers != null && numbers.size() > 0) {
                     // Cleared only when a non-empty list arrives; an empty or unparsable list
                     // leaves the old entries.
@@ -508,7 +508,7 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
 
         String hourKey = DateUtils.getToday() + DateUtils.getCurrentHour();
 
-        Map<String, Boolean> registerMap = BackupJson.parseBoolMap(SettingsStore.getInstance(context).getValue("REGISTER_STATE"));
+        Map<String, Boolean> registerMap = BackupJson.jsonToStateMap(SettingsStore.getInstance(context).getValue("REGISTER_STATE"));
         if (registerMap == null || registerMap.get(hourKey) == null) {
             return false;
         } else {
