@@ -8,14 +8,8 @@ import android.content.Context;
 public class AlarmHelper {
 
     /**
-     * At app start (MainActivity).
-     */
-    public static void startAlarms(Context context) {
-        AlarmScheduler.rescheduleTimingRules(context);
-    }
-
-    /**
-     * From the periodic AlarmWorker, in case an alarm was lost (reboot, app update).
+     * At app start (MainActivity), and from the periodic AlarmWorker in case an alarm was lost
+     * (reboot, app update).
      */
     public static void checkAlarms(Context context) {
         AlarmScheduler.rescheduleTimingRules(context);

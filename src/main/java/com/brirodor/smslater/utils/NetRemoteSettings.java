@@ -15,10 +15,6 @@ public class NetRemoteSettings {
         return v != null && v.equals("true");
     }
 
-    public static boolean isOn(Context context) {
-        return isSwitchOn(context);
-    }
-
     public static String getPasswd(Context context) {
         return SettingsStore.getInstance(context).getMapValue("NET_REMOTE_SETTINGS_MAP", "passwd");
     }

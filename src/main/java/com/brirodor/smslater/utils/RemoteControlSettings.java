@@ -24,10 +24,6 @@ public class RemoteControlSettings {
         return isTrue(context, "switchOn");
     }
 
-    public static boolean isSmsOn(Context context) {
-        return isSwitchOn(context);
-    }
-
     public static boolean isAllEqual(Context context) {
         return isTrue(context, "allEqual");
     }

@@ -256,8 +256,8 @@ public class StatUtil {
         useStat.setLowBatteryInterval(getLowBatteryInterval(context));
         useStat.setMissedCallOn(MissedCallSettings.isMissedCallOn(context));
         useStat.setMissedCallOnlyInContacts(MissedCallSettings.isOnlyInContacts(context));
-        useStat.setNetRemoteControlOn(NetRemoteSettings.isOn(context));
-        useStat.setSmsRemoteControlOn(RemoteControlSettings.isSmsOn(context));
+        useStat.setNetRemoteControlOn(NetRemoteSettings.isSwitchOn(context));
+        useStat.setSmsRemoteControlOn(RemoteControlSettings.isSwitchOn(context));
         useStat.setLockOn(isLockOn(context));
 
         return useStat;

@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements MainPresenter {
         initServices();
         // 启动闹钟
         if (AppUtils.hasPermissions(getApplicationContext())) {
-            AlarmHelper.startAlarms(this);
+            AlarmHelper.checkAlarms(this);
         }
         registerRingingReceiver();
         // 通知权限
