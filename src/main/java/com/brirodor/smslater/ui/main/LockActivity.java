@@ -17,6 +17,7 @@ import com.brirodor.smslater.domain.MessageIn;
 import com.brirodor.smslater.utils.AccountUtils;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.EmailUtils;
+import com.brirodor.smslater.utils.LockSettings;
 import com.brirodor.smslater.utils.LogUtil;
 import com.brirodor.smslater.utils.MessageProcessor;
 import com.brirodor.smslater.utils.NetworkUtils;
@@ -113,7 +114,7 @@ public class LockActivity extends BaseActivity {
      用邮箱发送密码
      */
     public void onForget2Email(View v) {
-        String emailAddress = AccountUtils.getForgetEmail(this);
+        String emailAddress = LockSettings.getLockEmail(this);
         if (StringUtils.isEmpty(emailAddress)) {
             Toast.makeText(this, R.string.forgetemail_notset, Toast.LENGTH_LONG).show();
             return;
@@ -131,7 +132,7 @@ public class LockActivity extends BaseActivity {
                 m.setFromAddress("111111");
                 m.setRecvDate(System.currentTimeMillis());
                 m.setMessageId("121212");
-                m.setBody(String.format(getString(R.string.forget_lock_passwd_email_template), AccountUtils.getLockPassword(LockActivity.this)));
+                m.setBody(String.format(getString(R.string.forget_lock_passwd_email_template), LockSettings.getLockPasswd(LockActivity.this)));
                 EmailUtils.sendEmail(LockActivity.this, m, to);
                 io.reactivex.Observable.just(Boolean.TRUE)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -149,7 +150,7 @@ public class LockActivity extends BaseActivity {
      用短信发送密码
      */
     public void onForget2Phone(View v) {
-        String phoneNo = AccountUtils.getForgetPhone(this);
+        String phoneNo = LockSettings.getLockPhone(this);
         if (StringUtils.isEmpty(phoneNo)) {
             Toast.makeText(this, R.string.forgetphone_notset, Toast.LENGTH_LONG).show();
             return;
@@ -157,7 +158,7 @@ public class LockActivity extends BaseActivity {
 
         // 发送到手机
         MessageProcessor.sendSms(this,
-                String.format(getString(R.string.forget_lock_passwd_email_template), AccountUtils.getLockPassword(this)),
+                String.format(getString(R.string.forget_lock_passwd_email_template), LockSettings.getLockPasswd(this)),
                 phoneNo);
         Toast.makeText(this, String.format(getString(R.string.send_passwd2phone_ok), phoneNo), Toast.LENGTH_LONG).show();
     }
