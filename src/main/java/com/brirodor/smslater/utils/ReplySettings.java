@@ -10,13 +10,6 @@ public final class ReplySettings {
         return SettingsStore.getInstance(context).getMapValue("DB_REPLY_SETTINGS_MAP", "replyEmail");
     }
 
-    /**
-     * The reply user is known by the reply email address.
-     */
-    public static String getUserName(Context context) {
-        return getReplyEmail(context);
-    }
-
     public static boolean isReplyToEmailSet(Context context) {
         String isSet = SettingsStore.getInstance(context).getMapValue("DB_REPLY_SETTINGS_MAP", "isSetReplyToEmail");
         // A missing key or any text other than "true" (case ignored) reads as false.

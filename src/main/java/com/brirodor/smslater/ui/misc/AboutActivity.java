@@ -570,7 +570,7 @@ public class AboutActivity extends BaseSubActivity {
                                 SettingsStore.getInstance(AboutActivity.this).getValue("user.mobile");
                                 //userName
                                 {
-                                    String email = ReplySettings.getUserName(AboutActivity.this);
+                                    String email = ReplySettings.getReplyEmail(AboutActivity.this);
                                     StringUtils.persist(email);
                                     map.put("userName", email);
                                 }
