@@ -333,13 +333,6 @@ public final class AppUtils {
     }
 
     /**
-     * The full disclosure includes the privacy terms, so accepting it also agrees to them.
-     */
-    public static void acceptFullDisclosure(Context context) {
-        agreePrivacy(context);
-    }
-
-    /**
      * Timing rules are not scheduled once the app has been disabled ("INVALID").
      */
     public static boolean isAllowedToRun(Context context) {

@@ -65,7 +65,7 @@ public class DisclosureActivity extends BaseSubActivity {
      * stays on the back stack.
      */
     public void onClickConfirm0(View v) {
-        AppUtils.acceptFullDisclosure(this);
+        AppUtils.agreePrivacy(this);
         AppUtils.markDisclosureAgreed(this);
         Intent intent = new Intent(this, EditQuickSettingsActivity.class);
         startActivity(intent);
