@@ -11,10 +11,6 @@ public final class RuleType {
     public static final int TYPE_CONTENT = 1;
     public static final int TYPE_FROM_CONTENT = 2;
 
-    public static final int TYPE_0 = TYPE_FROM;
-    public static final int TYPE_1 = TYPE_CONTENT;
-    public static final int TYPE_2 = TYPE_FROM_CONTENT;
-
     public static final String SOURCE_NAME_OFF = "false";
     public static final String SOURCE_NAME_ON = "true";
     public static final String DEFAULT_CONTAIN_SOURCE_NAME = SOURCE_NAME_OFF;
