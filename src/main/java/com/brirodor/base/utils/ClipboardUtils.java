@@ -19,10 +19,6 @@ public final class ClipboardUtils {
         }
     }
 
-    public static void copyText(Context context, String text) {
-        copy(context, text);
-    }
-
     /**
      * The first clip item as text, or null when the clipboard is empty.
      */

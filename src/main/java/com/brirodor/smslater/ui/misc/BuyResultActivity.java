@@ -175,7 +175,7 @@ public class BuyResultActivity extends BaseSubActivity {
                 } else {
                     // sendInProgress stays true until the user answers this dialog, so repeated
                     // taps are rejected in the meantime.
-                    ConfirmDialogs.showConfirmDialog(BuyResultActivity.this, R.string.confirm_title, R.string.send_code_failed, new ConfirmDialogs.DialogCallback() {
+                    ConfirmDialogs.showConfirm(BuyResultActivity.this, R.string.confirm_title, R.string.send_code_failed, new ConfirmDialogs.DialogCallback() {
                         @Override
                         public void onResult(int which) {
                             sendInProgress = false;
@@ -190,7 +190,7 @@ public class BuyResultActivity extends BaseSubActivity {
      * Sending starts only when the user picks the first choice (which == 0).
      */
     private void confirmSendEmail() {
-        ConfirmDialogs.showConfirmDialog(this, R.string.confirm_title, R.string.confirm_title, new ConfirmDialogs.DialogCallback() {
+        ConfirmDialogs.showConfirm(this, R.string.confirm_title, R.string.confirm_title, new ConfirmDialogs.DialogCallback() {
             @Override
             public void onResult(int which) {
                 if (which == 0) {

@@ -127,7 +127,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
               // This copies what the field shows at the moment of confirming, including any edits
               // the user made to the generated string.
               String s = etBackupContent.getText().toString().trim();
-              ClipboardUtils.copyText(EditBackupStringActivity.this, s);
+              ClipboardUtils.copy(EditBackupStringActivity.this, s);
               // The daily backup state is recorded only after the copy, so cancelling the dialog
               // does not count as a backup.
               BackupManager.updateDailyBackupState(EditBackupStringActivity.this);
@@ -146,7 +146,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
       Toast.makeText(this, R.string.need_restore_string, Toast.LENGTH_LONG).show();
       return;
     }
-    ConfirmDialogs.showConfirmByRes(
+    ConfirmDialogs.showConfirm(
         this,
         R.string.confirm_title,
         R.string.confirm_restore,
