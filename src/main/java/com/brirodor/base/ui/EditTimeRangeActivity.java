@@ -364,7 +364,7 @@ public class EditTimeRangeActivity extends BaseSubActivity {
             if (ranges.size() == 0) {
                 // With no ranges the user is asked first. Here index 0 cancels, and any other
                 // index saves "[]".
-                ConfirmDialogs.showConfirmByRes(EditTimeRangeActivity.this, R.string.confirm_title, R.string.confirm_forget_insert_timerange, new ConfirmDialogs.DialogCallback() {
+                ConfirmDialogs.showConfirm(EditTimeRangeActivity.this, R.string.confirm_title, R.string.confirm_forget_insert_timerange, new ConfirmDialogs.DialogCallback() {
                     @Override
                     public void onResult(int index) {
                         if (index == 0) return;

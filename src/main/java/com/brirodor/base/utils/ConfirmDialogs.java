@@ -66,34 +66,6 @@ public final class ConfirmDialogs {
         showConfirm(context, (String) text(context, titleRes), context.getString(messageRes), callback);
     }
 
-    public static void showConfirmByRes(Context context, int titleRes, int messageRes, DialogCallback callback) {
-        showConfirm(context, titleRes, messageRes, callback);
-    }
-
-    public static void showConfirmDialog(Context context, int titleRes, int messageRes, DialogCallback callback) {
-        showConfirm(context, titleRes, messageRes, callback);
-    }
-
-    public static void showConfirmDialog(Context context, String title, String message, DialogCallback callback) {
-        showConfirm(context, title, message, callback);
-    }
-
-    public static void show(Context context, int titleRes, int messageRes, DialogCallback callback) {
-        showConfirm(context, titleRes, messageRes, callback);
-    }
-
-    public static void show(Context context, String title, String message, DialogCallback callback) {
-        showConfirm(context, title, message, callback);
-    }
-
-    public static void showDialog(Context context, int titleRes, int messageRes, DialogCallback callback) {
-        showConfirm(context, titleRes, messageRes, callback);
-    }
-
-    public static void showRes(Context context, int titleRes, int messageRes, DialogCallback callback) {
-        showConfirm(context, titleRes, messageRes, callback);
-    }
-
     /**
      * Confirm dialog with the given button labels; positive gives 0, negative gives 1.
      */
@@ -108,13 +80,5 @@ public final class ConfirmDialogs {
      */
     public static void showMessage(Context context, String title, String message, DialogCallback callback) {
         build(context, title, message, context.getString(R.string.confirm_ok), null, callback);
-    }
-
-    public static void showMessageDialog(Context context, String title, String message, DialogCallback callback) {
-        showMessage(context, title, message, callback);
-    }
-
-    public static void showInfo(Context context, String title, String message, DialogCallback callback) {
-        showMessage(context, title, message, callback);
     }
 }

@@ -41,31 +41,11 @@ public final class PermissionHelper {
         return true;
     }
 
-    public static boolean hasAllPermissions(Context context, String[] permissions) {
-        return hasPermissions(context, permissions);
-    }
-
-    public static boolean checkPermissions(Context context, String[] permissions) {
-        return hasPermissions(context, permissions);
-    }
-
-    public static boolean isGranted(Context context, String permission) {
-        return hasPermission(context, permission);
-    }
-
-    public static boolean isAllGranted(Context context, String[] permissions) {
-        return hasPermissions(context, permissions);
-    }
-
     /**
      * Asks for one permission; the answer is not reported.
      */
     public static void requestPermission(Activity activity, String permission) {
         requestWithListener(activity, permission, new BasePermissionListener());
-    }
-
-    public static void request(Activity activity, String permission) {
-        requestPermission(activity, permission);
     }
 
     public static void requestWithListener(Activity activity, String permission, PermissionListener listener) {
@@ -74,10 +54,6 @@ public final class PermissionHelper {
 
     public static void requestPermissions(Activity activity, MultiplePermissionsListener listener, String... permissions) {
         Dexter.withContext(activity).withPermissions(permissions).withListener(listener).check();
-    }
-
-    public static void requestAll(Activity activity, MultiplePermissionsListener listener, String[] permissions) {
-        requestPermissions(activity, listener, permissions);
     }
 
     /**

@@ -36,7 +36,7 @@ public class FwdTargetsForm {
 
     private static boolean checkRegistration(Activity activity) {
         if (!RegisterManager.hasRequiredInfo(activity, true)) {
-            ConfirmDialogs.show(
+            ConfirmDialogs.showConfirm(
                     activity, R.string.confirm_title, R.string.not_registered_desc, new ConfirmDialogs.DialogCallback() {
                         @Override
                         public void onResult(int whichButton) {

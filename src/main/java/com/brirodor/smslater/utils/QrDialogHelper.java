@@ -22,7 +22,7 @@ public class QrDialogHelper {
     }
 
     public static void showDownloadEntDialog(Activity context){
-        ConfirmDialogs.showConfirmDialog(context, R.string.confirm_title, R.string.confirm_download_ent,
+        ConfirmDialogs.showConfirm(context, R.string.confirm_title, R.string.confirm_download_ent,
                 new ConfirmDialogs.DialogCallback() {
                     @Override
                     public void onResult(int which) {

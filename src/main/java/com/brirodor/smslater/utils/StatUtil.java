@@ -571,7 +571,7 @@ public class StatUtil {
 
     public static int getInboxTotalCount(Context context) {
         // Without READ_SMS the inbox is not queried, and the count is reported as 0.
-        if (PermissionHelper.checkPermissions(context, new String[]{"android.permission.READ_SMS"})) {
+        if (PermissionHelper.hasPermissions(context, new String[]{"android.permission.READ_SMS"})) {
             return SmsCounter.count(context, -1L, -1L);
         }
         return 0;

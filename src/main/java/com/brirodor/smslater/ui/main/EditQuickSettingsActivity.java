@@ -49,7 +49,7 @@ public class EditQuickSettingsActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (!b) {
-                    ConfirmDialogs.showDialog(EditQuickSettingsActivity.this, R.string.confirm_title, R.string.confirm_qs_uncheck_email,
+                    ConfirmDialogs.showConfirm(EditQuickSettingsActivity.this, R.string.confirm_title, R.string.confirm_qs_uncheck_email,
                             new ConfirmDialogs.DialogCallback() {
                                 @Override
                                 public void onResult(int action) {
@@ -109,7 +109,7 @@ public class EditQuickSettingsActivity extends BaseActivity {
                                     QuickReplyRuleHelper.createQuickReplyRule(EditQuickSettingsActivity.this, settings);
                                 }
                             }).start();
-                            ConfirmDialogs.showDialog(EditQuickSettingsActivity.this, R.string.confirm_title, R.string.qs_save_ok,
+                            ConfirmDialogs.showConfirm(EditQuickSettingsActivity.this, R.string.confirm_title, R.string.qs_save_ok,
                                     new ConfirmDialogs.DialogCallback() {
                                         @Override
                                         public void onResult(int ok) {

@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements MainPresenter {
             return;
         }
 
-        ConfirmDialogs.showDialog(this,
+        ConfirmDialogs.showConfirm(this,
                 R.string.confirm_title
                 , R.string.need_notif_perm
                 , new ConfirmDialogs.DialogCallback() {

@@ -524,7 +524,7 @@ public class AboutActivity extends BaseSubActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
-            if (!PermissionHelper.hasAllPermissions(this, perms)) {
+            if (!PermissionHelper.hasPermissions(this, perms)) {
                 PermissionHelper.requestPermissions(this, new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {

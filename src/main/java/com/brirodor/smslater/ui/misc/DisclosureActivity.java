@@ -83,7 +83,7 @@ public class DisclosureActivity extends BaseSubActivity {
     }
 
     public void onClickCancel0(View v) {
-        ConfirmDialogs.showConfirmDialog(this, R.string.confirm_title, R.string.confirm_cancel_disclosure, new ConfirmDialogs.DialogCallback() {
+        ConfirmDialogs.showConfirm(this, R.string.confirm_title, R.string.confirm_cancel_disclosure, new ConfirmDialogs.DialogCallback() {
             @Override
             public void onResult(int which) {
                 // The activity closes only when the user confirms with the first choice.

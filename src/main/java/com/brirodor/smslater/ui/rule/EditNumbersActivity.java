@@ -71,7 +71,7 @@ public class EditNumbersActivity extends BaseSubActivity {
     private int requestCode;
 
     private void confirmDeleteNumber(final String number) {
-        ConfirmDialogs.showConfirmDialog(this, null,
+        ConfirmDialogs.showConfirm(this, null,
                 getString(R.string.confirm_delete_number) + ":" + number,
                 new ConfirmDialogs.DialogCallback() {
                     @Override

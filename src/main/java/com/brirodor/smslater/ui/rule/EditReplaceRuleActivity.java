@@ -127,7 +127,7 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
     }
 
     private void confirmEditRule(final ReplaceRule rule) {
-        ConfirmDialogs.show(this, null, getString(R.string.confirm_edit_replace_rule), new ConfirmDialogs.DialogCallback() {
+        ConfirmDialogs.showConfirm(this, null, getString(R.string.confirm_edit_replace_rule), new ConfirmDialogs.DialogCallback() {
             @Override
             public void onResult(int opt) {
                 // Option 0 is taken as confirmation. Any other option does nothing.
@@ -144,7 +144,7 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
     }
 
     private void confirmDeleteRule(final ReplaceRule rule) {
-        ConfirmDialogs.show(this, null, getString(R.string.confirm_delete_replace_rule), new ConfirmDialogs.DialogCallback() {
+        ConfirmDialogs.showConfirm(this, null, getString(R.string.confirm_delete_replace_rule), new ConfirmDialogs.DialogCallback() {
             @Override
             public void onResult(int opt) {
                 if (opt == 0) {

@@ -63,7 +63,7 @@ public class EditTestRuleActivity extends BaseSubActivity {
         // The values read here are captured, so edits made while the dialog is open are not used.
         final String number = numberInput.getText().toString().trim();
         final String content = contentInput.getText().toString().trim();
-        ConfirmDialogs.showRes(this, R.string.confirm_title, R.string.confirm_test_rule, new ConfirmDialogs.DialogCallback() {
+        ConfirmDialogs.showConfirm(this, R.string.confirm_title, R.string.confirm_test_rule, new ConfirmDialogs.DialogCallback() {
             @Override
             public void onResult(int opt) {
                 // Option 0 is taken as confirmation. Any other option sends nothing.

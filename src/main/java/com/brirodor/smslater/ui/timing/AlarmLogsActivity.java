@@ -117,7 +117,7 @@ public class AlarmLogsActivity extends BaseSubActivity {
     }
 
     private void confirmClear() {
-        ConfirmDialogs.show(this,
+        ConfirmDialogs.showConfirm(this,
                 R.string.confirm_title,
                 R.string.confirm_clear_logs, new ConfirmDialogs.DialogCallback() {
                     @Override

@@ -113,7 +113,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
     public void onChooseSimCard(View view) {
         // The request does not wait for an answer. The subscription keys below are read straight
         // away either way.
-        PermissionHelper.request(this, Manifest.permission.READ_PHONE_STATE);
+        PermissionHelper.requestPermission(this, Manifest.permission.READ_PHONE_STATE);
         // 取得系统卡
         ArrayAdapter<String> subscriptionKey = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, AppUtils.getSubscriptionKeys(this));
@@ -241,10 +241,10 @@ public class EditTimingRuleActivity extends BaseSubActivity {
     private void requestPermissionsForType(int type) {
         // 发SMS权限检查
         if (type == 3) {
-            if (!PermissionHelper.isGranted(this, Manifest.permission.SEND_SMS)) {
+            if (!PermissionHelper.hasPermission(this, Manifest.permission.SEND_SMS)) {
                 if (AppUtils.isProCn(this) || AppUtils.isProEnUtm(this)) {
-                    PermissionHelper.request(this, Manifest.permission.SEND_SMS);
-                    PermissionHelper.request(this, Manifest.permission.READ_PHONE_STATE);
+                    PermissionHelper.requestPermission(this, Manifest.permission.SEND_SMS);
+                    PermissionHelper.requestPermission(this, Manifest.permission.READ_PHONE_STATE);
                 }
             }
         }
@@ -255,9 +255,9 @@ public class EditTimingRuleActivity extends BaseSubActivity {
                     Manifest.permission.CALL_PHONE,
                     Manifest.permission.READ_PHONE_STATE
             };
-            if (!PermissionHelper.isAllGranted(this, callPermissions)) {
+            if (!PermissionHelper.hasPermissions(this, callPermissions)) {
                 if (AppUtils.isProCn(this) || AppUtils.isProEnUtm(this)) {
-                    PermissionHelper.requestAll(this, this,
+                    PermissionHelper.requestPermissions(this, this,
                             callPermissions);
                 }
             }
@@ -320,8 +320,8 @@ public class EditTimingRuleActivity extends BaseSubActivity {
 
             // 电话权限
             if (AppUtils.isProCn(this) || AppUtils.isProEnUtm(this)) {
-                if (!PermissionHelper.isAllGranted(this, callPermissions)) {
-                    ConfirmDialogs.show(this,
+                if (!PermissionHelper.hasPermissions(this, callPermissions)) {
+                    ConfirmDialogs.showConfirm(this,
                             R.string.confirm_title, R.string.need_permission_call,
                             new ConfirmDialogs.DialogCallback() {
                                 @Override
@@ -329,7 +329,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
                                     // Only choice 0 starts the request. Any other choice leaves
                                     // permissions as they are.
                                     if (which == 0) {
-                                        PermissionHelper.requestAll(EditTimingRuleActivity.this, EditTimingRuleActivity.this,
+                                        PermissionHelper.requestPermissions(EditTimingRuleActivity.this, EditTimingRuleActivity.this,
                                                 callPermissions);
                                     }
                                 }
@@ -412,7 +412,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
                     || ruleType == 4
             )) {
                 if (!LicenseUtil.isLicenseValid(this)) {
-                    ConfirmDialogs.show(this, R.string.confirm_title,
+                    ConfirmDialogs.showConfirm(this, R.string.confirm_title,
                             R.string.confirm_repeatbymin_rule,
                             new ConfirmDialogs.DialogCallback() {
                                 @Override
@@ -536,7 +536,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
                 if (rule.isExecutable(this))
                     saveNewRule(rule);
                 else
-                    ConfirmDialogs.show(this,
+                    ConfirmDialogs.showConfirm(this,
                             R.string.confirm_title, R.string.rule_not_executable,
                             new ConfirmDialogs.DialogCallback() {
                                 @Override
@@ -555,7 +555,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
                 if (!rule.isEnable() || rule.isExecutable(this))
                     updateExistingRule(rule);
                 else
-                    ConfirmDialogs.show(this,
+                    ConfirmDialogs.showConfirm(this,
                             R.string.confirm_title, R.string.rule_not_executable,
                             new ConfirmDialogs.DialogCallback() {
                                 @Override
@@ -646,7 +646,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
     }
 
     private void showActivateVipDialog() {
-        ConfirmDialogs.show(this,
+        ConfirmDialogs.showConfirm(this,
                 R.string.confirm_title, R.string.confirm_activate,
                 new ConfirmDialogs.DialogCallback() {
                     @Override
@@ -682,7 +682,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
         // whatever the user picks.
         if (AppUtils.isProEn(this)
                 && !AppUtils.isCallTypeAlerted(this)) {
-            ConfirmDialogs.show(this,
+            ConfirmDialogs.showConfirm(this,
                     R.string.confirm_title, R.string.confirm_callrule,
                     new ConfirmDialogs.DialogCallback() {
                         @Override
@@ -702,7 +702,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
     private void confirmRingRule() {
         // 还没有警告过的
         if (!AppUtils.isRingTypeAlerted(this)) {
-            ConfirmDialogs.show(this,
+            ConfirmDialogs.showConfirm(this,
                     R.string.confirm_title, R.string.confirm_ringrule,
                     new ConfirmDialogs.DialogCallback() {
                         @Override
@@ -723,7 +723,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
     private void confirmEmailRule() {
         // 还没有警告过的
         if (!AppUtils.isEmailTypeAlerted(this)) {
-            ConfirmDialogs.show(this,
+            ConfirmDialogs.showConfirm(this,
                     R.string.confirm_title, R.string.confirm_emailrule,
                     new ConfirmDialogs.DialogCallback() {
                         @Override
@@ -741,7 +741,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
         // 还没有警告过的
 
         if (!AppUtils.isLockTypeAlerted(this)) {
-            ConfirmDialogs.show(this,
+            ConfirmDialogs.showConfirm(this,
                     R.string.confirm_title, R.string.confirm_lockrule,
                     new ConfirmDialogs.DialogCallback() {
                         @Override
@@ -771,7 +771,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
             finish();
         } else {
             if (checkBackPerms) {
-                ConfirmDialogs.show(this,
+                ConfirmDialogs.showConfirm(this,
                         R.string.confirm_title, R.string.confirm_backperm,
                         new ConfirmDialogs.DialogCallback() {
                             @Override

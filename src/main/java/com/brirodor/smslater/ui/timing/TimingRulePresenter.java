@@ -408,7 +408,7 @@ public class TimingRulePresenter {
         btnHelpWx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ConfirmDialogs.showConfirmDialog(activity, R.string.confirm_title, R.string.before_show_video, new ConfirmDialogs.DialogCallback() {
+                ConfirmDialogs.showConfirm(activity, R.string.confirm_title, R.string.before_show_video, new ConfirmDialogs.DialogCallback() {
                     @Override
                     public void onResult(int which) {
                         if (which == 0) {
@@ -682,7 +682,7 @@ public class TimingRulePresenter {
                 // Only the trimmed editor text is filled in for the preview; the editor content
                 // itself is not changed.
                 String filledContents = TemplateUtil.fillTemplate(contents);
-                ConfirmDialogs.showMessageDialog(activity, activity.getString(R.string.confirm_title), filledContents, new ConfirmDialogs.DialogCallback() {
+                ConfirmDialogs.showMessage(activity, activity.getString(R.string.confirm_title), filledContents, new ConfirmDialogs.DialogCallback() {
                     @Override
                     public void onResult(int which) {}
                 });
@@ -816,7 +816,7 @@ public class TimingRulePresenter {
                     // The permission is requested only when the box becomes checked. Unchecking
                     // does nothing, and loadRule with the prefix option set triggers a request if
                     // this listener is already bound.
-                    PermissionHelper.request(activity, permission);
+                    PermissionHelper.requestPermission(activity, permission);
                 }
             }
         });

@@ -93,12 +93,12 @@ public class EditVIPActivity extends BaseSubActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ConfirmDialogs.show(EditVIPActivity.this,
+                        ConfirmDialogs.showConfirm(EditVIPActivity.this,
                                 R.string.confirm_title, R.string.alipay_success, new ConfirmDialogs.DialogCallback() {
                                     @Override
                                     public void onResult(int confirmId) {
                                         paymentCompleteButton.setVisibility(View.VISIBLE);
-                                        ConfirmDialogs.show(EditVIPActivity.this,
+                                        ConfirmDialogs.showConfirm(EditVIPActivity.this,
                                                 R.string.confirm_title, R.string.confirm_show_code, new ConfirmDialogs.DialogCallback() {
                                                     @Override
                                                     public void onResult(int confirmId) {
@@ -110,7 +110,7 @@ public class EditVIPActivity extends BaseSubActivity {
                                     }
                                 });
                     } else {
-                        ConfirmDialogs.show(EditVIPActivity.this,
+                        ConfirmDialogs.showConfirm(EditVIPActivity.this,
                                 R.string.confirm_title, R.string.alipay_failed, new ConfirmDialogs.DialogCallback() {
                                     @Override
                                     public void onResult(int confirmId) {
@@ -133,7 +133,7 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     private void confirmVipBound(final String vipResult) {
-        ConfirmDialogs.show(this, R.string.confirm_title,
+        ConfirmDialogs.showConfirm(this, R.string.confirm_title,
                 R.string.confirm_vip_bound,
                 new ConfirmDialogs.DialogCallback() {
                     @Override
@@ -392,7 +392,7 @@ public class EditVIPActivity extends BaseSubActivity {
                     }
                     if (bc <= 0 || bc > 10) {
                         // 最多只能购买10件
-                        ConfirmDialogs.show(EditVIPActivity.this,
+                        ConfirmDialogs.showConfirm(EditVIPActivity.this,
                                 R.string.confirm_title, R.string.invalid_buy_count, new ConfirmDialogs.DialogCallback() {
                                     @Override
                                     public void onResult(int confirmId) {
@@ -546,7 +546,7 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     public void onBuyStart0(View view) {
-        ConfirmDialogs.show(this,
+        ConfirmDialogs.showConfirm(this,
                 R.string.confirm_title, R.string.confirm_buy, new ConfirmDialogs.DialogCallback() {
                     @Override
                     public void onResult(int which) {
@@ -633,7 +633,7 @@ public class EditVIPActivity extends BaseSubActivity {
                                     intent.putExtra("orderRequest", s);
                                     EditVIPActivity.this.startActivity(intent);
                                 } else {
-                                    ConfirmDialogs.show(EditVIPActivity.this, R.string.confirm_title, R.string.buy_failed, new ConfirmDialogs.DialogCallback() {
+                                    ConfirmDialogs.showConfirm(EditVIPActivity.this, R.string.confirm_title, R.string.buy_failed, new ConfirmDialogs.DialogCallback() {
                                         @Override
                                         public void onResult(int confirmId) {
                                         }
@@ -643,7 +643,7 @@ public class EditVIPActivity extends BaseSubActivity {
                                 LogUtil.logError("", e);
                             }
                         } else {
-                            ConfirmDialogs.show(EditVIPActivity.this, R.string.confirm_title, R.string.no_order_found, new ConfirmDialogs.DialogCallback() {
+                            ConfirmDialogs.showConfirm(EditVIPActivity.this, R.string.confirm_title, R.string.no_order_found, new ConfirmDialogs.DialogCallback() {
                                 @Override
                                 public void onResult(int confirmId) {
                                 }

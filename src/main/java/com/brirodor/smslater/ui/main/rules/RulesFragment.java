@@ -469,7 +469,7 @@ public class RulesFragment extends BaseFragment {
     @OnClick
     public void clickRemoveDeviceAdmin() {
         // Button 0 is taken as the confirming choice.
-        ConfirmDialogs.showConfirmDialog(getActivity(), R.string.confirm_title, R.string.confirm_remove_deviceadmin, new ConfirmDialogs.DialogCallback() {
+        ConfirmDialogs.showConfirm(getActivity(), R.string.confirm_title, R.string.confirm_remove_deviceadmin, new ConfirmDialogs.DialogCallback() {
             @Override
             public void onResult(int whichButton) {
                 if (whichButton == 0) {

@@ -305,7 +305,7 @@ public class VipFragment extends BaseFragment {
                 // after the user dismisses the dialog.
                 LicenseUtil.clearLicense(getActivity());
                 Context context = getActivity();
-                ConfirmDialogs.showInfo(getActivity(), context.getString(R.string.confirm_title), String.format(context.getString(R.string.unvip_ok), passwd), new ConfirmDialogs.DialogCallback() {
+                ConfirmDialogs.showMessage(getActivity(), context.getString(R.string.confirm_title), String.format(context.getString(R.string.unvip_ok), passwd), new ConfirmDialogs.DialogCallback() {
                     @Override
                     public void onResult(int which) {
                         refreshVipViews();
