@@ -415,30 +415,21 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
 
     private String getRepeatInfo(Context context) {
         StringBuffer info = new StringBuffer();
-        String str;
         if (isDaily()) {
-            str = context.getString(R.string.info_daily);
-            info.append(str);
+            info.append(context.getString(R.string.info_daily));
         } else if (isWeekly()) {
             info.append(context.getString(R.string.info_weekly));
-            str = "(" + getWeekListJson() + ")";
-            info.append(str);
+            info.append("(" + getWeekListJson() + ")");
         } else if (isMonthly()) {
             info.append(context.getString(R.string.info_monthly));
-            str = "(" + getMonthListJson() + ")";
-            info.append(str);
+            info.append("(" + getMonthListJson() + ")");
         } else if (isYearly()) {
             info.append(context.getString(R.string.info_yearly));
-            str = "(" + getYearDaysRangeJson() + ")";
-            info.append(str);
+            info.append("(" + getYearDaysRangeJson() + ")");
         } else if (isHourly()) {
-            str = context.getString(R.string.info_hourly);
-            str = String.format(str, String.valueOf(getHours()));
-            info.append(str);
+            info.append(String.format(context.getString(R.string.info_hourly), String.valueOf(getHours())));
         } else if (isMinly()) {
-            str = context.getString(R.string.info_minly);
-            str = String.format(str, String.valueOf(getMins()));
-            info.append(str);
+            info.append(String.format(context.getString(R.string.info_minly), String.valueOf(getMins())));
         }
         if (info.toString().length() <= 0) {
             info.append(context.getString(R.string.info_norepeat));
@@ -829,31 +820,23 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
 
 
     public String getSmsTargetAndContentInfo(Context c) {
-        String template;
         if (this.getType() == 3) {
-            template = String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_sendsms), ContactUtils.formatTargets(c, this.getSendTargetListJson()), c.getString(R.string.prefix_content) + shrink(this.getContent()));
-            return template;
+            return String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_sendsms), ContactUtils.formatTargets(c, this.getSendTargetListJson()), c.getString(R.string.prefix_content) + shrink(this.getContent()));
         } else if (this.getType() == 2) {
             // Calls have no content part, so an empty third argument is passed.
-            template = String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_sendcall), ContactUtils.formatTargets(c, this.getSendTargetListJson()), "");
-            return template;
+            return String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_sendcall), ContactUtils.formatTargets(c, this.getSendTargetListJson()), "");
         } else if (this.getType() == 4) {
-            template = String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_sendwx), ContactUtils.formatTargets(c, this.getSendTargetListJson()), c.getString(R.string.prefix_content) + shrink(this.getContent()));
-            return template;
+            return String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_sendwx), ContactUtils.formatTargets(c, this.getSendTargetListJson()), c.getString(R.string.prefix_content) + shrink(this.getContent()));
         } else if (this.getType() == 8) {
-            template = String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_sendwzbot), ContactUtils.formatTargets(c, this.getSendTargetListJson()), c.getString(R.string.prefix_content) + shrink(this.getContent()));
-            return template;
+            return String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_sendwzbot), ContactUtils.formatTargets(c, this.getSendTargetListJson()), c.getString(R.string.prefix_content) + shrink(this.getContent()));
         } else if (this.getType() == 6) {
             // The email template takes four arguments; the subject is added after the content.
-            template = String.format(c.getString(R.string.rule_emailinfo_template), c.getString(R.string.title_send_email), ContactUtils.formatTargets(c, this.getSendTargetListJson()), c.getString(R.string.prefix_content) + shrink(this.getContent()), c.getString(R.string.prefix_subject) + this.getEmailTitle());
-            return template;
+            return String.format(c.getString(R.string.rule_emailinfo_template), c.getString(R.string.title_send_email), ContactUtils.formatTargets(c, this.getSendTargetListJson()), c.getString(R.string.prefix_content) + shrink(this.getContent()), c.getString(R.string.prefix_subject) + this.getEmailTitle());
         } else if (this.getType() == 5) {
             // Reminder and lock rules always target the user, so no contact list is formatted.
-            template = String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_ring2), c.getString(R.string.title_myself), c.getString(R.string.prefix_content_ring) + this.getContentOfRing(c));
-            return template;
+            return String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_ring2), c.getString(R.string.title_myself), c.getString(R.string.prefix_content_ring) + this.getContentOfRing(c));
         } else if (this.getType() == 9) {
-            template = String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_ring2), c.getString(R.string.title_myself), c.getString(R.string.prefix_content_ring) + c.getString(R.string.title_lock));
-            return template;
+            return String.format(c.getString(R.string.rule_smsinfo_template), c.getString(R.string.title_ring2), c.getString(R.string.title_myself), c.getString(R.string.prefix_content_ring) + c.getString(R.string.title_lock));
         }
         return "";
     }
