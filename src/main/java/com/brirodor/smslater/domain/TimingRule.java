@@ -924,16 +924,15 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
         if (StringUtils.isEmpty(monthListJson)) {
             return false;
         }
-        String tmp = monthListJson;
 
         // monthListJson holds space-separated tokens, each a day number or a "from~to" range, e.g.
         // "1 15~20". An empty value matches no day.
-        if (!tmp.contains(" ")) {
-            return isInMonthDay(calendar, tmp);
+        if (!monthListJson.contains(" ")) {
+            return isInMonthDay(calendar, monthListJson);
         } else {
-            String[] tmpList = tmp.split(" ");
-            for (String t : tmpList) {
-                if (isInMonthDay(calendar, t)) return true;
+            String[] tokens = monthListJson.split(" ");
+            for (String token : tokens) {
+                if (isInMonthDay(calendar, token)) return true;
             }
             return false;
         }
@@ -941,23 +940,23 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
     }
 
 
-    private boolean isInMonthDay(Calendar calendar, String t) {
+    private boolean isInMonthDay(Calendar calendar, String token) {
         // A single day is checked as the range day~day. Tokens that do not parse are ignored
         // instead of failing the whole list. Days beyond the month's length simply never match.
-        if (!t.contains("~")) {
+        if (!token.contains("~")) {
             try {
-                int from = Integer.parseInt(t);
-                int to = Integer.parseInt(t);
+                int from = Integer.parseInt(token);
+                int to = Integer.parseInt(token);
                 int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
                 return currentDay >= from && currentDay <= to;
             } catch (Exception e) {
 
             }
         } else {
-            String[] p = t.split("~");
+            String[] bounds = token.split("~");
             try {
-                int from = Integer.parseInt(p[0]);
-                int to = Integer.parseInt(p[1]);
+                int from = Integer.parseInt(bounds[0]);
+                int to = Integer.parseInt(bounds[1]);
                 int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
                 return currentDay >= from && currentDay <= to;
             } catch (Exception e) {
@@ -972,36 +971,35 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
         if (StringUtils.isEmpty(yearDaysRangeJson)) {
             return false;
         }
-        String tmp = yearDaysRangeJson;
 
-        if (!tmp.contains(" ")) {
-            return isInYearDay(calendar, tmp);
+        if (!yearDaysRangeJson.contains(" ")) {
+            return isInYearDay(calendar, yearDaysRangeJson);
         } else {
-            String[] tmpList = tmp.split(" ");
-            for (String t : tmpList) {
-                if (isInYearDay(calendar, t)) return true;
+            String[] tokens = yearDaysRangeJson.split(" ");
+            for (String token : tokens) {
+                if (isInYearDay(calendar, token)) return true;
             }
             return false;
         }
 
     }
 
-    private boolean isInYearDay(Calendar calendar, String t) {
-        if (!t.contains("~")) {
+    private boolean isInYearDay(Calendar calendar, String token) {
+        if (!token.contains("~")) {
             try {
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
                 // A single token is passed as both ends of the range. Tokens that throw are
                 // treated as not matching.
-                return DateUtils.isInDayRange(month, currentDay, t, t);
+                return DateUtils.isInDayRange(month, currentDay, token, token);
             } catch (Exception e) {
 
             }
         } else {
-            String[] p = t.split("~");
+            String[] bounds = token.split("~");
             try {
-                String from = p[0];
-                String to = p[1];
+                String from = bounds[0];
+                String to = bounds[1];
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
                 return DateUtils.isInDayRange(month, currentDay, from, to);
