@@ -311,10 +311,10 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
 
         // setAlarmClock fires at the exact time even in Doze mode. setExact gives exact timing on
         // API 19–20. Plain set is exact only before API 19.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager.AlarmClockInfo clockInfo = new AlarmManager.AlarmClockInfo(alarmTime, intent);
             am.setAlarmClock(clockInfo, intent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, alarmTime, intent);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, alarmTime, intent);
@@ -338,9 +338,9 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
         try {
             // A stored "triggerTime" prop takes priority, so the key stays fixed for that trigger
             // instead of following the next computed run.
-            String str = (String) this.getOtherProps().get("triggerTime");
-            if (StringUtils.isNotEmpty(str)) {
-                return Hasher.getInstance().hash(this.name + str);
+            String triggerTime = this.getOtherProps().get("triggerTime");
+            if (StringUtils.isNotEmpty(triggerTime)) {
+                return Hasher.getInstance().hash(this.name + triggerTime);
             }
             Calendar nextTime = getNext(context);
             // getNext still runs first and can throw. forceToday then replaces its result with the
@@ -349,7 +349,7 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
             if (nextTime != null) {
                 // The key is derived from the name, so renaming a rule gives it a different key.
                 // Returns null when there is no next run or anything throws.
-                return Hasher.getInstance().hash(this.name + String.valueOf(nextTime.getTimeInMillis()));
+                return Hasher.getInstance().hash(this.name + nextTime.getTimeInMillis());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,10 +367,10 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
                 intent, PendingIntent.FLAG_UPDATE_CURRENT, AndroidUtils.PendingIntentType.broadcast);
     }
 
-    private PendingIntent getIntent(Context context, long t) {
+    private PendingIntent getIntent(Context context, long alarmTime) {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("com.brirodor.smslater.EXTRA_ALARM_ID", id);
-        intent.putExtra("com.brirodor.smslater.EXTRA_ALARM_TIME", String.valueOf(t));
+        intent.putExtra("com.brirodor.smslater.EXTRA_ALARM_TIME", String.valueOf(alarmTime));
         return AndroidUtils.getPendingIntent(context, id.hashCode(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT, AndroidUtils.PendingIntentType.broadcast);
     }
@@ -892,7 +892,7 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
     public String getOtherInfo(Context context) {
         String fmt = context.getString(R.string.rule_otherinfo_template);
         // Start time shown as HH:mm:ss, e.g. "0930" with seconds "5" → "09:30:05".
-        String t2 = formatTime(this.getStartTime()) + ":" + getRealSeconds(this.getStartSeconds());
+        String start = formatTime(this.getStartTime()) + ":" + getRealSeconds(this.getStartSeconds());
         String end;
         if (this.isRepeatly()) {
             end = formatDate(this.getEndDate()) + " " + formatTime(this.getEndTime()) + ":" + getRealSeconds(this.getEndSeconds());
@@ -900,10 +900,10 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
             end = context.getString(R.string.no_end);
         }
         String periodInfo = this.getRepeatInfo(context);
-        String ret = String.format(fmt, formatDate(this.getStartDate()), t2, end, periodInfo);
+        String html = String.format(fmt, formatDate(this.getStartDate()), start, end, periodInfo);
         // Html.fromHtml turns the formatted template into plain text, dropping any markup the
         // string resource contains.
-        return Html.fromHtml(ret).toString();
+        return Html.fromHtml(html).toString();
     }
 
     /**
@@ -1039,7 +1039,6 @@ public class TimingRule implements IdBasedObject, Comparable<TimingRule>, Serial
     }
 
     public void setProp(String key, String value) {
-        Map<String, String> otherProps = getOtherProps();
-        otherProps.put(key, value);
+        getOtherProps().put(key, value);
     }
 }
