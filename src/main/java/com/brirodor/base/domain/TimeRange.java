@@ -37,8 +37,8 @@ public class TimeRange implements Serializable {
      * Null input gives null, and Gson also returns null for an empty string, so callers must check
      * the result.
      */
-    public static List<TimeRange> getTimeRangeList(String str) {
-        return str == null ? null : gson.fromJson(str, listType);
+    public static List<TimeRange> getTimeRangeList(String json) {
+        return json == null ? null : gson.fromJson(json, listType);
     }
 
     // Without a context only the first day is returned as "dayN".
