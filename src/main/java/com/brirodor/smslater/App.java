@@ -49,7 +49,7 @@ public class App extends Application {
         AnalyticsHelper.setContext(getApplicationContext());
         LocalBroadcastManager.getInstance(this).registerReceiver(new AlarmingReceiver(), new IntentFilter(AlarmingReceiver.ACTION));
         IntentFilter sentFilter = new IntentFilter(SmsSentReceiver.ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new SmsSentReceiver(), sentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(new SmsSentReceiver(), sentFilter);
