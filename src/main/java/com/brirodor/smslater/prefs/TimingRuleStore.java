@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import common.util.CollectionChecker;
+
 /**
  * Rules are stored as JSON in the "DB_TIMING_RULES" map, one entry per rule id. The same map also
  * holds the "DB_TIMING_RULES_IDS" entry, which is the id index. Only ids in that index are ever
@@ -26,33 +28,33 @@ public class TimingRuleStore {
         // Only the first matching id is removed. An id that is not in the index leaves the index
         // unchanged.
         allIds.remove(ruleId);
-        String str = BackupJson.listToJson(allIds);
+        String idsJson = BackupJson.listToJson(allIds);
         SettingsStore.getInstance(context).putMapValue(
                 "DB_TIMING_RULES",
                 "DB_TIMING_RULES_IDS",
-                str);
+                idsJson);
     }
 
     private List<String> loadIds(Context context) {
-        String str = SettingsStore.getInstance(context).getMapValue(
+        String idsJson = SettingsStore.getInstance(context).getMapValue(
                 "DB_TIMING_RULES",
                 "DB_TIMING_RULES_IDS");
-        List<String> strings = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         // A missing or empty index reads as an empty list.
-        if (StringUtils.isNotEmpty(str)) {
-            strings = BackupJson.fromJsonList(str);
+        if (StringUtils.isNotEmpty(idsJson)) {
+            ids = BackupJson.fromJsonList(idsJson);
         }
-        return strings;
+        return ids;
     }
 
     private void addId(Context context, String ruleId) {
         List<String> allIds = loadIds(context);
         allIds.add(ruleId);
-        String str = BackupJson.listToJson(allIds);
+        String idsJson = BackupJson.listToJson(allIds);
         SettingsStore.getInstance(context).putMapValue(
                 "DB_TIMING_RULES",
                 "DB_TIMING_RULES_IDS",
-                str);
+                idsJson);
     }
 
     public int count(Context context) {
@@ -106,7 +108,7 @@ public class TimingRuleStore {
     public List<TimingRule> listRules(Context context, boolean onlyEnabledRules) {
         List<TimingRule> rules = new ArrayList<>();
         List<String> ids = loadIds(context);
-        if (common.util.CollectionChecker.isNotEmpty(ids)) {
+        if (CollectionChecker.isNotEmpty(ids)) {
             for (String id : ids) {
                 TimingRule rule = findRule(context, id);
                 // Order follows the index. With onlyEnabledRules set, disabled rules are skipped.
@@ -122,7 +124,7 @@ public class TimingRuleStore {
         // Only rules that listAll can read are deleted. Indexed ids whose JSON fails to parse stay
         // in the index.
         List<TimingRule> timingRules = listAll(context);
-        if (common.util.CollectionChecker.isNotEmpty(timingRules)) {
+        if (CollectionChecker.isNotEmpty(timingRules)) {
             for (TimingRule timingRule : timingRules) {
                 try {
                     delete(context, timingRule);
@@ -130,7 +132,7 @@ public class TimingRuleStore {
                 }
             }
         }
-        if (common.util.CollectionChecker.isNotEmpty(alist)) {
+        if (CollectionChecker.isNotEmpty(alist)) {
             for (TimingRule timingRule : alist) {
                 try {
                     insert(context, timingRule);
