@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
@@ -70,18 +71,14 @@ public class SendMailThread extends Thread {
     }
 
     private void deliverResult() {
-        Observable<Boolean> observable;
         // Without a listener, success only records and logs. With one, it goes through the other
         // scheduler and also calls onSuccess.
         if (listener == null) {
-            observable
-                    = Observable.just(true).observeOn(Schedulers.io());
-            observable.subscribe(s -> onSent(s), throwable -> LogUtil.logError("", throwable));
+            Observable.just(true).observeOn(Schedulers.io())
+                    .subscribe(s -> onSent(s), throwable -> LogUtil.logError("", throwable));
         } else {
-            observable
-                    = Observable.just(true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-
-            observable.subscribe(s -> onSentNotify(s), throwable -> LogUtil.logError("", throwable));
+            Observable.just(true).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(s -> onSentNotify(s), throwable -> LogUtil.logError("", throwable));
         }
     }
 
