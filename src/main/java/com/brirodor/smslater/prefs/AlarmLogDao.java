@@ -78,7 +78,7 @@ public class AlarmLogDao {
 		l.setTargets(cursor.getString(cursor.getColumnIndex("log_to")));
 		l.setRuleName(cursor.getString(cursor
 				.getColumnIndex("log_rule_name")));
-		l.setSuccess((cursor.getInt(cursor.getColumnIndex("log_success"))==1)?true:false);
+		l.setSuccess(cursor.getInt(cursor.getColumnIndex("log_success")) == 1);
 		l.setMessage(cursor.getString(cursor.getColumnIndex("ext1")));
 		return l;
 	}
@@ -91,14 +91,14 @@ public class AlarmLogDao {
 	 */
 	public long insert(AlarmLog fl) {
 		long result = 0;
-		ContentValues ct = toContentValues(fl);
+		ContentValues values = toContentValues(fl);
 		SQLiteDatabase db = dbHelper.openWritable();
 		try {
 			// log_datetime is the integer primary key, so a second log with the same datetime
 			// fails here and returns -1.
-			result = db.insert("alarm_logs", null, ct);
+			result = db.insert("alarm_logs", null, values);
 		} finally {
-			ct.clear();
+			values.clear();
 			this.dbHelper.close();
 		}
 		return result;

@@ -125,12 +125,12 @@ public class ForwardLogDao {
 	 */
 	public long insert(SMSForwardLog fl) {
 		long result = 0;
-		ContentValues ct = toContentValues(fl);
+		ContentValues values = toContentValues(fl);
 		SQLiteDatabase db = dbHelper.openWritable();
 		try {
-			result = db.insert("fwd_logs", null, ct);
+			result = db.insert("fwd_logs", null, values);
 		} finally {
-			ct.clear();
+			values.clear();
 			this.dbHelper.close();
 		}
 		return result;
@@ -178,8 +178,8 @@ public class ForwardLogDao {
 			// The factors before 1000l multiply as int, so days must stay at or below 24855 to
 			// keep that product in range. Only the final multiplication is long. For example, 30
 			// days gives 2,592,000,000 ms.
-			long d = System.currentTimeMillis() - days  * 24 * 3600 * 1000l;
-			return deleteBefore(d);
+			long cutoff = System.currentTimeMillis() - days  * 24 * 3600 * 1000l;
+			return deleteBefore(cutoff);
 		} else {
 			return false;
 		}
