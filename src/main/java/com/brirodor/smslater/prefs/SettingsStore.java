@@ -111,14 +111,14 @@ public class SettingsStore {
 	}
 
 	public void removeFromMap(String keyName, String mapName){
-		Map<String,String> jm = getMap(keyName);
-		if (jm == null) {
-			jm = new HashMap<String,String>();
+		Map<String,String> map = getMap(keyName);
+		if (map == null) {
+			map = new HashMap<String,String>();
 		}
-		jm.remove(mapName);
-		String str = BackupJson.mapToJson(jm);
+		map.remove(mapName);
+		String json = BackupJson.mapToJson(map);
 		instance = getInstance(context);
-		instance.putValue(keyName, str);
+		instance.putValue(keyName, json);
 	}
 
 	/**
@@ -140,20 +140,20 @@ public class SettingsStore {
 	}
 
 	public Map<String,String> getMap(String keyName) {
-		String s = this.getValue(keyName);
+		String json = this.getValue(keyName);
 		// Null and "" both mean no map. The writers then start from a new HashMap.
-		if (s == null || s.length() == 0) {
+		if (json == null || json.length() == 0) {
 			return null;
 		}
-		return BackupJson.jsonToMap(s);
+		return BackupJson.jsonToMap(json);
 	}
 
 	public String getMapValue(String keyName, String key) {
-		Map<String,String> jo = this.getMap(keyName);
-		if (jo == null) {
+		Map<String,String> map = this.getMap(keyName);
+		if (map == null) {
 			return null;
 		}
-		return jo.get(key);
+		return map.get(key);
 	}
 
 	public String getValue(String key) {
@@ -180,14 +180,14 @@ public class SettingsStore {
 	 * This rewrites the whole JSON string stored under keyName.
 	 */
 	public void putMapValue(String keyName, String key, String value) {
-		Map<String,String> jo = this.getMap(keyName);
-		if (jo == null) {
-			jo = new HashMap<String,String>();
+		Map<String,String> map = this.getMap(keyName);
+		if (map == null) {
+			map = new HashMap<String,String>();
 		}
-		jo.put(key, value);
+		map.put(key, value);
 		instance = getInstance(context);
-		String str = BackupJson.mapToJson(jo);
-		instance.putValue(keyName,str);
+		String json = BackupJson.mapToJson(map);
+		instance.putValue(keyName,json);
 	}
 
 	/**
