@@ -24,11 +24,11 @@ public class RuleStore {
 
 	private static SettingsStore settings;
 
-	public static int count(Context c) {
-		List<Rule> rls = getRules(c);
+	public static int count(Context context) {
+		List<Rule> rules = getRules(context);
 		int result = 0;
-		if (rls != null) {
-			result = rls.size();
+		if (rules != null) {
+			result = rules.size();
 		}
 		return result;
 	}
@@ -36,12 +36,12 @@ public class RuleStore {
 	/**
 	 * Rules are stored as one JSON array under the "user.rules" setting.
 	 */
-	public static List<Rule> getRules(final Context c) {
-		return getRulesByKey ( c,  "user.rules");
+	public static List<Rule> getRules(final Context context) {
+		return getRulesByKey(context, "user.rules");
 	}
 
-	public static List<Rule> getRulesByKey(final Context c,String key) {
-		settings = SettingsStore.getInstance(c);
+	public static List<Rule> getRulesByKey(final Context context, String key) {
+		settings = SettingsStore.getInstance(context);
 
 		String json = settings.getValue(key);
 		List<Rule> userRules = null;
