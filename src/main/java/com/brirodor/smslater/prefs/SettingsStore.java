@@ -126,14 +126,14 @@ public class SettingsStore {
 	 * non-numeric value fails to parse, the exception is swallowed, and nothing is written.
 	 */
 	public void incrementMapValue(String keyName, String key, int incrValue) {
-		String jsonValueString = getMapValue(keyName, key);
-		if (jsonValueString == null ) {
-			jsonValueString = "0";
+		String storedValue = getMapValue(keyName, key);
+		if (storedValue == null ) {
+			storedValue = "0";
 		}
-		long lv = 0;
+		long total = 0;
 		try {
-			lv = Long.parseLong(jsonValueString) + incrValue;
-			putMapValue(keyName, key, String.valueOf(lv));
+			total = Long.parseLong(storedValue) + incrValue;
+			putMapValue(keyName, key, String.valueOf(total));
 		} catch (Exception e) {
 
 		}
