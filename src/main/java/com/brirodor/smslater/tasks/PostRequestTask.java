@@ -21,10 +21,10 @@ public class PostRequestTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            // The token is produced on the background thread, so a provider failure lands in error
+            // The body is produced on the background thread, so a provider failure lands in error
             // just like a request failure.
-            String token = provider.getBody();
-            return client.postMessage(params[0], token);
+            String body = provider.getBody();
+            return client.postMessage(params[0], body);
         } catch (Exception e) {
             error = e;
             return null;
