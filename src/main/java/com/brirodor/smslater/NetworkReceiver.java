@@ -55,8 +55,8 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (tasks != null && tasks.length() > 0) {
                 List<WzBotTasks> taskList = BackupJson.parseTelebotTasks(tasks);
                 if (taskList != null) {
-                    for (WzBotTasks t : taskList) {
-                        new SendTelegramThread(context, t).run();
+                    for (WzBotTasks task : taskList) {
+                        new SendTelegramThread(context, task).run();
                     }
                 }
             }
