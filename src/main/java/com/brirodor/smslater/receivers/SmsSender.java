@@ -7,6 +7,7 @@ import android.os.Build;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import com.brirodor.base.utils.ContactUtils;
@@ -46,8 +47,7 @@ public class SmsSender {
         }
         result.put("userName", App.getDeviceId(context));
         result.put("smsLater", "true");
-        int extraCount = WeChatUtils.getExtraCount(context);
-        result.put("extraCount", String.valueOf(extraCount));
+        result.put("extraCount", String.valueOf(WeChatUtils.getExtraCount(context)));
         result.put("wxfw", "true");
 
         return result;
@@ -74,22 +74,18 @@ public class SmsSender {
 
         final long smsReceiveTime = System.currentTimeMillis();
         DateUtils.formatDateTime(context, smsReceiveTime);
-        final String SMS_KEY = String.valueOf(smsReceiveTime);
-        String smsBody = AppUtils.buildMessageContent(context, rule);
-        request.setBody(smsBody);
+        final String smsKey = String.valueOf(smsReceiveTime);
+        request.setBody(AppUtils.buildMessageContent(context, rule));
         request.setBody(buildBodyWithContact(context, rule, target, request.getBody()));
         request.setRealBody(request.getBody());
-        request.setSmsKey(SMS_KEY);
+        request.setSmsKey(smsKey);
         request.setDeviceId(App.getDeviceId(context));
         request.setSmsFrom(rule.getFrom());
         request.setSmsFromName("");
 
         // The target string is used as the WeChat number unchanged.
-        String wxNumber = target;
-        request.setWxNumber(wxNumber);
-        Map<String, String> extraProps = request.getOtherProps();
-        extraProps = addCommonParams(context, extraProps);
-        request.setOtherProps(extraProps);
+        request.setWxNumber(target);
+        request.setOtherProps(addCommonParams(context, request.getOtherProps()));
 
         return request;
     }
@@ -104,13 +100,13 @@ public class SmsSender {
             return false;
         }
         SettingsStore ss = SettingsStore.getInstance(context);
-        boolean b = false;
+        boolean sent = false;
         String already = ss.getMapValue("DB_ALARM_STATUS_MAP", key);
         LogUtil.writeLogSafely(context, "alarm " + key + " sent ok?" + already);
         if (already != null && already.equalsIgnoreCase("true")) {
-            b = true;
+            sent = true;
         }
-        return b;
+        return sent;
     }
 
     /**
@@ -157,17 +153,17 @@ public class SmsSender {
         // the same key is skipped even if delivery then fails.
         markSentAndLog(context, rule);
         LogUtil.writeLogSafely(context, "rule " + rule.getName() + " has not been sent to " + toAddress + ",start send...");
-        io.reactivex.Observable.just(rule)
+        Observable.just(rule)
                 .observeOn(Schedulers.io())
-                .subscribe(rule1 -> {
+                .subscribe(ignored -> {
                     // An exception for one target stops the targets after it and is only logged.
                     try {
                         // Targets are split on single spaces; "a  b" yields "a", "" and "b", and
                         // the empty target is dispatched as is.
                         if (toAddress.contains(" ")) {
-                            String[] ruleList = toAddress.split(" ");
-                            for (String ruleAddress : ruleList) {
-                                dispatchByType(rule, ruleAddress, context, retrySend);
+                            String[] targets = toAddress.split(" ");
+                            for (String target : targets) {
+                                dispatchByType(rule, target, context, retrySend);
                             }
                         } else {
                             dispatchByType(rule, toAddress, context, retrySend);
