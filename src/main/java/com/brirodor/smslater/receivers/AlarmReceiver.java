@@ -31,10 +31,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     private static TimingRuleStore ruleRepository = new TimingRuleStore();
 
     private PendingIntent createSplashIntent(Context context) {
-        Intent trigger3 = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, SplashActivity.class);
         // NEW_TASK is needed because the launch does not come from an activity.
-        trigger3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        return AndroidUtils.getPendingIntent(context, 0, trigger3, PendingIntent.FLAG_UPDATE_CURRENT, AndroidUtils.PendingIntentType.activity);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        return AndroidUtils.getPendingIntent(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT, AndroidUtils.PendingIntentType.activity);
     }
 
     /**
