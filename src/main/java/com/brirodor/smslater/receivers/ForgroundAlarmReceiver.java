@@ -7,9 +7,12 @@ import android.net.Uri;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.domain.TimingRule;
@@ -45,12 +48,12 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
     private static void placeCall(final Context context, final TimingRule rule, final String targetPhoneNumber) {
         ObservableOnSubscribe<TimingRule> ruleAction = new ObservableOnSubscribe<TimingRule>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<TimingRule> e) {
+            public void subscribe(ObservableEmitter<TimingRule> e) {
                 e.onNext(rule);
             }
         };
 
-        io.reactivex.Observable.create(ruleAction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TimingRule>() {
+        Observable.create(ruleAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TimingRule>() {
 
             @Override
             public void onComplete() {
@@ -63,12 +66,12 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onNext(TimingRule s) {
+            public void onNext(TimingRule emittedRule) {
                 // An exception from dialing skips the alarm log entry and the count; it is only
                 // logged.
                 try {
                     CallUtils.dial(context, targetPhoneNumber);
-                    AlarmLogWriter.logTriggeredAlarm(context, s);
+                    AlarmLogWriter.logTriggeredAlarm(context, emittedRule);
                     StatUtil.countAutoReply(context);
                 } catch (Exception exception) {
                     LogUtil.logError("", exception);
@@ -76,7 +79,7 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onSubscribe(Disposable b) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -91,12 +94,12 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
         ObservableOnSubscribe<TimingRule> ruleAction = new ObservableOnSubscribe<TimingRule>() {
 
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<TimingRule> e) {
+            public void subscribe(ObservableEmitter<TimingRule> e) {
                 e.onNext(rule);
             }
         };
 
-        io.reactivex.Observable.create(ruleAction).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TimingRule>() {
+        Observable.create(ruleAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<TimingRule>() {
             @Override
             public void onComplete() {
 
@@ -108,7 +111,7 @@ public class ForgroundAlarmReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onNext(TimingRule s) {
+            public void onNext(TimingRule emittedRule) {
                 try {
                     // A null target becomes "smsto:null" through string concatenation.
                     Uri smsUri = Uri.parse("smsto:" + targetPhoneNumber);
