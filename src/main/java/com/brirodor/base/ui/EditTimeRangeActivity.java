@@ -110,17 +110,17 @@ public class EditTimeRangeActivity extends BaseSubActivity {
 
         setTitle(getString(R.string.title_edit_rule_time_ranges));
 
-        timeRangeListView = (ListView) findViewById(R.id.lvRuleTimeRanges);
-        emptyView = (TextView) findViewById(R.id.tvAutoEmptyRuleTimeRanges);
-        weekday1Box = (CheckBox) findViewById(R.id.cbWeekday1);
-        weekday2Box = (CheckBox) findViewById(R.id.cbWeekday2);
-        weekday3Box = (CheckBox) findViewById(R.id.cbWeekday3);
-        weekday4Box = (CheckBox) findViewById(R.id.cbWeekday4);
-        weekday5Box = (CheckBox) findViewById(R.id.cbWeekday5);
-        weekday6Box = (CheckBox) findViewById(R.id.cbWeekday6);
-        weekday7Box = (CheckBox) findViewById(R.id.cbWeekday7);
-        fromTimeView = (TextView) findViewById(R.id.timeRangeFrom);
-        toTimeView = (TextView) findViewById(R.id.timeRangeTo);
+        timeRangeListView = findViewById(R.id.lvRuleTimeRanges);
+        emptyView = findViewById(R.id.tvAutoEmptyRuleTimeRanges);
+        weekday1Box = findViewById(R.id.cbWeekday1);
+        weekday2Box = findViewById(R.id.cbWeekday2);
+        weekday3Box = findViewById(R.id.cbWeekday3);
+        weekday4Box = findViewById(R.id.cbWeekday4);
+        weekday5Box = findViewById(R.id.cbWeekday5);
+        weekday6Box = findViewById(R.id.cbWeekday6);
+        weekday7Box = findViewById(R.id.cbWeekday7);
+        fromTimeView = findViewById(R.id.timeRangeFrom);
+        toTimeView = findViewById(R.id.timeRangeTo);
 
         // The adapter must exist before loadInitialState, which adds the intent's ranges to it.
         adapter = new TimeRangeAdapter();
@@ -245,14 +245,14 @@ public class EditTimeRangeActivity extends BaseSubActivity {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            LayoutInflater vi = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = vi.inflate(R.layout.time_range_list_item, null);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.time_range_list_item, null);
 
             final TimeRange range = (TimeRange) getItem(position);
             if (range != null) {
-                TextView rangeView = (TextView) view.findViewById(R.id.tvTimeRange);
-                TextView deleteRangeView = (TextView) view.findViewById(R.id.btnDeleteTimeRange);
-                TextView btnEditTimeRange = (TextView) view.findViewById(R.id.btnEditTimeRange);
+                TextView rangeView = view.findViewById(R.id.tvTimeRange);
+                TextView deleteRangeView = view.findViewById(R.id.btnDeleteTimeRange);
+                TextView btnEditTimeRange = view.findViewById(R.id.btnEditTimeRange);
 
                 if (rangeView != null) {
                     // Labels use the activity's base context, so weekday names are resolved
@@ -336,23 +336,23 @@ public class EditTimeRangeActivity extends BaseSubActivity {
         }
 
         // Times are "H:MM" or "H:M", so "9:05" gives hour 9 and minute 5.
-        String[] fHMs = fromHourMin.split(":");
-        String[] tHMs = toHourMin.split(":");
+        String[] fromParts = fromHourMin.split(":");
+        String[] toParts = toHourMin.split(":");
 
-        timeRange.setTimeFromHour(Integer.parseInt(fHMs[0]));
-        String fMin = fHMs[1];
+        timeRange.setTimeFromHour(Integer.parseInt(fromParts[0]));
+        String fromMin = fromParts[1];
         // One leading zero is stripped. "0" stays as it is.
-        if (fMin.startsWith("0") && fMin.length() > 1) {
-            fMin = fMin.substring(1);
+        if (fromMin.startsWith("0") && fromMin.length() > 1) {
+            fromMin = fromMin.substring(1);
         }
-        timeRange.setTimeFromMin(Integer.parseInt(fMin));
+        timeRange.setTimeFromMin(Integer.parseInt(fromMin));
 
-        timeRange.setTimeToHour(Integer.parseInt(tHMs[0]));
-        String tMin = tHMs[1];
-        if (tMin.startsWith("0") && tMin.length() > 1) {
-            tMin = tMin.substring(1);
+        timeRange.setTimeToHour(Integer.parseInt(toParts[0]));
+        String toMin = toParts[1];
+        if (toMin.startsWith("0") && toMin.length() > 1) {
+            toMin = toMin.substring(1);
         }
-        timeRange.setTimeToMin(Integer.parseInt(tMin));
+        timeRange.setTimeToMin(Integer.parseInt(toMin));
 
         adapter.addItem(timeRange);
     }
