@@ -34,8 +34,8 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
         //动画效果
         overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
 
-        timePicker = (TimePicker) findViewById(R.id.tp);
-        timePicker.setIs24HourView(Boolean.TRUE);
+        timePicker = findViewById(R.id.tp);
+        timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker timePicker, int h, int m) {
@@ -49,12 +49,12 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
             String from = intent.getStringExtra("from");
             String to = intent.getStringExtra("to");
 
-            String fromtoStr = (from == null ? to : from); // 取一个值，先取from, 不存在取to
+            String time = (from == null ? to : from); // 取一个值，先取from, 不存在取to
             // A value without a colon leaves the picker at its default time. "9:05" sets hour 9
             // and minute 5.
-            if (fromtoStr != null && fromtoStr.indexOf(":") != -1) {
-                String h = fromtoStr.substring(0, fromtoStr.indexOf(":"));
-                String m = fromtoStr.substring(fromtoStr.indexOf(":") + 1);
+            if (time != null && time.indexOf(":") != -1) {
+                String h = time.substring(0, time.indexOf(":"));
+                String m = time.substring(time.indexOf(":") + 1);
 
                 timePicker.setCurrentHour(Integer.valueOf(h));
                 // Drops one leading zero, so "05" becomes "5". A lone "0" stays because it is one
@@ -79,7 +79,7 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
         data.putExtra("hour", timePicker.getCurrentHour() + "");
         int currentMinute = timePicker.getCurrentMinute();
         // The minute is padded to two digits and the hour is not, so 9:05 returns "9" and "05".
-        data.putExtra("minute", (currentMinute < 10 ? ("0" + currentMinute) : currentMinute + "") + "");
+        data.putExtra("minute", currentMinute < 10 ? "0" + currentMinute : currentMinute + "");
         setResult(Activity.RESULT_OK, data);
         finish();
     }
