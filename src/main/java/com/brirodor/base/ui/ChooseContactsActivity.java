@@ -60,7 +60,7 @@ public class ChooseContactsActivity extends BaseSubActivity implements SearchVie
             singleSelectionMode = intent.getBooleanExtra("singleSelectionMode", false);
         }
 
-        IndexableListView listView = (IndexableListView) findViewById(R.id.lvContacts);
+        IndexableListView listView = findViewById(R.id.lvContacts);
         listView.setFastScrollEnabled(true);
         contactAdapter = new ContactListAdapter(this);
         contactAdapter.setSingleSelectionMode(singleSelectionMode);

@@ -44,7 +44,7 @@ public class ChooseContactsGroupActivity extends BaseSubActivity {
             singleSelectionMode = intent.getBooleanExtra("singleSelectionMode", false);
         }
 
-        ListView listView = (ListView) findViewById(R.id.lvContactGroups);
+        ListView listView = findViewById(R.id.lvContactGroups);
         listView.setFastScrollEnabled(true);
         groupAdapter = new ContactGroupAdapter(this);
         groupAdapter.setSingleSelectionMode(singleSelectionMode);

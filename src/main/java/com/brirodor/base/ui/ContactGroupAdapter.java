@@ -120,8 +120,8 @@ public class ContactGroupAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.contact_group_list_item, parent, false);
         }
-        TextView nameView = (TextView) view.findViewById(R.id.tvGroupName);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbGroup);
+        TextView nameView = view.findViewById(R.id.tvGroupName);
+        CheckBox checkBox = view.findViewById(R.id.cbGroup);
         view.setTag(new ItemViewHolder(nameView, checkBox));
 
         ContactGroupItem item = items.get(position);

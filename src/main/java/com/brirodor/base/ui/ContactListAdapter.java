@@ -148,9 +148,9 @@ public class ContactListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.contact_list_item, parent, false);
         }
-        nameView = (TextView) view.findViewById(R.id.tvContactName);
-        numberView = (TextView) view.findViewById(R.id.tvContactNumber);
-        checkBox = (CheckBox) view.findViewById(R.id.cbContact);
+        nameView = view.findViewById(R.id.tvContactName);
+        numberView = view.findViewById(R.id.tvContactNumber);
+        checkBox = view.findViewById(R.id.cbContact);
         holder = new ExtendedItemViewHolder(nameView, numberView, checkBox);
         view.setTag(holder);
 

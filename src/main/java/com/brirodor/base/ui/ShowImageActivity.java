@@ -23,8 +23,8 @@ public class ShowImageActivity extends BaseSubActivity {
         setContentView(R.layout.activity_show_image);
         super.onCreate(savedInstanceState);
 
-        ImageView imageView = (ImageView) findViewById(R.id.ivShowImage);
-        TextView descView = (TextView) findViewById(R.id.tvShowImageDesc);
+        ImageView imageView = findViewById(R.id.ivShowImage);
+        TextView descView = findViewById(R.id.tvShowImageDesc);
 
         Intent intent = getIntent();
         String imageName = intent.getStringExtra("imageName");
