@@ -38,9 +38,9 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
         timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int h, int m) {
-                selectedHour = h + "";
-                selectedMinute = m + "";
+            public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+                selectedHour = hourOfDay + "";
+                selectedMinute = minute + "";
             }
         });
 
@@ -53,16 +53,16 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
             // A value without a colon leaves the picker at its default time. "9:05" sets hour 9
             // and minute 5.
             if (time != null && time.indexOf(":") != -1) {
-                String h = time.substring(0, time.indexOf(":"));
-                String m = time.substring(time.indexOf(":") + 1);
+                String hour = time.substring(0, time.indexOf(":"));
+                String minute = time.substring(time.indexOf(":") + 1);
 
-                timePicker.setCurrentHour(Integer.valueOf(h));
+                timePicker.setCurrentHour(Integer.valueOf(hour));
                 // Drops one leading zero, so "05" becomes "5". A lone "0" stays because it is one
                 // character.
-                if (m.startsWith("0") && m.length() > 1) {
-                    m = m.substring(1);
+                if (minute.startsWith("0") && minute.length() > 1) {
+                    minute = minute.substring(1);
                 }
-                timePicker.setCurrentMinute(Integer.valueOf(m));
+                timePicker.setCurrentMinute(Integer.valueOf(minute));
             }
         }
     }
