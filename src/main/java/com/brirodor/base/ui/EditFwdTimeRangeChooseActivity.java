@@ -34,13 +34,13 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
         //动画效果
         overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
 
-        timePicker = (TimePicker) findViewById(R.id.tp);
-        timePicker.setIs24HourView(Boolean.TRUE);
+        timePicker = findViewById(R.id.tp);
+        timePicker.setIs24HourView(true);
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int h, int m) {
-                selectedHour = h + "";
-                selectedMinute = m + "";
+            public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+                selectedHour = hourOfDay + "";
+                selectedMinute = minute + "";
             }
         });
 
@@ -49,20 +49,20 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
             String from = intent.getStringExtra("from");
             String to = intent.getStringExtra("to");
 
-            String fromtoStr = (from == null ? to : from); // 取一个值，先取from, 不存在取to
+            String time = (from == null ? to : from); // 取一个值，先取from, 不存在取to
             // A value without a colon leaves the picker at its default time. "9:05" sets hour 9
             // and minute 5.
-            if (fromtoStr != null && fromtoStr.indexOf(":") != -1) {
-                String h = fromtoStr.substring(0, fromtoStr.indexOf(":"));
-                String m = fromtoStr.substring(fromtoStr.indexOf(":") + 1);
+            if (time != null && time.indexOf(":") != -1) {
+                String hour = time.substring(0, time.indexOf(":"));
+                String minute = time.substring(time.indexOf(":") + 1);
 
-                timePicker.setCurrentHour(Integer.valueOf(h));
+                timePicker.setCurrentHour(Integer.valueOf(hour));
                 // Drops one leading zero, so "05" becomes "5". A lone "0" stays because it is one
                 // character.
-                if (m.startsWith("0") && m.length() > 1) {
-                    m = m.substring(1);
+                if (minute.startsWith("0") && minute.length() > 1) {
+                    minute = minute.substring(1);
                 }
-                timePicker.setCurrentMinute(Integer.valueOf(m));
+                timePicker.setCurrentMinute(Integer.valueOf(minute));
             }
         }
     }
@@ -79,7 +79,7 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
         data.putExtra("hour", timePicker.getCurrentHour() + "");
         int currentMinute = timePicker.getCurrentMinute();
         // The minute is padded to two digits and the hour is not, so 9:05 returns "9" and "05".
-        data.putExtra("minute", (currentMinute < 10 ? ("0" + currentMinute) : currentMinute + "") + "");
+        data.putExtra("minute", currentMinute < 10 ? "0" + currentMinute : currentMinute + "");
         setResult(Activity.RESULT_OK, data);
         finish();
     }
