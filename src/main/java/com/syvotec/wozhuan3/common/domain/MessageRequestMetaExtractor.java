@@ -31,29 +31,29 @@ public class MessageRequestMetaExtractor {
 
 		// The hash input is the "wx.smsKey" prop, the text and the recipients in that order; null
 		// text or recipients enter as the word "null".
-		String username = template.getText();
+		String text = template.getText();
 		String toUsers = template.getTousers();
-		String subject = "";
+		String smsKey = "";
 		if (template.getOtherProps() != null) {
-			subject = template.getOtherProps().get("wx.smsKey");
+			smsKey = template.getOtherProps().get("wx.smsKey");
 		}
-		// Covers both a missing props map and a map without the key, so the subject adds nothing
+		// Covers both a missing props map and a map without the key, so the smsKey adds nothing
 		// to the hash input.
-		if (subject == null) {
-			subject = "";
+		if (smsKey == null) {
+			smsKey = "";
 		}
-		String rt = null;
+		String key = null;
 		try {
-			rt = Hasher.getInstance().hash(subject + username + toUsers);
+			key = Hasher.getInstance().hash(smsKey + text + toUsers);
 		} catch (Exception e) {
 			// ignore
 		}
 		// Falls back to the request id when hashing throws, so a key is still returned.
-		if (rt == null) {
+		if (key == null) {
 			// 如果上面异常，用id做key
-			rt = template.getId();
+			key = template.getId();
 		}
-		return rt;
+		return key;
 	}
 
 	/**
@@ -76,17 +76,13 @@ public class MessageRequestMetaExtractor {
 				return getWxRequestKey(template);
 			}
 		} else if (messageRequest instanceof SendNetRequest) {
-			SendNetRequest template = (SendNetRequest) messageRequest;
-			return template.getKey();
+			return ((SendNetRequest) messageRequest).getKey();
 		} else if (messageRequest instanceof SendWebRequest) {
-			SendWebRequest template = (SendWebRequest) messageRequest;
-			return template.getId();
+			return messageRequest.getId();
 		} else if (messageRequest instanceof SendWzBotRequest) {
-			SendWzBotRequest template = (SendWzBotRequest) messageRequest;
-			return template.getId();
+			return messageRequest.getId();
 		} else if (messageRequest instanceof SendWebhookRequest) {
-			SendWebhookRequest template = (SendWebhookRequest) messageRequest;
-			return template.getId();
+			return messageRequest.getId();
 		} else {
 			return "";
 		}
@@ -112,9 +108,8 @@ public class MessageRequestMetaExtractor {
 		} else if (messageRequest instanceof SendWebhookRequest) {
 			String ratelimitDomain = "rt:";
 			ratelimitDomain = ratelimitDomain + "webhook";
-			SendWebhookRequest template = (SendWebhookRequest) messageRequest;
 			try {
-				return ratelimitDomain +  ":" + Hasher.getInstance().hash(template.getTargetWebhookUrl());
+				return ratelimitDomain +  ":" + Hasher.getInstance().hash(((SendWebhookRequest) messageRequest).getTargetWebhookUrl());
 			} catch (Exception e) {
 				// Unlike getKey, a hashing failure here is rethrown unchecked instead of replaced
 				// by a fallback.
@@ -134,8 +129,7 @@ public class MessageRequestMetaExtractor {
 			return "";
 		}
 		if (messageRequest instanceof WxRequest) {
-			WxRequest template = (WxRequest) messageRequest;
-			if (template.getId().contains("email_")) {
+			if (messageRequest.getId().contains("email_")) {
 				return "email";
 			} else {
 				return "wx";
