@@ -41,25 +41,25 @@ public final class FwdStates {
     /**
      * 指定的状态值是否属于成功失败状态id
      */
-    public static boolean isFwdEnd(int senState) {
+    public static boolean isFwdEnd(int state) {
         // True for 0, 3, 4, 5 and 6; only 2 and unlisted values leave forwarding open.
-        return isFailed(senState) || isSuccess(senState);
+        return isFailed(state) || isSuccess(state);
     }
 
-    private static boolean isSuccess(int senState) {
-        return senState == FWD_MSG_STATE_DEST_RECVED;
+    private static boolean isSuccess(int state) {
+        return state == FWD_MSG_STATE_DEST_RECVED;
     }
 
     /**
      * 是否失败
      */
-    public static boolean isFailed(int senState) {
+    public static boolean isFailed(int state) {
         // TOSUBMIT (0) counts as failed here, while SUBMITED_OK (2) is neither failed nor
         // successful.
-        return senState == FWD_MSG_STATE_TOSUBMIT ||
-            senState == FWD_MSG_STATE_DEST_NOT_FOUND ||
-            senState == FWD_MSG_STATE_SUBMITED_FAILED ||
-            senState == FWD_MSG_STATE_DEST_SEND_FAILED;
+        return state == FWD_MSG_STATE_TOSUBMIT ||
+            state == FWD_MSG_STATE_DEST_NOT_FOUND ||
+            state == FWD_MSG_STATE_SUBMITED_FAILED ||
+            state == FWD_MSG_STATE_DEST_SEND_FAILED;
     }
 
     /**
