@@ -52,7 +52,7 @@ public class ForwardLogDao {
 		return instance;
 	}
 
-	public int count2() {
+	public int count() {
 		int result = 0;
 		Cursor cursor = null;
 		SQLiteDatabase db = dbHelper.openReadable();

@@ -40,7 +40,7 @@ public class StatUtil {
      * The total comes from the forward log store, not from the settings counters below.
      */
     public static int getFwdCountTotal(Context context) {
-        return ForwardLogDao.getInstance(context).count2();
+        return ForwardLogDao.getInstance(context).count();
     }
 
     /**
