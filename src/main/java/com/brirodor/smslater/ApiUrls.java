@@ -52,10 +52,6 @@ public class ApiUrls {
         return getServerBaseUrl(context) + "/mc";
     }
 
-    public static String getBaseUrl(Context context) {
-        return getServerBaseUrl(context) + "/mc";
-    }
-
     public static String getApiRoot(Context context) {
         return getServerBaseUrl(context) + "/api";
     }

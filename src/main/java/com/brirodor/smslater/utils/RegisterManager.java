@@ -191,7 +191,7 @@ public class RegisterManager implements ResultCallback, BackupBodyProvider {
         if (NetworkUtils.isNetworkConnected(context)) {
 
 
-            String baseUrl = ApiUrls.getBaseUrl(context);
+            String baseUrl = ApiUrls.getServerUrl(context);
             String regUrl = baseUrl + "/regAutoReply";
             LogUtil.writeTimedLog("regsitering to server:" + regUrl);
             try {

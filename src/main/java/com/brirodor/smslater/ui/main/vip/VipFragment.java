@@ -105,7 +105,7 @@ public class VipFragment extends BaseFragment {
     private String requestUnbind(String jsonParam) throws InterruptedException, ExecutionException, TimeoutException {
         // The path is appended directly to the base URL, so the base URL must not end with a
         // slash.
-        final String unbindResult = netHelper.fetchDataWithTimeout(getActivity(), ApiUrls.getBaseUrl(getContext()) + "/unregVipAutoReply", jsonParam);
+        final String unbindResult = netHelper.fetchDataWithTimeout(getActivity(), ApiUrls.getServerUrl(getContext()) + "/unregVipAutoReply", jsonParam);
         return unbindResult;
     }
 
