@@ -1198,16 +1198,16 @@ public class TimingRulePresenter {
                 // 月份从 0 开始，需要 +1 转为习惯表示法（1-12）
                 month = month + 1;
                 // 不足两位补零（如 5 月写成 05）
-                String strDay = month < 10 ? String.valueOf("0" + month) : String.valueOf(month);
+                String monthString = month < 10 ? "0" + month : String.valueOf(month);
                 // 日也补零（如 2 号写成 02）
-                String strMonth = day < 10 ? String.valueOf("0" + day) : String.valueOf(day);
-                // DatePicker months are 0-based. strDay holds the two-digit month and strMonth the
-                // two-digit day, so the concatenation is yyyyMMdd. For example, year 2024, month
+                String dayString = day < 10 ? "0" + day : String.valueOf(day);
+                // DatePicker months are 0-based. monthString holds the two-digit month and dayString
+                // the two-digit day, so the concatenation is yyyyMMdd. For example, year 2024, month
                 // 0, day 5 gives "2024" + "01" + "05" = "20240105", which formatDate shows as
                 // "2024-01-05".
-                String datestring = year + strDay + strMonth;
+                String dateString = year + monthString + dayString;
                 // 格式化后写入结束日期输入框
-                etEndDate.setText(formatDate(datestring));
+                etEndDate.setText(formatDate(dateString));
             }
         });
         // 设置当前结束日期文本到 DatePickerBottomDialogFragment，用于初始化选中的日期
@@ -1233,8 +1233,7 @@ public class TimingRulePresenter {
             }
         });
         // 从 HH:mm 格式转为 HHmm 写入 fragment
-        String timeString = toCompactTime(etEndTime.getText().toString());
-        timePicker.setTimeString(timeString);
+        timePicker.setTimeString(toCompactTime(etEndTime.getText().toString()));
         timePicker.show(activity.getSupportFragmentManager(), "TimePickerBottomDialogFragment");
     }
 
@@ -1246,13 +1245,13 @@ public class TimingRulePresenter {
                 // 月份从 0 开始，需要 +1 转为习惯表示法（1-12）
                 month = month + 1;
                 // 不足两位补零（如 5 月写成 05）
-                String strDay = month < 10 ? String.valueOf("0" + month) : String.valueOf(month);
+                String monthString = month < 10 ? "0" + month : String.valueOf(month);
                 // 日也补零（如 2 号写成 02）
-                String strMonth = day < 10 ? String.valueOf("0" + day) : String.valueOf(day);
+                String dayString = day < 10 ? "0" + day : String.valueOf(day);
                 // 组装为 yyyyMMdd 紧凑格式（如 20120520）
-                String datestring = year + strDay + strMonth;
+                String dateString = year + monthString + dayString;
                 // 格式化后写入开始日期输入框
-                etStartDate.setText(formatDate(datestring));
+                etStartDate.setText(formatDate(dateString));
             }
         });
         // 设置当前开始日期文本到 DatePickerBottomDialogFragment，用于初始化选中的日期
@@ -1276,8 +1275,7 @@ public class TimingRulePresenter {
             }
         });
         // 从 HH:mm 格式转为 HHmm 写入 fragment
-        String timeString = toCompactTime(etStartTime.getText().toString());
-        timePicker.setTimeString(timeString);
+        timePicker.setTimeString(toCompactTime(etStartTime.getText().toString()));
         timePicker.show(activity.getSupportFragmentManager(), "TimePickerBottomDialogFragment");
     }
 
