@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -254,8 +253,7 @@ public class TimingRulePresenter {
         // 基于当前系统时间创建 Calendar
         Calendar cal = Calendar.getInstance();
         // Only the date and time fields are changed; the start seconds field keeps its value.
-        long curTime = new Date().getTime();
-        cal.setTime(new Date(curTime));
+        cal.setTime(new Date());
 
         // 加上偏移量（如 +10 分钟 = 10 个分钟单位）
         cal.add(timeUnit, offset);
@@ -512,8 +510,7 @@ public class TimingRulePresenter {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // 设置对话框布局
-        LayoutInflater inflater = activity.getLayoutInflater();
-        View dialogView = inflater.inflate(R.layout.dialog_choose_dynamic_vartypes, null);
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_choose_dynamic_vartypes, null);
         // Stored in a field because the insert callback reads the checked button after the dialog
         // closes. Each new dialog replaces it.
         varTypeGroup = dialogView.findViewById(R.id.rg_choose_var_type);
@@ -619,9 +616,8 @@ public class TimingRulePresenter {
         btnHelpDynamicContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String makeDatePath = activity.getString(R.string.help_title_guide);
                 Intent intent = new Intent(activity, EditHelpActivity.class);
-                intent.putExtra("helpTitle", makeDatePath);
+                intent.putExtra("helpTitle", activity.getString(R.string.help_title_guide));
                 intent.putExtra("helpContentResId", R.string.help_content_dynamic_content);
                 activity.startActivity(intent);
             }
@@ -648,7 +644,7 @@ public class TimingRulePresenter {
                             // 获取选中的值
                             final String value;
                             int selectedId = varTypeGroup.getCheckedRadioButtonId();
-                            if (selectedId != -1) {
+                            if (selectedId != View.NO_ID) {
                                 // 找到选中的 RadioButton
                                 RadioButton selectedButton = varTypeGroup.findViewById(selectedId);
                                 if (selectedButton != null) {
@@ -740,9 +736,7 @@ public class TimingRulePresenter {
         if (StringUtils.isNotEmpty(endDate)) {
             return;
         } else {
-            String date = DateUtils.addDays(365);
-            endDate = formatDate(date);
-            etEndDate.setText(endDate);
+            etEndDate.setText(formatDate(DateUtils.addDays(365)));
         }
     }
 
@@ -755,9 +749,7 @@ public class TimingRulePresenter {
             // This default is written only when the field is empty, so values from loadRule or the
             // user survive a later bindListeners call.
             int nextHours = 3;
-            String date = DateUtils.addHours(nextHours);
-            String endTime = formatTime(date);
-            etEndTime.setText(endTime);
+            etEndTime.setText(formatTime(DateUtils.addHours(nextHours)));
         }
         etEndTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -812,11 +804,10 @@ public class TimingRulePresenter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    String permission = Manifest.permission.READ_CONTACTS;
                     // The permission is requested only when the box becomes checked. Unchecking
                     // does nothing, and loadRule with the prefix option set triggers a request if
                     // this listener is already bound.
-                    PermissionHelper.requestPermission(activity, permission);
+                    PermissionHelper.requestPermission(activity, Manifest.permission.READ_CONTACTS);
                 }
             }
         });
@@ -891,9 +882,8 @@ public class TimingRulePresenter {
         btnHelpRepeaMonthly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String makeDatePath = activity.getString(R.string.help_title_guide);
                 Intent intent = new Intent(activity, EditHelpActivity.class);
-                intent.putExtra("helpTitle", makeDatePath);
+                intent.putExtra("helpTitle", activity.getString(R.string.help_title_guide));
                 intent.putExtra("helpContentResId", R.string.help_content_repeat_montly);
                 activity.startActivity(intent);
             }
@@ -901,9 +891,8 @@ public class TimingRulePresenter {
         btnHelpRepeaWeekly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String makeDatePath = activity.getString(R.string.help_title_guide);
                 Intent intent = new Intent(activity, EditHelpActivity.class);
-                intent.putExtra("helpTitle", makeDatePath);
+                intent.putExtra("helpTitle", activity.getString(R.string.help_title_guide));
                 intent.putExtra("helpContentResId", R.string.help_content_repeat_weekly);
                 activity.startActivity(intent);
             }
@@ -911,9 +900,8 @@ public class TimingRulePresenter {
         btnHelpRepeaYearly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String makeDatePath = activity.getString(R.string.help_title_guide);
                 Intent intent = new Intent(activity, EditHelpActivity.class);
-                intent.putExtra("helpTitle", makeDatePath);
+                intent.putExtra("helpTitle", activity.getString(R.string.help_title_guide));
                 intent.putExtra("helpContentResId", R.string.help_content_repeat_yearly);
                 activity.startActivity(intent);
             }
@@ -926,9 +914,7 @@ public class TimingRulePresenter {
     private void setupStartDateClick() {
         // 默认开始日期为今天
         if (StringUtils.isEmpty(etStartDate.getText().toString())) {
-            String date = DateUtils.getToday();
-            String startDate = formatDate(date);
-            etStartDate.setText(startDate);
+            etStartDate.setText(formatDate(DateUtils.getToday()));
         }
         // 开始日期点击事件：打开日期选择器弹窗
         // 弹窗选择后自动填充 yyyy-MM-dd 格式
@@ -946,9 +932,7 @@ public class TimingRulePresenter {
             // The default start time is now + 3 hours. A start time set by a quick-time button or
             // by loadRule is kept because the field is no longer empty.
             int nextHours = 3;
-            String date = DateUtils.addHours(nextHours);
-            String startTime = formatTime(date);
-            etStartTime.setText(startTime);
+            etStartTime.setText(formatTime(DateUtils.addHours(nextHours)));
         }
         // 开始时间点击事件：打开时间选择器弹窗
         etStartTime.setOnClickListener(new View.OnClickListener() {
