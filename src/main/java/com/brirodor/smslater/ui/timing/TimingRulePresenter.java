@@ -820,37 +820,29 @@ public class TimingRulePresenter {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // 快捷时间更新开始时间
-                RadioButton radio = (RadioButton) group.findViewById(checkedId);
+                RadioButton radio = group.findViewById(checkedId);
                 if (radio.isChecked()) {
                     String btnText = radio.getText().toString().trim();
-                    int offset = 1;
                     // The match is on the button's visible text against the same localized
                     // strings, so a label must equal its string exactly. A button that matches no
                     // string changes nothing.
                     if (btnText.equals(activity.getString(R.string.title_quicktime_1_minute))) {
                         // 加一分钟：从 Calendar.MINUTE 字段加1
-                        offset = 1;
-                        setStartDateTimeOffset(Calendar.MINUTE, offset);
+                        setStartDateTimeOffset(Calendar.MINUTE, 1);
                     } else if (btnText.equals(activity.getString(R.string.title_quicktime_5_minutes))) {
-                        offset = 5;
-                        setStartDateTimeOffset(Calendar.MINUTE, offset);
+                        setStartDateTimeOffset(Calendar.MINUTE, 5);
                     } else if (btnText.equals(activity.getString(R.string.title_quicktime_15_minutes))) {
-                        offset = 15;
-                        setStartDateTimeOffset(Calendar.MINUTE, offset);
+                        setStartDateTimeOffset(Calendar.MINUTE, 15);
                     } else if (btnText.equals(activity.getString(R.string.title_quicktime_30_minutes))) {
-                        offset = 30;
-                        setStartDateTimeOffset(Calendar.MINUTE, offset);
+                        setStartDateTimeOffset(Calendar.MINUTE, 30);
                     } else if (btnText.equals(activity.getString(R.string.title_quicktime_1_hour))) {
-                        offset = 1;
-                        setStartDateTimeOffset(Calendar.HOUR_OF_DAY, offset);
+                        setStartDateTimeOffset(Calendar.HOUR_OF_DAY, 1);
                     } else if (btnText.equals(activity.getString(R.string.title_quicktime_2_hours))) {
-                        offset = 2;
-                        setStartDateTimeOffset(Calendar.HOUR_OF_DAY, offset);
+                        setStartDateTimeOffset(Calendar.HOUR_OF_DAY, 2);
                     } else if (btnText.equals(activity.getString(R.string.title_quicktime_tomorrow))) {
                         // "Tomorrow" adds 24 hours to the current time, so 14:30 today becomes
                         // 14:30 on the next day.
-                        offset = 24;
-                        setStartDateTimeOffset(Calendar.HOUR_OF_DAY, offset);
+                        setStartDateTimeOffset(Calendar.HOUR_OF_DAY, 24);
                     }
                 }
             }
