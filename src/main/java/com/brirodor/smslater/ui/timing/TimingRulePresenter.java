@@ -40,7 +40,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -1020,8 +1019,8 @@ public class TimingRulePresenter {
      * Keys missing from the map are treated as false.
      */
     private boolean isExpanded(String controlId) {
-        Boolean isExpand = expandStates.get(controlId);
-        return isExpand == null ? false : isExpand;
+        Boolean expanded = expandStates.get(controlId);
+        return expanded == null ? false : expanded;
     }
 
     /**
@@ -1043,16 +1042,14 @@ public class TimingRulePresenter {
      * is copied into an ArrayList so callers can add or remove items, which the fixed-size list
      * from Arrays.asList does not allow.
      */
-    private ArrayList<String> splitWords(TextView tvTextView) {
-        String words = tvTextView.getText().toString().trim();
+    private ArrayList<String> splitWords(TextView textView) {
+        String words = textView.getText().toString().trim();
         if (words.length() == 0) {
             return null;
         }
-        String[] aryWords_weekday_string = words.split(" ");
-        List<String> listWords_weekdays = Arrays.asList(aryWords_weekday_string);
-        ArrayList<String> targetWords_weekdays = new ArrayList<>();
-        targetWords_weekdays.addAll(listWords_weekdays);
-        return targetWords_weekdays;
+        ArrayList<String> wordList = new ArrayList<>();
+        wordList.addAll(Arrays.asList(words.split(" ")));
+        return wordList;
     }
 
     public ArrayList<String> getTargetList() {
@@ -1077,10 +1074,10 @@ public class TimingRulePresenter {
 
     // 多于一个 SIM 卡订阅时显示 SIM 卡复选框
     public void updateSimCardVisibility() {
-        String[] subKeyAry = AppUtils.getSubscriptionKeys(activity);
+        String[] subscriptionKeys = AppUtils.getSubscriptionKeys(activity);
         // The SIM checkbox is shown only with more than one subscription key; null or a single key
         // hides it. Hiding does not uncheck it or clear the number field.
-        if (subKeyAry == null || subKeyAry.length <= 1) {
+        if (subscriptionKeys == null || subscriptionKeys.length <= 1) {
             cbBySimCard.setVisibility(View.GONE);
         } else {
             cbBySimCard.setVisibility(View.VISIBLE);
