@@ -5,10 +5,12 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
-import androidx.loader.R;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.brirodor.smslateren.R;
 
 public class AlarmActivity_ViewBinding implements Unbinder {
   private AlarmActivity target;
@@ -23,8 +25,8 @@ public class AlarmActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-    view = butterknife.internal.Utils.findRequiredView(source, com.brirodor.smslateren.R.id.btnView, "method 'onClickBtnView'");
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnView, "method 'onClickBtnView'");
     btnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
