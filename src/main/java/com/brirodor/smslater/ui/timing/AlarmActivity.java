@@ -69,9 +69,9 @@ public class AlarmActivity extends BaseActivity {
             @Override
             public void run() {
                 // Milliseconds since startTicking ran.
-                long count=System.currentTimeMillis() - startTime ;
+                long elapsed=System.currentTimeMillis() - startTime ;
 
-                String formattedDuration = DurationFormatter.format(count);
+                String formattedDuration = DurationFormatter.format(elapsed);
 
                 // The last three characters of the formatted duration are cut off and a "-" is put
                 // in front. The formatted text needs at least three characters or substring
@@ -87,9 +87,9 @@ public class AlarmActivity extends BaseActivity {
                     }
                 }
                 // Ramp the screen brightness up over the first three seconds
-                float proportion=((float)count/3000f);
+                float proportion=elapsed/3000f;
                 WindowManager.LayoutParams params= getWindow().getAttributes();
-                // Brightness is clamped to the range 0.01 to 1. At count 1500 it is 0.5. Ticks
+                // Brightness is clamped to the range 0.01 to 1. At 1500 ms elapsed it is 0.5. Ticks
                 // land near 0.01, 0.33, 0.67 and 1.0, then it stays at 1.
                 params.screenBrightness=Math.max(0.01f,Math.min(1f,proportion));
                 getWindow().setAttributes(params);
@@ -108,10 +108,10 @@ public class AlarmActivity extends BaseActivity {
      */
     private void loadRule(){
         if(this.getIntent().hasExtra("com.brirodor.smslater.AlarmActivity.EXTRA_ALARM_ID")) {
-            String messageid = getIntent().getStringExtra("com.brirodor.smslater.AlarmActivity.EXTRA_ALARM_ID");
-            LogUtil.logInfo("got ruleid "+messageid);
-            if (null != messageid) {
-                rule = ruleStore.findRule(this,messageid);
+            String ruleId = getIntent().getStringExtra("com.brirodor.smslater.AlarmActivity.EXTRA_ALARM_ID");
+            LogUtil.logInfo("got ruleid "+ruleId);
+            if (null != ruleId) {
+                rule = ruleStore.findRule(this,ruleId);
                 if(null!=rule) {
                     startAlarm();
                 }
