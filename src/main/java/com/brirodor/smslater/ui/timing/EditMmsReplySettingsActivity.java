@@ -27,7 +27,7 @@ public class EditMmsReplySettingsActivity extends BaseSubActivity {
         String value= SettingsStore.getInstance(this).getValue("DB_MMS_REPLY_SWITCH");
         // A missing or empty value, or anything other than "true" ignoring case, leaves the box
         // unchecked.
-        replySwitch.setChecked((StringUtils.isNotEmpty(value)&&Boolean.parseBoolean(value))?true:false);
+        replySwitch.setChecked(StringUtils.isNotEmpty(value)&&Boolean.parseBoolean(value));
     }
 
 
