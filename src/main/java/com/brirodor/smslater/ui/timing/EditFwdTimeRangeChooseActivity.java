@@ -9,8 +9,8 @@ import com.brirodor.base.BaseSubActivity;
 import com.brirodor.smslateren.R;
 
 public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
-    String fromTime = null;
-    String toTime = null;
+    String pickedHour = null;
+    String pickedMinute = null;
     TimePicker timePicker;
     @Override
     protected int getToolbarId(){
@@ -24,18 +24,18 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
         overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
 
         timePicker=findViewById(R.id.tp);
-        timePicker.setIs24HourView(Boolean.TRUE);
-        // The picked hour goes into fromTime and the minute into toTime.
+        timePicker.setIs24HourView(true);
+        // The picked hour goes into pickedHour and the minute into pickedMinute.
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                fromTime="" + hourOfDay ;
-                toTime="" + minute;
+                pickedHour="" + hourOfDay ;
+                pickedMinute="" + minute;
             }
         });
         final Intent intent = getIntent();
         if(null != intent && intent.getExtras() != null){
-            // These locals shadow the fields. "from" is used when present, otherwise "to". "08:05"
+            // "from" is used when present, otherwise "to". "08:05"
             // sets hour 8 and minute 5. Text without a colon leaves the picker unchanged.
             // Non-numeric parts throw NumberFormatException.
             String fromTime=intent.getStringExtra("from");
@@ -69,13 +69,13 @@ public class EditFwdTimeRangeChooseActivity extends BaseSubActivity {
      * "05".
      */
     public void onSaveUserTimePicker(View v) {
-        Intent i = new Intent();
-        i.putExtra("hour", "" + timePicker.getCurrentHour());
+        Intent result = new Intent();
+        result.putExtra("hour", "" + timePicker.getCurrentHour());
         // add leading zero for a single digit value (8 becomes 08)
         int currentMinute = timePicker.getCurrentMinute();
-        i.putExtra("minute", "" + (currentMinute < 10 ? "0" + currentMinute : currentMinute + ""));
+        result.putExtra("minute", "" + (currentMinute < 10 ? "0" + currentMinute : currentMinute + ""));
 
-        setResult(RESULT_OK, i);
+        setResult(RESULT_OK, result);
         finish();
     }
 }
