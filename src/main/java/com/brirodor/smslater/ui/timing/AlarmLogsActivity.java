@@ -16,6 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.brirodor.base.BaseSubActivity;
 import com.brirodor.base.utils.ConfirmDialogs;
@@ -25,6 +26,7 @@ import com.brirodor.smslater.utils.LogUtil;
 import com.brirodor.smslateren.R;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,14 +47,14 @@ public class AlarmLogsActivity extends BaseSubActivity {
      * Any exception from dismiss is ignored because the dialog may already be gone. A null message
      * shows as "null" after the colon.
      */
-    private void showError(String s) {
+    private void showError(String message) {
         if (null != progressDialog) {
             try {
                 progressDialog.dismiss();
             } catch (Exception x) {
             }
         }
-        Toast.makeText(this, getString(R.string.failed)+":"+s, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.failed)+":"+message, Toast.LENGTH_LONG).show();
     }
     private void showProgress() {
         if (null != progressDialog) {
@@ -69,11 +71,10 @@ public class AlarmLogsActivity extends BaseSubActivity {
         Observable.create(new ObservableOnSubscribe<List<AlarmLog>>() {
             @Override
             public void subscribe(ObservableEmitter<List<AlarmLog>> emitter) {
-                List<AlarmLog> result = logStore.getAll();
-                emitter.onNext(result);
+                emitter.onNext(logStore.getAll());
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<AlarmLog>>() {
                     @Override
                     public void onSubscribe(Disposable d){
