@@ -106,7 +106,7 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.AlarmL
 
     @NonNull
     @Override
-    public AlarmLogViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AlarmLogViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.activity_alarm_logs_row, null);
 
