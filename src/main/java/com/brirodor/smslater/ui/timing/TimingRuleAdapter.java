@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,6 +38,7 @@ import com.brirodor.smslater.utils.LogUtil;
 import com.brirodor.smslateren.R;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -65,22 +67,22 @@ public class TimingRuleAdapter extends BaseAdapter {
     ArrayAdapter<String> contextMenuAdapter;
     private ArrayList<String> contextMenuItems;
 
-    public TimingRuleAdapter(Activity a) {
-        activity = a;
+    public TimingRuleAdapter(Activity activity) {
+        this.activity = activity;
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The order of these items is the position contract for handleContextMenuClick: 0 edit, 1
         // delete, 2 enable/disable, 3 run now, 4 cancel.
         if (contextMenuItems == null) {
             contextMenuItems = new ArrayList<>();
-            contextMenuItems.add(a.getString(R.string.settings_contextmenu_edit));
-            contextMenuItems.add(a.getString(R.string.settings_contextmenu_delete));
-            contextMenuItems.add(a.getString(R.string.settings_contextmenu_disable));
-            contextMenuItems.add(a.getString(R.string.settings_contextmenu_now));
-            contextMenuItems.add(a.getString(R.string.settings_contextmenu_cancel));
+            contextMenuItems.add(activity.getString(R.string.settings_contextmenu_edit));
+            contextMenuItems.add(activity.getString(R.string.settings_contextmenu_delete));
+            contextMenuItems.add(activity.getString(R.string.settings_contextmenu_disable));
+            contextMenuItems.add(activity.getString(R.string.settings_contextmenu_now));
+            contextMenuItems.add(activity.getString(R.string.settings_contextmenu_cancel));
         }
         // The store may return null here; getCount and getRule treat that as an empty list.
-        rules = ruleStore.listAll(a);
+        rules = ruleStore.listAll(activity);
         LogUtil.writeTimedLog("got rules " + (rules == null ? 0 : rules.size()));
     }
 
@@ -105,10 +107,10 @@ public class TimingRuleAdapter extends BaseAdapter {
     private void deleteRuleInBackground(final TimingRule rule) {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 emitter.onNext(removeRuleWithCleanup(rule));
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -142,9 +144,9 @@ public class TimingRuleAdapter extends BaseAdapter {
     private void initContextMenu() {
         contextMenuDialog = new ThemedDialog(activity);
         contextMenuDialog.setContentView(R.layout.rule_context_dialog);
-        ruleContextMenuList = (ListView) contextMenuDialog
+        ruleContextMenuList = contextMenuDialog
                 .findViewById(R.id.lvRuleContextMenu);
-        contextMenuAdapter = new ArrayAdapter<String>(activity,
+        contextMenuAdapter = new ArrayAdapter<>(activity,
                 android.R.layout.simple_list_item_1, android.R.id.text1);
         ruleContextMenuList.setAdapter(contextMenuAdapter);
 
@@ -268,7 +270,7 @@ public class TimingRuleAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.rule_list_item3, null);
         }
 
-        TimingRuleDetailView ruleDetailView = (TimingRuleDetailView) rowView
+        TimingRuleDetailView ruleDetailView = rowView
                 .findViewById(R.id.rdv);
         final TextView ruleDesc = ruleDetailView.getTvRuleDesc();
 
