@@ -115,12 +115,12 @@ public class EditTimingRuleActivity extends BaseSubActivity {
         // away either way.
         PermissionHelper.requestPermission(this, Manifest.permission.READ_PHONE_STATE);
         // 取得系统卡
-        ArrayAdapter<String> subscriptionKey = new ArrayAdapter<>(this,
+        ArrayAdapter<String> simCardAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, AppUtils.getSubscriptionKeys(this));
         final Spinner spinner = new Spinner(this);
         spinner.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        spinner.setAdapter(subscriptionKey);
+        spinner.setAdapter(simCardAdapter);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(R.string.titleChooseSimCard);
@@ -130,8 +130,7 @@ public class EditTimingRuleActivity extends BaseSubActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // If there are no subscription keys, the spinner is empty and this passes
                         // null.
-                        String selSubKey = (String) spinner.getSelectedItem();
-                        presenter.setSimCardText(selSubKey);
+                        presenter.setSimCardText((String) spinner.getSelectedItem());
                     }
                 });
 
@@ -160,9 +159,9 @@ public class EditTimingRuleActivity extends BaseSubActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // Input that is empty or only whitespace is dropped without a
                                 // toast, so the old description stays.
-                                String backStr = input.getText().toString().trim();
-                                if (backStr.length() > 0) {
-                                    presenter.setRuleDesc(backStr.trim());
+                                String desc = input.getText().toString().trim();
+                                if (desc.length() > 0) {
+                                    presenter.setRuleDesc(desc);
                                     Toast.makeText(getBaseContext(), R.string.editOk, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -638,11 +637,11 @@ public class EditTimingRuleActivity extends BaseSubActivity {
             return wxNumbers.get(0);
         }
 
-        StringBuffer stringBuffer = new StringBuffer();
+        StringBuffer joined = new StringBuffer();
         for (String wxnumber : wxNumbers) {
-            stringBuffer.append(wxnumber + " ");
+            joined.append(wxnumber + " ");
         }
-        return stringBuffer.toString().substring(0, stringBuffer.length() - 1);
+        return joined.toString().substring(0, joined.length() - 1);
     }
 
     private void showActivateVipDialog() {
