@@ -53,11 +53,11 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
     public void onClickInputDynamicKey(View sender) {
         // A selection index of -1 is clamped to 0. min/max also handle a selection made backwards,
         // where start > end.
-        int index = Math.max(patternInput.getSelectionStart(), 0);
-        int index2 = Math.max(patternInput.getSelectionEnd(), 0);
+        int selectionStart = Math.max(patternInput.getSelectionStart(), 0);
+        int selectionEnd = Math.max(patternInput.getSelectionEnd(), 0);
         // 17 is the length of "(dynamic_content)", so the whole marker is inserted and replaces
         // any selected text.
-        patternInput.getText().replace(Math.min(index, index2), Math.max(index, index2), "(dynamic_content)", 0, 17);
+        patternInput.getText().replace(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd), "(dynamic_content)", 0, 17);
     }
 
     public void onShowHelp(View sender) {
@@ -84,8 +84,7 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
             Toast.makeText(this, R.string.invalid_dynamic_pattern_parsefailed, Toast.LENGTH_LONG).show();
             return;
         }
-        Pattern patternObj = Pattern.compile(regex);
-        Matcher matcher = patternObj.matcher(testContent);
+        Matcher matcher = Pattern.compile(regex).matcher(testContent);
         // matches() needs the whole test content to match, not just part of it.
         if (!matcher.matches()) {
             Toast.makeText(this, R.string.invalid_dynamic_pattern_matchfailed, Toast.LENGTH_LONG).show();
@@ -111,9 +110,8 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
         ReplaceDynamicRule rule = new ReplaceDynamicRule();
         rule.setFromPattern(pattern);
         rule.setTo(replacement);
-        String saveData = gson.toJson(rule);
         Intent intent = new Intent();
-        intent.putExtra("replaceRuleDynamicJsonString", saveData);
+        intent.putExtra("replaceRuleDynamicJsonString", gson.toJson(rule));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -130,9 +128,9 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
         if (getIntent().getExtras() == null || getIntent().getExtras().size() <= 0) {
             return;
         }
-        String ruleRuleDynamicJsonString = getIntent().getStringExtra("replaceRuleDynamicJsonString");
+        String ruleJson = getIntent().getStringExtra("replaceRuleDynamicJsonString");
         // Gson yields null for a missing extra, so the inputs stay blank.
-        ReplaceDynamicRule rule = gson.fromJson(ruleRuleDynamicJsonString, ReplaceDynamicRule.class);
+        ReplaceDynamicRule rule = gson.fromJson(ruleJson, ReplaceDynamicRule.class);
         if (rule != null) {
             patternInput.setText(rule.getFromPattern());
             targetInput.setText(rule.getTo());
@@ -140,10 +138,10 @@ public class EditReplaceRuleDynamicActivity extends BaseSubActivity {
     }
 
     private void bindViews() {
-        patternInput = (EditText) findViewById(R.id.etReplacePattern);
-        targetInput = (EditText) findViewById(R.id.etReplaceTarget);
-        testContentInput = (EditText) findViewById(R.id.etTestReplaceDynamicContent);
-        testResultView = (TextView) findViewById(R.id.tvTestResult);
+        patternInput = findViewById(R.id.etReplacePattern);
+        targetInput = findViewById(R.id.etReplaceTarget);
+        testContentInput = findViewById(R.id.etTestReplaceDynamicContent);
+        testResultView = findViewById(R.id.tvTestResult);
     }
 
     private boolean validateInputs(boolean needTestContent) {
