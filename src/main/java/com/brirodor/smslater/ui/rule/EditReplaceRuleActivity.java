@@ -41,8 +41,8 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
         setContentView(R.layout.activity_edit_rule_replace_rules);
         super.onCreate(instance);
         this.setTitle(getString(R.string.title_edit_rule_replace_rule));
-        ruleListView = (ListView) findViewById(R.id.lvRuleReplaceRules);
-        emptyView = (TextView) findViewById(R.id.tvAutoEmptyRuleReplaceRules);
+        ruleListView = findViewById(R.id.lvRuleReplaceRules);
+        emptyView = findViewById(R.id.tvAutoEmptyRuleReplaceRules);
         ruleAdapter = new ReplaceRuleAdapter();
         ruleListView.setAdapter(ruleAdapter);
         // The ListView shows emptyView whenever the adapter count is 0.
@@ -68,8 +68,8 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
         if (getIntent().getExtras() == null || getIntent().getExtras().size() <= 0) {
             return;
         }
-        String sruleListJsonString = getIntent().getStringExtra("replaceRuleListJsonString");
-        List<ReplaceRule> rules = BackupJson.parseReplaceRules(sruleListJsonString);
+        String rulesJson = getIntent().getStringExtra("replaceRuleListJsonString");
+        List<ReplaceRule> rules = BackupJson.parseReplaceRules(rulesJson);
         // A null parse result leaves the list unchanged.
         if (rules != null) {
             ruleAdapter.appendRules(rules);
@@ -179,9 +179,9 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
                 return;
             }
             // Loaded rules keep their stored order, the displayed order they were saved in.
-            for (ReplaceRule num : newRules) {
-                if (rules.indexOf(num) == -1) {
-                    rules.add(num);
+            for (ReplaceRule rule : newRules) {
+                if (rules.indexOf(rule) == -1) {
+                    rules.add(rule);
                 }
             }
             this.notifyDataSetChanged();
@@ -224,17 +224,16 @@ public class EditReplaceRuleActivity extends BaseSubActivity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             // 获取规则 view
-            View view = null;
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A fresh row is inflated on every call; convertView is never reused.
-            view = inflater.inflate(R.layout.replace_rule_list_item, null);
+            View view = inflater.inflate(R.layout.replace_rule_list_item, null);
             // The final rule is captured by both click listeners, so edit and delete act on this
             // row's rule.
             final ReplaceRule rule = (ReplaceRule) getItem(position);
             if (rule != null) {
-                TextView ruleView = (TextView) view.findViewById(R.id.tvReplaceRule);
-                TextView btnDeleteView = (TextView) view.findViewById(R.id.btnDeleteReplaceRule);
-                TextView btnEditView = (TextView) view.findViewById(R.id.btnEditReplaceRule);
+                TextView ruleView = view.findViewById(R.id.tvReplaceRule);
+                TextView btnDeleteView = view.findViewById(R.id.btnDeleteReplaceRule);
+                TextView btnEditView = view.findViewById(R.id.btnEditReplaceRule);
                 if (ruleView != null) {
                     ruleView.setText(ReplaceRule.toString(getBaseContext(), rule));
                 }
