@@ -88,18 +88,18 @@ public class EditNumbersActivity extends BaseSubActivity {
 
     private void showEditNumberDialog(final String number) {
         // The dialog shows spaces restored, but the update is keyed by the stored, encoded form.
-        String n = restoreSpaces(number);
+        String shownNumber = restoreSpaces(number);
         final EditText input = new EditText(this);
         new AlertDialog.Builder(this).setTitle(R.string.title_editNumber)
-                .setMessage(getString(R.string.desc_editNumber) + ":" + n)
+                .setMessage(getString(R.string.desc_editNumber) + ":" + shownNumber)
                 .setView(input)
                 .setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        String v = input.getText().toString().trim();
+                        String newNumber = input.getText().toString().trim();
                         // Blank input is dropped without a message; format checks happen in
                         // updateNumber.
-                        if (v.length() > 0) {
-                            adapter.updateNumber(number, v);
+                        if (newNumber.length() > 0) {
+                            adapter.updateNumber(number, newNumber);
                             Toast.makeText(getBaseContext(), R.string.editOk,
                                     Toast.LENGTH_LONG).show();
                         }
@@ -198,7 +198,7 @@ public class EditNumbersActivity extends BaseSubActivity {
         // The request code is not checked, so any OK result is read as a contact pick under
         // "selected".
         if (result == android.app.Activity.RESULT_OK) {
-            ArrayList fromPickContact = data.getStringArrayListExtra("selected");
+            ArrayList<String> fromPickContact = data.getStringArrayListExtra("selected");
             adapter.addNumbers(fromPickContact);
         }
     }
@@ -235,7 +235,7 @@ public class EditNumbersActivity extends BaseSubActivity {
             num = encodeSpaces(num);
             // Duplicates are compared after encoding, so "1 2" and "1__2" count as the same
             // number. New numbers go to the top.
-            if (!(numbers.indexOf(num) != -1)) {
+            if (numbers.indexOf(num) == -1) {
                 numbers.add(0, num);
             }
             notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class EditNumbersActivity extends BaseSubActivity {
                 // existing entries.
                 for (String num : fromPickContact) {
                     num = encodeSpaces(num);
-                    if (!(numbers.indexOf(num) != -1)) {
+                    if (numbers.indexOf(num) == -1) {
                         numbers.add(0, num);
                     }
                 }
@@ -317,10 +317,10 @@ public class EditNumbersActivity extends BaseSubActivity {
             convertView = inflater.inflate(R.layout.rule_number_list_item, null);
             final String number = (String) getItem(position);
             if (number != null) {
-                TextView tvNumber = (TextView) convertView.findViewById(R.id.tvNumber);
-                TextView tvNumberName = (TextView) convertView.findViewById(R.id.tvNumberName);
-                TextView btnDelete = (TextView) convertView.findViewById(R.id.btnDeleteNumber);
-                TextView btnEdit = (TextView) convertView.findViewById(R.id.btnEditNumber);
+                TextView tvNumber = convertView.findViewById(R.id.tvNumber);
+                TextView tvNumberName = convertView.findViewById(R.id.tvNumberName);
+                TextView btnDelete = convertView.findViewById(R.id.btnDeleteNumber);
+                TextView btnEdit = convertView.findViewById(R.id.btnEditNumber);
                 if (tvNumber != null) {
                     tvNumber.setText(number);
                     int visible = View.GONE;
