@@ -52,15 +52,15 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
             // With no extras, or no such extra, the list stays in multi-selection mode.
             singleSelectionMode = i.getBooleanExtra("singleSelectionMode", false);
         }
-        ListView view = findViewById(R.id.lvNetNumbers);
-        view.setFastScrollEnabled(true);
+        ListView listView = findViewById(R.id.lvNetNumbers);
+        listView.setFastScrollEnabled(true);
         adapter = new NetNumberAdapter(this);
         adapter.setExclusiveMode(singleSelectionMode);
         adapter.reloadNumbers(this);
 
-        view.setAdapter(adapter);
-        view.setFastScrollEnabled(true);
-        view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(adapter);
+        listView.setFastScrollEnabled(true);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clearing before the toggle is what limits single-selection mode to one checked
@@ -68,12 +68,12 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
                 if (singleSelectionMode) {
                     adapter.clearChecked();
                 }
-                NetNumber nn = (NetNumber) adapter.getItem(position);
-                nn.toggleChecked();
+                NetNumber number = (NetNumber) adapter.getItem(position);
+                number.toggleChecked();
                 // The row's checkbox is updated in place rather than through a data-set change, so
                 // every row view must carry a NetNumberViewHolder as its tag.
                 NetNumberViewHolder viewHolder = (NetNumberViewHolder) view.getTag();
-                viewHolder.getCheckBox().setChecked(nn.isChecked());
+                viewHolder.getCheckBox().setChecked(number.isChecked());
 
             }
         });
@@ -91,7 +91,7 @@ public class ChooseNetNumbersActivity extends BaseSubActivity {
     public void onSaveNetSelections(View v) {
         Intent i = new Intent();
         // Leaving through the back button sets no result, so the caller gets no selection.
-        ArrayList selected = adapter.getCheckedNumbers();
+        ArrayList<String> selected = adapter.getCheckedNumbers();
         i.putStringArrayListExtra("selectedNetNumbers", selected);
         setResult(android.app.Activity.RESULT_OK, i);
         finish();

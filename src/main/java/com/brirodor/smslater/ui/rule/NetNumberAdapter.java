@@ -29,8 +29,8 @@ public class NetNumberAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     Activity activity;
 
-    public NetNumberAdapter(Activity context) {
-        activity = context;
+    public NetNumberAdapter(Activity activity) {
+        this.activity = activity;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Every number loads unchecked, so checks do not survive a reload.
         reloadNumbers(activity.getBaseContext());
@@ -61,8 +61,7 @@ public class NetNumberAdapter extends BaseAdapter {
         ArrayList<String> result = new ArrayList<>();
         for (NetNumber item : numbers) {
             if (item.isChecked()) {
-                String num = String.valueOf(item.getNumber());
-                result.add(num);
+                result.add(String.valueOf(item.getNumber()));
             }
         }
         return result;
@@ -109,10 +108,10 @@ public class NetNumberAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(rowLayoutId, null);
         }
-        final NetNumber num = (NetNumber) getItem(position);
-        TextView viewNumber = (TextView) view.findViewById(R.id.rowNetNumberView);
-        CheckBox cbNumber = (CheckBox) view.findViewById(R.id.cbNetNumber01);
-        NetNumberViewHolder holder = new NetNumberViewHolder(viewNumber, cbNumber);
+        final NetNumber number = (NetNumber) getItem(position);
+        TextView numberView = view.findViewById(R.id.rowNetNumberView);
+        CheckBox cbNumber = view.findViewById(R.id.cbNetNumber01);
+        NetNumberViewHolder holder = new NetNumberViewHolder(numberView, cbNumber);
         view.setTag(holder);
         cbNumber.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -128,9 +127,9 @@ public class NetNumberAdapter extends BaseAdapter {
                 num.setChecked(cb.isChecked());
             }
         });
-        cbNumber.setTag(num);
-        cbNumber.setChecked(num.isChecked());
-        viewNumber.setText(num.getNumber());
+        cbNumber.setTag(number);
+        cbNumber.setChecked(number.isChecked());
+        numberView.setText(number.getNumber());
         return view;
     }
 }

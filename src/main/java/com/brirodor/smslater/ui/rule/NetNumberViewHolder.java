@@ -10,9 +10,9 @@ public class NetNumberViewHolder {
     private CheckBox checkBox;
     private TextView numberView;
 
-    public NetNumberViewHolder(TextView view, CheckBox box) {
-        checkBox = box;
-        numberView = view;
+    public NetNumberViewHolder(TextView numberView, CheckBox checkBox) {
+        this.checkBox = checkBox;
+        this.numberView = numberView;
     }
 
     public CheckBox getCheckBox() {
