@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.brirodor.base.BaseSubActivity;
+import com.brirodor.base.utils.StringUtils;
 import com.brirodor.smslater.domain.CustomTemplateRule;
 import com.brirodor.smslater.domain.ISMS;
 import com.brirodor.smslater.ui.misc.EditHelpActivity;
@@ -100,15 +101,15 @@ public class EditCustomTemplateActivity extends BaseSubActivity {
     }
 
     /**
-     * Fails when StringUtils.isEmpty(t) is true or when the trimmed text lacks the literal, case-sensitive
+     * Fails when StringUtils.isEmpty(template) is true or when the trimmed text lacks the literal, case-sensitive
      * "{SMSContent}" key; a missing key shows its own toast before the caller's.
      */
     private boolean isTemplateValid() {
-        String t = etCustomTemplate.getText().toString().trim();
-        if (com.brirodor.base.utils.StringUtils.isEmpty(t)) {
+        String template = etCustomTemplate.getText().toString().trim();
+        if (StringUtils.isEmpty(template)) {
             return false;
         }
-        if (t.indexOf("{SMSContent}") == -1) {
+        if (template.indexOf("{SMSContent}") == -1) {
             Toast.makeText(this, R.string.custom_template_key_error, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -188,11 +189,10 @@ public class EditCustomTemplateActivity extends BaseSubActivity {
     }
 
     public void onShowHelp(View view) {
-        int contentId = R.string.help_content_customtemplate;
         String helpTitle = this.getString(R.string.help_title_customtemplate);
         Intent i = new Intent(getBaseContext(), EditHelpActivity.class);
         i.putExtra("helpTitle", helpTitle);
-        i.putExtra("helpContentResId", contentId);
+        i.putExtra("helpContentResId", R.string.help_content_customtemplate);
         startActivity(i);
     }
 

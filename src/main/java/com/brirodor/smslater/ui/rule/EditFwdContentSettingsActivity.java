@@ -60,11 +60,11 @@ public class EditFwdContentSettingsActivity extends BaseSubActivity {
      * included, passes.
      */
     private boolean isInputValid() {
-        String t = etCustomSuffix.getText().toString().trim();
+        String suffix = etCustomSuffix.getText().toString().trim();
         if (!cbCustomSuffix.isChecked()) {
             return true;
         }
-        return !StringUtils.isEmpty(t);
+        return !StringUtils.isEmpty(suffix);
     }
 
     @Override
