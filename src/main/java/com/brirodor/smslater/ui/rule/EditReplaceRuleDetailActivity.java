@@ -28,8 +28,8 @@ public class EditReplaceRuleDetailActivity extends BaseSubActivity {
     public void onCreate(Bundle instance) {
         setContentView(R.layout.activity_replaceruledetail);
         super.onCreate(instance);
-        replaceFromInput = (EditText) findViewById(R.id.etReplaceFrom);
-        replaceToInput = (EditText) findViewById(R.id.etReplaceTo);
+        replaceFromInput = findViewById(R.id.etReplaceFrom);
+        replaceToInput = findViewById(R.id.etReplaceTo);
         loadExtras();
         this.setTitle(getString(R.string.edit_replaceruledetail_title));
     }
@@ -43,8 +43,8 @@ public class EditReplaceRuleDetailActivity extends BaseSubActivity {
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("replaceFrom", "" + replaceFromInput.getText().toString().trim());
-        intent.putExtra("replaceTo", "" + replaceToInput.getText().toString().trim());
+        intent.putExtra("replaceFrom", replaceFromInput.getText().toString().trim());
+        intent.putExtra("replaceTo", replaceToInput.getText().toString().trim());
         // Old values are only sent when both were given, so a new rule returns no old keys.
         if (oldReplaceFrom != null && oldReplaceTo != null) {
             intent.putExtra("oldReplaceFrom", oldReplaceFrom);

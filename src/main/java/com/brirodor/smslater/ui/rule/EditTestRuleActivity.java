@@ -44,8 +44,8 @@ public class EditTestRuleActivity extends BaseSubActivity {
     }
 
     private void bindViews() {
-        numberInput = (EditText) findViewById(R.id.etTestFromNumber);
-        contentInput = (EditText) findViewById(R.id.etTestFromContent);
+        numberInput = findViewById(R.id.etTestFromNumber);
+        contentInput = findViewById(R.id.etTestFromContent);
     }
 
     private boolean validateInputs() {
