@@ -32,11 +32,11 @@ public class EditFwdContentSettingsActivity_ViewBinding implements Unbinder {
         target.cbIncludeSourceContactName = Utils.findRequiredViewAsType(view, R.id.cbIncludeSourceContactName, "field 'cbIncludeSourceContactName'", CheckBox.class);
         // The description names both the field and the method, since both need this view; it
         // appears in the error when the view is absent.
-        View view1 = Utils.findRequiredView(view, R.id.cbCustomSuffix, "field 'cbCustomSuffix' and method 'onCheckChangedOfCustomSuffix'");
-        target.cbCustomSuffix = Utils.castView(view1, R.id.cbCustomSuffix, "field 'cbCustomSuffix'", CheckBox.class);
+        View suffixView = Utils.findRequiredView(view, R.id.cbCustomSuffix, "field 'cbCustomSuffix' and method 'onCheckChangedOfCustomSuffix'");
+        target.cbCustomSuffix = Utils.castView(suffixView, R.id.cbCustomSuffix, "field 'cbCustomSuffix'", CheckBox.class);
         // Kept so unbind can detach the listener from the same view.
-        cbCustomSuffixView = view1;
-        ((CompoundButton) view1).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        cbCustomSuffixView = suffixView;
+        ((CompoundButton) suffixView).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton view, boolean checked) {
                 // Fires for changes made in code through setChecked as well as for taps.
