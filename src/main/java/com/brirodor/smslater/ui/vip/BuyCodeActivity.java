@@ -17,7 +17,7 @@ import com.brirodor.smslateren.R;
 public class BuyCodeActivity extends BaseSubActivity {
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webViewBuyCode);
+        webView = findViewById(R.id.webViewBuyCode);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.vendor.example/en/smslater");
         webView.setWebViewClient(new WebViewClient() {
