@@ -214,12 +214,12 @@ public class EditVIPActivity extends BaseSubActivity {
 
 
     private void initViews() {
-        this.paymentCompleteButton = (TextView) findViewById(R.id.btnPaymentComplete);
+        this.paymentCompleteButton = findViewById(R.id.btnPaymentComplete);
         this.paymentCompleteButton.setVisibility(View.GONE);
 
-        this.buyRefundButton = (TextView) findViewById(R.id.btnBuyRefund);
-        this.buyStartButton = (TextView) findViewById(R.id.btnBuyStart);
-        this.gotoBuy2Button = (TextView) findViewById(R.id.btnGotoBuy2);
+        this.buyRefundButton = findViewById(R.id.btnBuyRefund);
+        this.buyStartButton = findViewById(R.id.btnBuyStart);
+        this.gotoBuy2Button = findViewById(R.id.btnGotoBuy2);
         if (AppUtils.isProEnPrefixed(this)) {
             this.buyRefundButton.setVisibility(View.GONE);
             this.buyStartButton.setVisibility(View.GONE);
@@ -558,9 +558,9 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     public void onClickSlash(View view) {
-        final EditText edittext = (EditText) findViewById(R.id.etVipPasswd);
-        int start = (Math.max(edittext.getSelectionStart(), 0));
-        int end = (Math.max(edittext.getSelectionEnd(), 0));
+        final EditText edittext = findViewById(R.id.etVipPasswd);
+        int start = Math.max(edittext.getSelectionStart(), 0);
+        int end = Math.max(edittext.getSelectionEnd(), 0);
         edittext.getText().replace(Math.min(start, end), Math.max(start, end),
                 "-", 0, 1);
     }
