@@ -574,14 +574,9 @@ public class EditVIPActivity extends BaseSubActivity {
     }
 
     public void onGetFreeCode(View view) {
-        String url;
-        If:
-        {
-            url = "http://vendor.example/helps/free_timer_code.html";
-            if (AppUtils.isProEnPrefixed(this)) {
-                url = "http://vendor.example/en/smslater/free_timer_code.html";
-                break If;
-            }
+        String url = "http://vendor.example/helps/free_timer_code.html";
+        if (AppUtils.isProEnPrefixed(this)) {
+            url = "http://vendor.example/en/smslater/free_timer_code.html";
         }
         AppUtils.openUrl(this, url);
     }
@@ -730,7 +725,6 @@ public class EditVIPActivity extends BaseSubActivity {
 
     public void onShowRefundPolicy(View view) {
         String url = "https://vendor.example/helps/help_refund.html";
-        Uri content_url = Uri.parse(url);
         AppUtils.openUrl(this, url);
     }
 
