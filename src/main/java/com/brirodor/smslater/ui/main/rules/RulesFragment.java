@@ -108,37 +108,37 @@ public class RulesFragment extends BaseFragment {
      * editor and differs only in the "ruleType" extra.
      */
     private void openRuleEditor(String ruleTypeTitle) {
-        Intent startAlarmRuleActivity;
+        Intent editorIntent;
         int ruleType = -1;
         if (StringUtils.isNotEmpty(ruleTypeTitle)) {
             AnalyticsHelper.putProperty("createRuleType", ruleTypeTitle);
             if (ruleTypeTitle.equals(this.getString(R.string.menu_timing_sms))) {
                 ruleType = 3;
-                startAlarmRuleActivity = new Intent(this.getActivity(), EditTimingRuleActivity.class);
+                editorIntent = new Intent(this.getActivity(), EditTimingRuleActivity.class);
             } else if (ruleTypeTitle.equals(this.getString(R.string.menu_timing_call))) {
                 ruleType = 2;
-                startAlarmRuleActivity = new Intent(this.getActivity(), EditTimingRuleActivity.class);
+                editorIntent = new Intent(this.getActivity(), EditTimingRuleActivity.class);
             } else if (ruleTypeTitle.equals(this.getString(R.string.menu_timing_lock))) {
                 ruleType = 9;
-                startAlarmRuleActivity = new Intent(this.getActivity(), EditTimingRuleActivity.class);
+                editorIntent = new Intent(this.getActivity(), EditTimingRuleActivity.class);
             } else if (ruleTypeTitle.equals(this.getString(R.string.menu_timing_wx))) {
                 ruleType = 4;
-                startAlarmRuleActivity = new Intent(this.getActivity(), EditTimingRuleActivity.class);
+                editorIntent = new Intent(this.getActivity(), EditTimingRuleActivity.class);
             } else if (ruleTypeTitle.equals(this.getString(R.string.menu_timing_wzbot))) {
                 ruleType = 8;
-                startAlarmRuleActivity = new Intent(this.getActivity(), EditTimingRuleActivity.class);
+                editorIntent = new Intent(this.getActivity(), EditTimingRuleActivity.class);
             } else if (ruleTypeTitle.equals(this.getString(R.string.menu_timing_email))) {
                 ruleType = 6;
-                startAlarmRuleActivity = new Intent(this.getActivity(), EditTimingRuleActivity.class);
+                editorIntent = new Intent(this.getActivity(), EditTimingRuleActivity.class);
             } else if (ruleTypeTitle.equals(this.getString(R.string.menu_timing_ring))) {
                 ruleType = 5;
-                startAlarmRuleActivity = new Intent(this.getActivity(), EditTimingRuleActivity.class);
+                editorIntent = new Intent(this.getActivity(), EditTimingRuleActivity.class);
             } else {
                 return;
             }
 
-            startAlarmRuleActivity.putExtra("ruleType", ruleType);
-            this.getActivity().startActivity(startAlarmRuleActivity);
+            editorIntent.putExtra("ruleType", ruleType);
+            this.getActivity().startActivity(editorIntent);
         }
     }
 
@@ -147,8 +147,6 @@ public class RulesFragment extends BaseFragment {
      * always shows wzbot and hides wx, even if the first check hid wzbot.
      */
     private void updateRuleTypeVisibility(View view) {
-        RadioButton ruleSms = view.findViewById(R.id.rb_rule_sms);
-        RadioButton ruleCall = view.findViewById(R.id.rb_rule_call);
         RadioButton ruleWzbot = view.findViewById(R.id.rb_rule_wzbot);
         RadioButton ruleWx = view.findViewById(R.id.rb_rule_wx);
         if (!AppUtils.isProEn(view.getContext()) && AppUtils.isProCn(view.getContext())) {
@@ -197,22 +195,22 @@ public class RulesFragment extends BaseFragment {
      */
     private void bindRuleTypeTitles(final View view) {
 
-        RadioButton ruleSms = (RadioButton) view.findViewById(R.id.rb_rule_sms);
-        RadioButton ruleCall = (RadioButton) view.findViewById(R.id.rb_rule_call);
+        RadioButton ruleSms = view.findViewById(R.id.rb_rule_sms);
+        RadioButton ruleCall = view.findViewById(R.id.rb_rule_call);
 
-        RadioButton ruleWzbot = (RadioButton) view.findViewById(R.id.rb_rule_wzbot);
-        RadioButton ruleWx = (RadioButton) view.findViewById(R.id.rb_rule_wx);
-        RadioButton ruleRing = (RadioButton) view.findViewById(R.id.rb_rule_ring);
-        RadioButton ruleEmail = (RadioButton) view.findViewById(R.id.rb_rule_email);
-        RadioButton ruleLock = (RadioButton) view.findViewById(R.id.rb_rule_lock);
+        RadioButton ruleWzbot = view.findViewById(R.id.rb_rule_wzbot);
+        RadioButton ruleWx = view.findViewById(R.id.rb_rule_wx);
+        RadioButton ruleRing = view.findViewById(R.id.rb_rule_ring);
+        RadioButton ruleEmail = view.findViewById(R.id.rb_rule_email);
+        RadioButton ruleLock = view.findViewById(R.id.rb_rule_lock);
 
-        final TextView titleSms = (TextView) view.findViewById(R.id.tvTitleRuleSms);
-        final TextView titleCall = (TextView) view.findViewById(R.id.tvTitleRuleCall);
-        final TextView titleWzbot = (TextView) view.findViewById(R.id.tvTitleRuleWzbot);
-        final TextView titleWx = (TextView) view.findViewById(R.id.tvTitleRuleWx);
-        final TextView titleEmail = (TextView) view.findViewById(R.id.tvTitleRuleEmail);
-        final TextView titleRing = (TextView) view.findViewById(R.id.tvTitleRuleRing);
-        final TextView titleLock = (TextView) view.findViewById(R.id.tvTitleRuleLock);
+        final TextView titleSms = view.findViewById(R.id.tvTitleRuleSms);
+        final TextView titleCall = view.findViewById(R.id.tvTitleRuleCall);
+        final TextView titleWzbot = view.findViewById(R.id.tvTitleRuleWzbot);
+        final TextView titleWx = view.findViewById(R.id.tvTitleRuleWx);
+        final TextView titleEmail = view.findViewById(R.id.tvTitleRuleEmail);
+        final TextView titleRing = view.findViewById(R.id.tvTitleRuleRing);
+        final TextView titleLock = view.findViewById(R.id.tvTitleRuleLock);
 
         ruleSms.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -377,23 +375,21 @@ public class RulesFragment extends BaseFragment {
      * programmatic setChecked, triggers onAutoSwitchToggled.
      */
     private void initAutoSwitch() {
-        CheckBox checkBox = this.cbSwitch0;
         boolean openSwitch = AppUtils.isAutoSwitch(this.getActivity());
-        checkBox.setChecked(openSwitch);
-        checkBox.setOnClickListener( new View.OnClickListener() {
+        this.cbSwitch0.setChecked(openSwitch);
+        this.cbSwitch0.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 RulesFragment.this.onAutoSwitchToggled(v, RulesFragment.this.getActivity());
             }
         });
-        checkBox.setEnabled(!App.isAppDisabled(this.getActivity()));
+        this.cbSwitch0.setEnabled(!App.isAppDisabled(this.getActivity()));
     }
 
     public RulesFragment() {
     }
 
     public static RulesFragment newInstance() {
-        RulesFragment fragment = new RulesFragment();
-        return fragment;
+        return new RulesFragment();
     }
 
 
@@ -511,8 +507,8 @@ public class RulesFragment extends BaseFragment {
                             // happens before this callback can run.
                             int radioButtonId = RulesFragment.this.ruleTypeGroup.getCheckedRadioButtonId();
                             String ruleTypeTitle = "";
-                            if (radioButtonId != -1) {
-                                RadioButton checkedRadioButton = (RadioButton) RulesFragment.this.ruleTypeGroup.findViewById(radioButtonId);
+                            if (radioButtonId != View.NO_ID) {
+                                RadioButton checkedRadioButton = RulesFragment.this.ruleTypeGroup.findViewById(radioButtonId);
                                 if (checkedRadioButton != null) {
                                     ruleTypeTitle = checkedRadioButton.getText().toString();
                                     openRuleEditor(ruleTypeTitle);
@@ -618,9 +614,9 @@ public class RulesFragment extends BaseFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        LayoutInflater inflate = getActivity().getLayoutInflater();
-        View dialogView = inflate.inflate(R.layout.dialog_choosecreaterules, null);
-        ruleTypeGroup = (RadioGroup) dialogView.findViewById(R.id.rg_choose_rule_type);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.dialog_choosecreaterules, null);
+        ruleTypeGroup = dialogView.findViewById(R.id.rg_choose_rule_type);
         bindRuleTypeTitles(dialogView);
 
         updateRuleTypeVisibility(dialogView);
