@@ -30,9 +30,9 @@ import com.brirodor.smslateren.R;
  */
 public class FuncsFragment extends BaseFragment {
     private void bindBackupSettingsItem(View view) {
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rlVipBackupSettings);
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout item = view.findViewById(R.id.rlVipBackupSettings);
+        if (item != null) {
+            item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -52,25 +52,25 @@ public class FuncsFragment extends BaseFragment {
      */
     private void hideVipOnlyItems() {
         if (AppUtils.isProEnPrefixed(getActivity())) {
-            RelativeLayout relativeLayout1 = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendCall);
-            RelativeLayout relativeLayout2 = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendSms);
+            RelativeLayout sendCallItem = getActivity().findViewById(R.id.rlVipRemoteControlSendCall);
+            RelativeLayout sendSmsItem = getActivity().findViewById(R.id.rlVipRemoteControlSendSms);
 
-            relativeLayout1.setVisibility(View.GONE);
-            relativeLayout2.setVisibility(View.GONE);
+            sendCallItem.setVisibility(View.GONE);
+            sendSmsItem.setVisibility(View.GONE);
 
-            RelativeLayout relativeLayout3 = (RelativeLayout) getActivity().findViewById(R.id.rlSMSFwdDaily1);
-            relativeLayout3.setVisibility(View.GONE);
-            TextView textViewProTitle = (TextView) getActivity().findViewById(R.id.tvTitleVipOnly1);
+            RelativeLayout dailyFwdItem = getActivity().findViewById(R.id.rlSMSFwdDaily1);
+            dailyFwdItem.setVisibility(View.GONE);
+            TextView textViewProTitle = getActivity().findViewById(R.id.tvTitleVipOnly1);
             textViewProTitle.setVisibility(View.GONE);
 
         }
     }
 
     private void bindAutoReplyItem(View view) {
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rlSMSAutoReply);
+        RelativeLayout item = view.findViewById(R.id.rlSMSAutoReply);
 
         // Analytics is recorded on every tap, even when the dialog is cancelled.
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        item.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -101,9 +101,9 @@ public class FuncsFragment extends BaseFragment {
     }
 
     private void bindForwarderItem(View view) {
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rlSMSForwarder);
+        RelativeLayout item = view.findViewById(R.id.rlSMSForwarder);
 
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        item.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -131,9 +131,9 @@ public class FuncsFragment extends BaseFragment {
 
 
     private void bindTimerItem(View view) {
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.rlSMSTimerUtm);
+        RelativeLayout item = view.findViewById(R.id.rlSMSTimerUtm);
         // The listener is set even when the item is hidden below.
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        item.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class FuncsFragment extends BaseFragment {
         });
         // Shown only when isProEn holds.
         if (!AppUtils.isProEn(view.getContext())) {
-            relativeLayout.setVisibility(View.GONE);
+            item.setVisibility(View.GONE);
         }
     }
 
@@ -153,8 +153,8 @@ public class FuncsFragment extends BaseFragment {
      * fire twice.
      */
     private void bindNavigationItems() {
-        RelativeLayout relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlNavLock);
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout item = getActivity().findViewById(R.id.rlNavLock);
+        item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity().getBaseContext(), EditLockSettingsActivity.class);
@@ -163,10 +163,10 @@ public class FuncsFragment extends BaseFragment {
         });
 
         //region 远程控制
-        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControl);
+        item = getActivity().findViewById(R.id.rlVipRemoteControl);
         // The remaining items are null-checked, so layouts without them are skipped.
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        if (item != null) {
+            item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -178,9 +178,9 @@ public class FuncsFragment extends BaseFragment {
             });
         }
 
-        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendSms);
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        item = getActivity().findViewById(R.id.rlVipRemoteControlSendSms);
+        if (item != null) {
+            item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -192,9 +192,9 @@ public class FuncsFragment extends BaseFragment {
             });
         }
 
-        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlVipRemoteControlSendCall);
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        item = getActivity().findViewById(R.id.rlVipRemoteControlSendCall);
+        if (item != null) {
+            item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -207,9 +207,9 @@ public class FuncsFragment extends BaseFragment {
         }
         //endregion
 
-        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlSMSFwdDaily1);
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        item = getActivity().findViewById(R.id.rlSMSFwdDaily1);
+        if (item != null) {
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AnalyticsHelper.putProperty("clickFunc", "smsDaily");
@@ -219,9 +219,9 @@ public class FuncsFragment extends BaseFragment {
             });
         }
 
-        relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.rlTimingSettings);
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        item = getActivity().findViewById(R.id.rlTimingSettings);
+        if (item != null) {
+            item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), EditTimingSettingsActivity.class);
@@ -236,18 +236,17 @@ public class FuncsFragment extends BaseFragment {
      * Takes no arguments bundle; all state comes from AppUtils at bind time.
      */
     public static FuncsFragment newInstance() {
-        FuncsFragment f = new FuncsFragment();
-        return f;
+        return new FuncsFragment();
     }
 
     /**
      * 跳转到自动回复说明页面
      *
-     * @param pro 是否使用英文页面
+     * @param english 是否使用英文页面
      */
-    private void openAutoReplyPage(boolean pro) {
+    private void openAutoReplyPage(boolean english) {
         String url;
-        if (pro) {
+        if (english) {
             url = "https://www.app-home.example/en/reply";
         } else {
             url = "https://www.app-home.example/reply";
@@ -260,8 +259,8 @@ public class FuncsFragment extends BaseFragment {
      * 打开应用程序商店页面
      */
     private void openStorePage() {
-        Uri proUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.forwarder");
-        Intent websiteIntent = new Intent(Intent.ACTION_VIEW, proUri);
+        Uri storeUri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.forwarder");
+        Intent websiteIntent = new Intent(Intent.ACTION_VIEW, storeUri);
         // Starting the view intent throws when no app can handle it; the user gets a toast instead
         // of a crash.
         try {
