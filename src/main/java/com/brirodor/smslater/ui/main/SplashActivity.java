@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
 
-import com.karumi.dexter.R;
 import com.brirodor.base.BaseActivity;
 import com.brirodor.smslater.App;
 import com.brirodor.smslater.prefs.SettingsStore;
@@ -13,6 +12,7 @@ import com.brirodor.smslater.ui.misc.DisclosureActivity;
 import com.brirodor.smslater.utils.AppUtils;
 import com.brirodor.smslater.utils.LicenseUtil;
 import com.brirodor.smslater.utils.LogUtil;
+import com.brirodor.smslateren.R;
 
 public class SplashActivity extends BaseActivity {
     /**
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
         // 快捷方式图样
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                 Intent.ShortcutIconResource.fromContext(
-                        getApplicationContext(), com.brirodor.smslateren.R.mipmap.ic_launcher));
+                        getApplicationContext(), R.mipmap.ic_launcher));
 
         // Uninstall goes out first, with the same extras, so a repeated install does not leave two
         // icons.
@@ -189,23 +189,23 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        setContentView(com.brirodor.smslateren.R.layout.splash_screen2);
+        setContentView(R.layout.splash_screen2);
 
-        TextView tvVerInfo = (TextView) findViewById(com.brirodor.smslateren.R.id.tvCurrentVersion);
+        TextView tvVerInfo = findViewById(R.id.tvCurrentVersion);
         if (tvVerInfo != null) {
             String appVer = App.getVersionNameWithFallback(getBaseContext());
             tvVerInfo.setText(appVer);
         }
 
-        TextView tvAppUrl = (TextView) findViewById(com.brirodor.smslateren.R.id.tvUrl);
+        TextView tvAppUrl = findViewById(R.id.tvUrl);
         if (tvAppUrl != null) {
             String appAlias = AppUtils.getAppAlias(this);
             tvAppUrl.setText(appAlias);
         }
 
-        TextView tvAppInfo = (TextView) findViewById(com.brirodor.smslateren.R.id.tvAppInfo);
+        TextView tvAppInfo = findViewById(R.id.tvAppInfo);
         if (tvAppInfo != null) {
-            String appInfo = getString(com.brirodor.smslateren.R.string.app_info);
+            String appInfo = getString(R.string.app_info);
             tvAppInfo.setText(appInfo);
         }
 
