@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements MainPresenter {
      请求开启通知权限
      */
     private void requestNotificationPermission() {
-        if (AppUtils.getSdkInt(this) < 33) {
+        if (AppUtils.getSdkInt(this) < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         // if done before
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements MainPresenter {
 
     private void showFragmentByIndex(int index) {
         BaseFragment fromF = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-        int newId = (Integer) this.fragmentFactory.getItemIds().get(index);
+        int newId = this.fragmentFactory.getItemIds().get(index);
         BaseFragment toF = fragmentFactory.getFragment(newId);
         if (toF != null)
             FragmentUtils.replaceFragment(getSupportFragmentManager(), fromF, toF, R.id.contentFrame);
@@ -260,11 +260,11 @@ public class MainActivity extends BaseActivity implements MainPresenter {
     }
 
     private void notifyAppExit() {
-        List<IAppExitListener> angels = App.getExitListeners();
-        if (angels == null)
+        List<IAppExitListener> exitListeners = App.getExitListeners();
+        if (exitListeners == null)
             return;
-        for (IAppExitListener angel : angels) {
-            angel.appExit(this);
+        for (IAppExitListener exitListener : exitListeners) {
+            exitListener.appExit(this);
         }
     }
 
@@ -352,23 +352,23 @@ public class MainActivity extends BaseActivity implements MainPresenter {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_act);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setStatusBarBackground(R.color.colorPrimaryDark);
 
         // nav drawer
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             setupNavigationDrawer(navigationView);
         }
         // bottom navi
-        bottomNavi = (BottomNavigationView) findViewById(R.id.bottomNavi);
+        bottomNavi = findViewById(R.id.bottomNavi);
         if (bottomNavi != null) {
             setupBottomNavigation(bottomNavi);
         }
