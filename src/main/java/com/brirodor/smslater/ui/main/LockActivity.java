@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.brirodor.base.BaseActivity;
@@ -90,11 +91,10 @@ public class LockActivity extends BaseActivity {
     }
 
     public void onClickBack(View v) {
-        String s1 = passwordInput.getText().toString();
-        if (s1.length() == 0)
+        String text = passwordInput.getText().toString();
+        if (text.length() == 0)
             return;
-        String s2 = s1.substring(0, s1.length() - 1);
-        passwordInput.setText(s2);
+        passwordInput.setText(text.substring(0, text.length() - 1));
     }
 
     public void onClickClear(View v) {
@@ -123,20 +123,19 @@ public class LockActivity extends BaseActivity {
         if (!NetworkUtils.isNetworkConnected(this)) {
             Toast.makeText(this, R.string.network_not_ok, Toast.LENGTH_LONG).show();
         }
-        final String to = emailAddress;
         // 发送到邮箱
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final MessageIn m = new MessageIn();
-                m.setFromAddress("111111");
-                m.setRecvDate(System.currentTimeMillis());
-                m.setMessageId("121212");
-                m.setBody(String.format(getString(R.string.forget_lock_passwd_email_template), LockSettings.getLockPasswd(LockActivity.this)));
-                EmailUtils.sendEmail(LockActivity.this, m, to);
-                io.reactivex.Observable.just(Boolean.TRUE)
+                final MessageIn message = new MessageIn();
+                message.setFromAddress("111111");
+                message.setRecvDate(System.currentTimeMillis());
+                message.setMessageId("121212");
+                message.setBody(String.format(getString(R.string.forget_lock_passwd_email_template), LockSettings.getLockPasswd(LockActivity.this)));
+                EmailUtils.sendEmail(LockActivity.this, message, emailAddress);
+                Observable.just(Boolean.TRUE)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(b -> showEmailSentToast(to, b)
+                        .subscribe(b -> showEmailSentToast(emailAddress, b)
                                 , e -> LogUtil.logError("", e));
             }
 
