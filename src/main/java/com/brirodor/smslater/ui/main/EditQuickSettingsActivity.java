@@ -37,9 +37,9 @@ public class EditQuickSettingsActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         fromInner = false;
-        if (b != null) {
+        if (extras != null) {
             if (getIntent().getBooleanExtra("startFromInner", false)) {
                 fromInner = true;
             }
@@ -47,8 +47,8 @@ public class EditQuickSettingsActivity extends BaseActivity {
 
         cbQSEmail.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (!b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (!isChecked) {
                     ConfirmDialogs.showConfirm(EditQuickSettingsActivity.this, R.string.confirm_title, R.string.confirm_qs_uncheck_email,
                             new ConfirmDialogs.DialogCallback() {
                                 @Override
