@@ -30,14 +30,14 @@ public class DatePickerBottomDialogFragment extends BottomSheetDialogFragment {
         if (this.datePicker1 != null && this.dateString != null) {
             // Characters 0-3 are the year, 4-5 the month, and 6 onward the day. A shorter string
             // throws.
-            int dateStrInt = Integer.parseInt(this.dateString.substring(0, 4));
+            int year = Integer.parseInt(this.dateString.substring(0, 4));
             String monthStr = this.dateString.substring(4, 6);
-            int monthStrInt = Integer.parseInt(monthStr.startsWith("0") ? monthStr.substring(1) : monthStr);
+            int month = Integer.parseInt(monthStr.startsWith("0") ? monthStr.substring(1) : monthStr);
             String dayStr = this.dateString.substring(6);
-            int dayStrInt = Integer.parseInt(dayStr.startsWith("0") ? dayStr.substring(1) : dayStr);
+            int day = Integer.parseInt(dayStr.startsWith("0") ? dayStr.substring(1) : dayStr);
             // Without a listener the picker is left unchanged.
             if (this.dateChangedListener != null)
-                this.datePicker1.init(dateStrInt, monthStrInt - 1, dayStrInt, this.dateChangedListener);
+                this.datePicker1.init(year, month - 1, day, this.dateChangedListener);
         }
     }
 
@@ -45,8 +45,7 @@ public class DatePickerBottomDialogFragment extends BottomSheetDialogFragment {
     DatePicker datePicker1;
 
     public static DatePickerBottomDialogFragment newInstance() {
-        DatePickerBottomDialogFragment fragment = new DatePickerBottomDialogFragment();
-        return fragment;
+        return new DatePickerBottomDialogFragment();
     }
 
     public void setDateString(String dateString) {
