@@ -59,10 +59,10 @@ public class DebugFwdActivity extends BaseSubActivity {
     }
 
     private String describeForwardStatus(MessageIn msgIn) {
-        String msg= MessageProcessor.getForwardedInfo(this,msgIn);
+        String forwardedInfo= MessageProcessor.getForwardedInfo(this,msgIn);
         // An empty result counts as not forwarded.
-        if (msg !=null && msg.length()>0) {
-            return String.format(getString(R.string.fwded),msg);
+        if (forwardedInfo !=null && forwardedInfo.length()>0) {
+            return String.format(getString(R.string.fwded),forwardedInfo);
         }
         return getString(R.string.not_fwded);
     }
@@ -80,7 +80,7 @@ public class DebugFwdActivity extends BaseSubActivity {
     }
 
     private void showDebugInfo(String debugMsgId) {
-        TextView debugFwdInfo = (TextView) findViewById(R.id.tvDebugFwdInfo);
+        TextView debugFwdInfo = findViewById(R.id.tvDebugFwdInfo);
         MessageIn msgIn = SmsCounter.findMessageById(this, debugMsgId);
         // An unknown id shows a toast and leaves the text view empty.
         if (msgIn == null) {

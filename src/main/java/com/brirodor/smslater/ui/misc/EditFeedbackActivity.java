@@ -27,7 +27,7 @@ public class EditFeedbackActivity extends BaseSubActivity {
   protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_feedback);
     super.onCreate(savedInstanceState);
-    etFeedback = (EditText) findViewById(R.id.etFeedback);
+    etFeedback = findViewById(R.id.etFeedback);
     setTitle(getString(R.string.edit_feedback_title));
   }
 
