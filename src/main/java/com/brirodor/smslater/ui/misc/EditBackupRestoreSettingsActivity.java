@@ -23,10 +23,10 @@ public class EditBackupRestoreSettingsActivity extends BaseSubActivity {
     private void showLastBackupTime() {
         // Stored as the string form of a long; a value that is not a number throws
         // NumberFormatException. If the value is missing, the view keeps its layout text.
-        String BACKUP_LASTTIME = SettingsStore.getInstance(this).getValue("BACKUP_LASTTIME");
-        if (BACKUP_LASTTIME != null) {
-            String timeStr=DateUtils.formatTime(this,Long.parseLong(BACKUP_LASTTIME));
-            TextView tvBackupLastTimeDetail=(TextView)findViewById(R.id.tvBackupLastTimeDetail);
+        String lastBackupTime = SettingsStore.getInstance(this).getValue("BACKUP_LASTTIME");
+        if (lastBackupTime != null) {
+            String timeStr=DateUtils.formatTime(this,Long.parseLong(lastBackupTime));
+            TextView tvBackupLastTimeDetail=findViewById(R.id.tvBackupLastTimeDetail);
             if (tvBackupLastTimeDetail!=null){
                 tvBackupLastTimeDetail.setText(timeStr);
             }else{
