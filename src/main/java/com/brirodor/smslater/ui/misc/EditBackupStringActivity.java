@@ -49,8 +49,8 @@ public class EditBackupStringActivity extends BaseSubActivity {
    * reach BackupManager. This is called off the main thread from onClickRestore.
    */
   private Boolean restoreFromText() {
-    String s = etBackupContent.getText().toString().trim();
-    return BackupManager.restoreFromBackup(this,s);
+    String backupString = etBackupContent.getText().toString().trim();
+    return BackupManager.restoreFromBackup(this,backupString);
   }
 
   /**
@@ -77,9 +77,9 @@ public class EditBackupStringActivity extends BaseSubActivity {
                 public void onSubscribe(Disposable d) {}
 
                 @Override
-                public void onNext(String str) {
+                public void onNext(String backupString) {
                   // 设置配置内容
-                  etBackupContent.setText(str);
+                  etBackupContent.setText(backupString);
                 }
 
                 @Override
@@ -106,8 +106,7 @@ public class EditBackupStringActivity extends BaseSubActivity {
 
   @OnClick( R.id.btnPasteString)
   public void onClickPaste() {
-    String str = ClipboardUtils.pasteText(this);
-    etBackupContent.setText(str);
+    etBackupContent.setText(ClipboardUtils.pasteText(this));
   }
 
   @OnClick( R.id.btnCopyString)
@@ -126,8 +125,8 @@ public class EditBackupStringActivity extends BaseSubActivity {
               Analytics.logEvent("backup now");
               // This copies what the field shows at the moment of confirming, including any edits
               // the user made to the generated string.
-              String s = etBackupContent.getText().toString().trim();
-              ClipboardUtils.copy(EditBackupStringActivity.this, s);
+              String backupString = etBackupContent.getText().toString().trim();
+              ClipboardUtils.copy(EditBackupStringActivity.this, backupString);
               // The daily backup state is recorded only after the copy, so cancelling the dialog
               // does not count as a backup.
               BackupManager.updateDailyBackupState(EditBackupStringActivity.this);

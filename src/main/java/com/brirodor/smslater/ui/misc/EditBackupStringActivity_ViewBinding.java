@@ -32,14 +32,13 @@ public class EditBackupStringActivity_ViewBinding implements Unbinder {
     // (and method) that needed it.
     target.etBackupContent = Utils.findRequiredViewAsType(source, R.id.etBackupContent, "field 'etBackupContent'", EditText.class);
 
-    View pasteView = Utils.findRequiredView(source, R.id.btnPasteString, "field 'btnPasteString' and method 'onClickPaste'");
-    target.btnPasteString = Utils.castView(pasteView, R.id.btnPasteString, "field 'btnPasteString'", TextView.class);
-    btnPasteView = pasteView;
+    btnPasteView = Utils.findRequiredView(source, R.id.btnPasteString, "field 'btnPasteString' and method 'onClickPaste'");
+    target.btnPasteString = Utils.castView(btnPasteView, R.id.btnPasteString, "field 'btnPasteString'", TextView.class);
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not open two
     // dialogs or paste twice.
-    pasteView.setOnClickListener(new DebouncingOnClickListener() {
+    btnPasteView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_doClick_1_) {
+      public void doClick(View v) {
         target.onClickPaste();
       }
     });
@@ -48,7 +47,7 @@ public class EditBackupStringActivity_ViewBinding implements Unbinder {
     target.btnCopyString = Utils.castView(btnCopyView, R.id.btnCopyString, "field 'btnCopyString'", TextView.class);
     btnCopyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_doClick_1_) {
+      public void doClick(View v) {
         target.onClickCopy();
       }
     });
@@ -57,7 +56,7 @@ public class EditBackupStringActivity_ViewBinding implements Unbinder {
     target.btnRestore = Utils.castView(btnRestoreView, R.id.btnRestore, "field 'btnRestore'", TextView.class);
     btnRestoreView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_doClick_1_) {
+      public void doClick(View v) {
         target.onClickRestore();
       }
     });
