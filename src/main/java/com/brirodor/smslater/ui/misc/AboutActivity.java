@@ -2,7 +2,6 @@ package com.brirodor.smslater.ui.misc;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.app.admin.DevicePolicyManager;
@@ -392,7 +391,6 @@ public class AboutActivity extends BaseSubActivity {
 
     public void onLockScreen(View view) {
         DevicePolicyManager policyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName componentName = new ComponentName(this, MyAdmin.class);
         Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
@@ -416,14 +414,14 @@ public class AboutActivity extends BaseSubActivity {
     }
 
     public void onShowPrivacy1(View view) {
-        boolean em = AppUtils.isProEnPrefixed(this);
-        String url = em == true ? "https://www.app-vendor.example/en/smslater/privacy_policy.html" : "https://www.app-vendor.example/timer/privacy_policy_cn2.html";
+        boolean englishChannel = AppUtils.isProEnPrefixed(this);
+        String url = englishChannel ? "https://www.app-vendor.example/en/smslater/privacy_policy.html" : "https://www.app-vendor.example/timer/privacy_policy_cn2.html";
         AppUtils.openUrl(this, url);
     }
 
     public void onShowPrivacy2(View view) {
-        boolean em = AppUtils.isProEnPrefixed(this);
-        String url = em == true ? "https://www.app-vendor.example/en/smslater/privacy_policy.html" : "https://www.app-vendor.example/timer/user_agreement_cn.html";
+        boolean englishChannel = AppUtils.isProEnPrefixed(this);
+        String url = englishChannel ? "https://www.app-vendor.example/en/smslater/privacy_policy.html" : "https://www.app-vendor.example/timer/user_agreement_cn.html";
         AppUtils.openUrl(this, url);
     }
 
@@ -441,7 +439,7 @@ public class AboutActivity extends BaseSubActivity {
         store.insert(AboutActivity.this, rule);
         Intent intent = new Intent(this, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent contextIntent = AndroidUtils.getPendingIntent(this, 0,
+        PendingIntent contentIntent = AndroidUtils.getPendingIntent(this, 0,
                intent, PendingIntent.FLAG_UPDATE_CURRENT,
                AndroidUtils.PendingIntentType.activity);
 
@@ -471,7 +469,7 @@ public class AboutActivity extends BaseSubActivity {
         NotificationHelper.showAlarmNotification(AboutActivity.this, rule.getId().hashCode(),
                 getString(R.string.alarm_triggered),
                 new Date() + " 林科大将萨拉丁风就埃里克是的缴费克拉斯将打分",
-                contextIntent, "",
+                contentIntent, "",
                 pendingStopAlarmRing, labelCancel,
                 cancelPendingIntent);
     }
@@ -483,13 +481,13 @@ public class AboutActivity extends BaseSubActivity {
         rule.setRing(true);
         Intent intent = new Intent(this, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent contextIntent = AndroidUtils.getPendingIntent(this, 0,
+        PendingIntent contentIntent = AndroidUtils.getPendingIntent(this, 0,
                 intent, 0,
                 AndroidUtils.PendingIntentType.activity);
         NotificationHelper.showMessageNotification(AboutActivity.this,
                 getString(R.string.alarm_triggered),
                 new Date() + "",
-                contextIntent);
+                contentIntent);
     }
 
     public void onTestPlaySound(View view) {
@@ -563,21 +561,21 @@ public class AboutActivity extends BaseSubActivity {
                                     Toast.makeText(AboutActivity.this, getString(R.string.empty_content), Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                JSONObject map = new JSONObject();
-                                map.put("feedback", content);
+                                JSONObject request = new JSONObject();
+                                request.put("feedback", content);
                                 String deviceId = App.getDeviceId(AboutActivity.this);
-                                map.put("deviceId", deviceId);
+                                request.put("deviceId", deviceId);
                                 SettingsStore.getInstance(AboutActivity.this).getValue("user.mobile");
                                 //userName
                                 {
                                     String email = ReplySettings.getReplyEmail(AboutActivity.this);
                                     StringUtils.persist(email);
-                                    map.put("userName", email);
+                                    request.put("userName", email);
                                 }
 
-                                map.put("mobileNumber", "reply");
+                                request.put("mobileNumber", "reply");
                                 new FeedbackTask(AboutActivity.this).execute(ApiUrls.getServerBaseUrl(getBaseContext())
-                                        + "/feedback", map.toString());
+                                        + "/feedback", request.toString());
 
                             } catch (final Exception e) {
                                 LogUtil.logError("", e);
