@@ -37,7 +37,7 @@ public class EditFwdContentActivity extends BaseSubActivity {
     String contain_source_name =
         SettingsStore.getInstance(EditFwdContentActivity.this).getValue("contain_source_name");
 
-    spinnerSourceName = (Spinner) findViewById(R.id.spinnerContainSourceName);
+    spinnerSourceName = findViewById(R.id.spinnerContainSourceName);
 
     List<String> list = new ArrayList<>();
     list.add(getString(R.string.notify_contain_source_number_no));
@@ -76,7 +76,7 @@ public class EditFwdContentActivity extends BaseSubActivity {
         SettingsStore.getInstance(EditFwdContentActivity.this).getValue("contain_source_number");
 
     // 是否包含短信源
-    spinnerSourceNumber = (Spinner) findViewById(R.id.spinnerContainSourceNumber);
+    spinnerSourceNumber = findViewById(R.id.spinnerContainSourceNumber);
 
     List<String> list = new ArrayList<>();
 
@@ -98,17 +98,17 @@ public class EditFwdContentActivity extends BaseSubActivity {
 
           @Override
           public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            SettingsStore spUtils = SettingsStore.getInstance(EditFwdContentActivity.this);
+            SettingsStore store = SettingsStore.getInstance(EditFwdContentActivity.this);
             if (position == 0) {
               // Turning the source number off also forces the source name off, in the store and in
               // the name spinner on screen.
-              spUtils.putValue("contain_source_number", ApiUrls.SOURCE_NUMBER_OFF);
+              store.putValue("contain_source_number", ApiUrls.SOURCE_NUMBER_OFF);
               // 设置联动
               SettingsStore.getInstance(EditFwdContentActivity.this)
                   .putValue("contain_source_name", RuleType.SOURCE_NAME_OFF);
               spinnerSourceName.setSelection(0);
             } else {
-              spUtils.putValue("contain_source_number", ApiUrls.SOURCE_NUMBER_ON);
+              store.putValue("contain_source_number", ApiUrls.SOURCE_NUMBER_ON);
             }
           }
 
@@ -119,7 +119,7 @@ public class EditFwdContentActivity extends BaseSubActivity {
 
   // 启用转发内容后缀
   private void initFwdSuffix() {
-    cbFwdSuffix = (CheckBox) findViewById(R.id.cbFwdSuffix);
+    cbFwdSuffix = findViewById(R.id.cbFwdSuffix);
 
     String isOpenFwdSignature =
         SettingsStore.getInstance(this).getValue("FWD_SIGNATURE_SWITCH");
@@ -133,13 +133,13 @@ public class EditFwdContentActivity extends BaseSubActivity {
     cbFwdSuffix.setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           @Override
-          public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+          public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Checking the box saves true and opens the suffix editor. Unchecking only saves
             // false.
             SettingsStore.getInstance(EditFwdContentActivity.this)
-                .putValue("FWD_SIGNATURE_SWITCH", String.valueOf(b));
+                .putValue("FWD_SIGNATURE_SWITCH", String.valueOf(isChecked));
             // 点击一次，即弹出编辑界面
-            if (b) {
+            if (isChecked) {
               Intent it = new Intent(EditFwdContentActivity.this, EditFwdSuffixActivity.class);
               startActivity(it);
             }
@@ -147,7 +147,7 @@ public class EditFwdContentActivity extends BaseSubActivity {
         });
 
     // Tapping the row opens the editor without changing the switch.
-    RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlFwdSuffix);
+    RelativeLayout rl = findViewById(R.id.rlFwdSuffix);
     if (null != rl) {
       rl.setOnClickListener(
           new View.OnClickListener() {
@@ -162,22 +162,22 @@ public class EditFwdContentActivity extends BaseSubActivity {
 
   // 转发时包含短信接收手机号
   private void initIncludeOwner() {
-    cbFwdIncludeOwner = (CheckBox) findViewById(R.id.cbFwdIncludeOwner);
-    boolean is = IncludeOwnerSettings.isIncludeOwner(this);
+    cbFwdIncludeOwner = findViewById(R.id.cbFwdIncludeOwner);
+    boolean includeOwner = IncludeOwnerSettings.isIncludeOwner(this);
     // The box is set before the listener is attached, so the initial value is not written back.
-    cbFwdIncludeOwner.setChecked(is);
+    cbFwdIncludeOwner.setChecked(includeOwner);
     cbFwdIncludeOwner.setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           @Override
-          public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            IncludeOwnerSettings.setIncludeOwner(EditFwdContentActivity.this, b);
+          public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            IncludeOwnerSettings.setIncludeOwner(EditFwdContentActivity.this, isChecked);
           }
         });
   }
 
   // 根据内容判断状态
   private void initJudgeByContent() {
-    cbJudgeFwdByContent = (CheckBox) findViewById(R.id.cbJudgeFwdStateByContent);
+    cbJudgeFwdByContent = findViewById(R.id.cbJudgeFwdStateByContent);
     String tmpProp =
         SettingsStore.getInstance(this).getValue("FWDSTATE_BY_CONTENT_SWITCH");
 
@@ -189,25 +189,25 @@ public class EditFwdContentActivity extends BaseSubActivity {
     cbJudgeFwdByContent.setOnCheckedChangeListener(
         new CompoundButton.OnCheckedChangeListener() {
           @Override
-          public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+          public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             SettingsStore.getInstance(EditFwdContentActivity.this)
-                .putValue("FWDSTATE_BY_CONTENT_SWITCH", String.valueOf(b));
+                .putValue("FWDSTATE_BY_CONTENT_SWITCH", String.valueOf(isChecked));
           }
         });
   }
 
   // 拆分超长短信
   private void initSplitLongSms() {
-    String is = SettingsStore.getInstance(this).getValue("split_long_sms");
+    String splitLongSms = SettingsStore.getInstance(this).getValue("split_long_sms");
 
     // The view is looked up only if the field is still null.
     if (null == cbSplitLongSms) {
-      cbSplitLongSms = (CheckBox) findViewById(R.id.cbSplitLongSMS);
+      cbSplitLongSms = findViewById(R.id.cbSplitLongSMS);
     }
     try {
       // Boolean.parseBoolean does not throw. Only "true" in any case checks the box, and null,
       // empty or other text leaves it unchecked.
-      if (null != is && is.length() > 0 && Boolean.parseBoolean(is)) {
+      if (null != splitLongSms && splitLongSms.length() > 0 && Boolean.parseBoolean(splitLongSms)) {
         if (null != cbSplitLongSms) {
           cbSplitLongSms.setChecked(true);
         }
@@ -220,18 +220,18 @@ public class EditFwdContentActivity extends BaseSubActivity {
       cbSplitLongSms.setOnCheckedChangeListener(
           new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-              String tmpAction;
-              if (b) {
-                tmpAction = "split_long_sms_on";
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+              String event;
+              if (isChecked) {
+                event = "split_long_sms_on";
                 SettingsStore.getInstance(EditFwdContentActivity.this)
                     .putValue("split_long_sms", "true");
               } else {
-                tmpAction = "split_long_sms_off";
+                event = "split_long_sms_off";
                 SettingsStore.getInstance(EditFwdContentActivity.this)
                     .putValue("split_long_sms", "false");
               }
-              Analytics.logEvent(tmpAction);
+              Analytics.logEvent(event);
             }
           });
     }
