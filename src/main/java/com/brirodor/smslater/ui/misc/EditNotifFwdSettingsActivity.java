@@ -60,8 +60,8 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
 
     private void initViews() {
 
-        wechatCheck = (CheckBox) findViewById(R.id.cbNotifWechat);
-        qqCheck = (CheckBox) findViewById(R.id.cbNotifQQ);
+        wechatCheck = findViewById(R.id.cbNotifWechat);
+        qqCheck = findViewById(R.id.cbNotifQQ);
         telegramCheck = findViewById(R.id.cbNotifTelegram);
         whatsappCheck = findViewById(R.id.cbNotifWhatsapp);
 
@@ -144,7 +144,7 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
         }
 
 
-        IncludeTargetsBean tb = FwdTargetsForm.collectTargets();
+        IncludeTargetsBean targets = FwdTargetsForm.collectTargets();
 
         final boolean isFwdAll = allCheck.isChecked();
         final boolean isFwdQQ = qqCheck.isChecked();
@@ -159,18 +159,18 @@ public class EditNotifFwdSettingsActivity extends MyBaseTargetsActivity {
 
         // Every field is set from the form on a new object, so the saved settings reflect only
         // what this screen shows.
-        FwdNotifSettings o = new FwdNotifSettings();
-        o.setFwdQQ(isFwdQQ);
-        o.setFwdWx(isFwdWx);
-        o.setFwdWhatsApp(isFwdWhatsapp);
-        o.setFwdTelegram(isFwdTelegram);
-        o.setSwitchOn(isOn);
-        o.setFwdAll(isFwdAll);
-        o.setFilterContent(filter);
-        o.setTargets(tb);
-        o.setExcludeContent(excludeFilter);
+        FwdNotifSettings settings = new FwdNotifSettings();
+        settings.setFwdQQ(isFwdQQ);
+        settings.setFwdWx(isFwdWx);
+        settings.setFwdWhatsApp(isFwdWhatsapp);
+        settings.setFwdTelegram(isFwdTelegram);
+        settings.setSwitchOn(isOn);
+        settings.setFwdAll(isFwdAll);
+        settings.setFilterContent(filter);
+        settings.setTargets(targets);
+        settings.setExcludeContent(excludeFilter);
 
-        FwdNotifStore.saveFwdNotifSettings(EditNotifFwdSettingsActivity.this, o);
+        FwdNotifStore.saveFwdNotifSettings(EditNotifFwdSettingsActivity.this, settings);
 
         BackupManager.touchLastChanged(this);
 
