@@ -47,7 +47,7 @@ public class EditNotifyActivity extends BaseSubActivity {
     }
 
     private void loadOngoingState() {
-        CheckBox cb = (CheckBox) findViewById(R.id.cbSMSFwdOngoingState);
+        CheckBox cb = findViewById(R.id.cbSMSFwdOngoingState);
         if (cb != null) {
             String v = SettingsStore.getInstance(getBaseContext()).getValue("FWDSMS_ONGOING_STATE");
             // Only the exact string "true" checks the box. A null or any other value unchecks it.
@@ -60,7 +60,7 @@ public class EditNotifyActivity extends BaseSubActivity {
     }
 
     private void loadFwdState() {
-        CheckBox cb = (CheckBox) findViewById(R.id.cbSMSFwdState);
+        CheckBox cb = findViewById(R.id.cbSMSFwdState);
         if (cb != null) {
             String v = SettingsStore.getInstance(getBaseContext()).getValue("NOTIFY_FWDSMS_STATE");
             if (v != null && v.equals("true")) {
@@ -72,7 +72,7 @@ public class EditNotifyActivity extends BaseSubActivity {
     }
 
     private void loadVibrate() {
-        CheckBox cb = (CheckBox) findViewById(R.id.cbVibrate);
+        CheckBox cb = findViewById(R.id.cbVibrate);
         if (cb != null) {
             String v = SettingsStore.getInstance(getBaseContext()).getValue("notify_vibrate");
             if (v != null && v.equals("true")) {
@@ -90,8 +90,8 @@ public class EditNotifyActivity extends BaseSubActivity {
 
         String v = SettingsStore.getInstance(this).getValue("notify_method");
 
-        methodSpinner = (Spinner) findViewById(R.id.spinnerNotifyMethod);
-        List<String> list = new ArrayList<String>();
+        methodSpinner = findViewById(R.id.spinnerNotifyMethod);
+        List<String> list = new ArrayList<>();
 
         list.add(getString(R.string.notify_method_notif));
         list.add(getString(R.string.notify_method_tan));
@@ -99,7 +99,7 @@ public class EditNotifyActivity extends BaseSubActivity {
 
 
         ArrayAdapter<String> itemsAdapter =
-                new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
+                new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
 
 
         itemsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -154,7 +154,7 @@ public class EditNotifyActivity extends BaseSubActivity {
         boolean isChecked = ((CheckBox) view).isChecked();
         SettingsStore.getInstance(getBaseContext()).putValue("notify_vibrate", Boolean.toString(isChecked));
 
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<>();
         // The value is sent as "true" or "false".
         params.put("new_vibrate_value", "" + isChecked);
         Analytics.logEventWithParams("change vibrate", params);
