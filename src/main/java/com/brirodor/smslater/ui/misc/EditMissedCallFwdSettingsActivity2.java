@@ -48,16 +48,15 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
     private void initViews() {
 
         // missed call forwarding switch
-        fwdCheck = (CheckBox) findViewById(R.id.cbMissedCallFwd);
+        fwdCheck = findViewById(R.id.cbMissedCallFwd);
         if (fwdCheck != null) {
-            String s = SettingsStore.getInstance(EditMissedCallFwdSettingsActivity2.this).
+            String switchValue = SettingsStore.getInstance(EditMissedCallFwdSettingsActivity2.this).
                     getValue("MISSED_CALL_FWD_SWITCH");
             // A missing switch value reads as off.
-            if (s == null) {
-                s = "false";
+            if (switchValue == null) {
+                switchValue = "false";
             }
-            boolean onChecked = Boolean.parseBoolean(s);
-            fwdCheck.setChecked(onChecked);
+            fwdCheck.setChecked(Boolean.parseBoolean(switchValue));
         }
 
         // A disabled app still shows the stored switch state, but the user cannot change it.
@@ -65,23 +64,23 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
             fwdCheck.setEnabled(false);
         }
 
-        onlyInContactCheck = (CheckBox) findViewById(R.id.cbMissedCallOnlyInContact);
-        String v = SettingsStore.getInstance(EditMissedCallFwdSettingsActivity2.this).
+        onlyInContactCheck = findViewById(R.id.cbMissedCallOnlyInContact);
+        String onlyInContact = SettingsStore.getInstance(EditMissedCallFwdSettingsActivity2.this).
                 getValue("DB_MISSED_CALL_ONLY_IN_CONTACT");
         // An empty or missing value leaves the checkbox as the layout sets it.
-        if (StringUtils.isNotEmpty(v)) {
-            onlyInContactCheck.setChecked(Boolean.parseBoolean(v));
+        if (StringUtils.isNotEmpty(onlyInContact)) {
+            onlyInContactCheck.setChecked(Boolean.parseBoolean(onlyInContact));
         }
 
-        hangupCheck = (CheckBox) findViewById(R.id.cbMissedCallHangup);
+        hangupCheck = findViewById(R.id.cbMissedCallHangup);
         hangupCheck.setChecked(MissedCallSettings.isHangupEnabled(this));
 
         // The shared targets form is bound to this screen's block before it is filled. Saving
         // reads it back through the same form.
         FwdTargetsForm.bindViews(this, R.id.notifFwdMissedCallTargets);
-        IncludeTargetsBean tb = MissedCallSettings.loadTargets(this);
-        if (tb != null) {
-            FwdTargetsForm.fillTargets(tb);
+        IncludeTargetsBean targets = MissedCallSettings.loadTargets(this);
+        if (targets != null) {
+            FwdTargetsForm.fillTargets(targets);
         }
 
     }
@@ -137,9 +136,9 @@ public class EditMissedCallFwdSettingsActivity2 extends MyBaseTargetsActivity {
 
         MissedCallSettings.setHangupEnabled(EditMissedCallFwdSettingsActivity2.this, hangupCheck.isChecked());
 
-        IncludeTargetsBean tb = FwdTargetsForm.collectTargets();
+        IncludeTargetsBean targets = FwdTargetsForm.collectTargets();
 
-        MissedCallSettings.saveTargets(EditMissedCallFwdSettingsActivity2.this, tb);
+        MissedCallSettings.saveTargets(EditMissedCallFwdSettingsActivity2.this, targets);
 
         // 修改了全局配置
         BackupManager.touchLastChanged(this);
