@@ -91,9 +91,9 @@ public class EditLockSettingsActivity extends BaseSubActivity {
     private void loadLockSettings() {
 
 
-        EditText etLockPasswd = (EditText) findViewById(R.id.etLockPasswd);
-        EditText etLockEmail = (EditText) findViewById(R.id.etLockEmail);
-        EditText etLockPhone = (EditText) findViewById(R.id.etLockPhone);
+        EditText etLockPasswd = findViewById(R.id.etLockPasswd);
+        EditText etLockEmail = findViewById(R.id.etLockEmail);
+        EditText etLockPhone = findViewById(R.id.etLockPhone);
 
         String passwd = SettingsStore.getInstance(this).getMapValue("DB_LOCK_SETTINGS_MAP", "passwd");
         String email = SettingsStore.getInstance(this).getMapValue("DB_LOCK_SETTINGS_MAP", "email");
@@ -110,7 +110,7 @@ public class EditLockSettingsActivity extends BaseSubActivity {
 
 
         EditText etLockPasswd = findViewById(R.id.etLockPasswd);
-        CheckBox cb = findViewById(R.id.cbLockSwitch);
+        CheckBox cbLockSwitch = findViewById(R.id.cbLockSwitch);
         String lockPasswd = etLockPasswd.getText().toString();
         // After trimming, the password needs at least 4 characters, so "  ab " is rejected. The
         // untrimmed text is what gets stored.
@@ -131,7 +131,7 @@ public class EditLockSettingsActivity extends BaseSubActivity {
             return;
         }
 
-        final boolean isChecked = cb.isChecked();
+        final boolean isChecked = cbLockSwitch.isChecked();
 
         // Nothing is written until both checks pass, so a rejected form leaves the stored values
         // unchanged.

@@ -82,7 +82,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
 
     private void loadPasswd() {
 
-        EditText etRemoteReplyPasswd = (EditText) findViewById(R.id.etRemoteReplyPasswd);
+        EditText etRemoteReplyPasswd = findViewById(R.id.etRemoteReplyPasswd);
 
         String passwd = NetRemoteSettings.getPasswd(this);
         etRemoteReplyPasswd.setText(passwd);
@@ -92,7 +92,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
     public void onSaveRemoteReplySettings(View view) {
 
         EditText etRemoteReplyPasswd = findViewById(R.id.etRemoteReplyPasswd);
-        CheckBox cb = findViewById(R.id.cbRemoteReplySwitch);
+        CheckBox cbRemoteReplySwitch = findViewById(R.id.cbRemoteReplySwitch);
         // The password is trimmed first. Empty is rejected, then anything under 6 characters, so "
         // abc12 " becomes "abc12" and is too short.
         String passwd = etRemoteReplyPasswd.getText().toString().trim();
@@ -107,7 +107,7 @@ public class EditRemoteCmdActivity extends BaseSubActivity {
             return;
         }
 
-        final boolean isChecked = cb.isChecked();
+        final boolean isChecked = cbRemoteReplySwitch.isChecked();
         NetRemoteSettings.saveSettings(this, passwd, isChecked);
         if (isChecked) {
 

@@ -65,8 +65,8 @@ public class EditRemoteControlActivity extends BaseSubActivity {
 
     private void loadPasswords() {
 
-        EditText etRemoteControlPasswdOn = (EditText) findViewById(R.id.etRemoteControlPasswdOn);
-        EditText etRemoteControlPasswdOff = (EditText) findViewById(R.id.etRemoteControlPasswdOff);
+        EditText etRemoteControlPasswdOn = findViewById(R.id.etRemoteControlPasswdOn);
+        EditText etRemoteControlPasswdOff = findViewById(R.id.etRemoteControlPasswdOff);
 
         String pOn = RemoteControlSettings.getPasswdOn(this);
         String pOff = RemoteControlSettings.getPasswdOff(this);
