@@ -1,7 +1,6 @@
 package com.brirodor.smslater.ui.misc;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.app.admin.DevicePolicyManager;
